@@ -1,0 +1,165 @@
+package com.evvevex.bolobolo.adapter;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.squareup.picasso.Picasso;
+import com.evvevex.bolobolo.R;
+import com.evvevex.bolobolo.appHelper.App;
+import com.evvevex.bolobolo.createchannel.AddParticipateToChannel;
+import com.evvevex.bolobolo.model.ContactPojo;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+
+public class AddParticipantChannelAdapter extends RecyclerView.Adapter<AddParticipantChannelAdapter.RecyclerViewHolder> {
+    private Context context;
+    private ArrayList<ContactPojo> arrayList;
+    public static ArrayList<ContactPojo> updatechannelMember;
+    private boolean status;
+
+    public AddParticipantChannelAdapter(Context context, ArrayList<ContactPojo> arrayList, boolean status) {
+        this.context = context;
+        this.arrayList = arrayList;
+        this.status = status;
+        updatechannelMember = new ArrayList<>();
+    }
+
+    @Override
+    public int getItemCount() {
+        return arrayList.size();
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerViewHolder holder, final int position) {
+        final ContactPojo selectedGroupMember = arrayList.get(position);
+        holder.text1.setText(selectedGroupMember.getName());
+        holder.user_mobile_no.setText(selectedGroupMember.getMobileNo());
+        holder.selected_image.setTag(null);
+        holder.selected_image.setImageResource(R.color.white);
+
+        // Users already in the channel get a green tick tag on their photo
+        for (int i = 0; i < App.channelMemberList_arraylist.size(); i++) {
+            String mobileNo = App.channelMemberList_arraylist.get(i).getUserMobileNo();
+            if (mobileNo.equals(selectedGroupMember.getMobileNo())) {
+                Log.d("**alreday", "added" + " " + mobileNo + " " + selectedGroupMember.getMobileNo());
+                holder.user_profile_photo.setTag(R.drawable.ic_green_tick);
+                holder.text1.setTextColor(ContextCompat.getColor(context, R.color.gray));
+            }
+        }
+        String profile_image = selectedGroupMember.getProfile_image();
+        if (!TextUtils.isEmpty(profile_image)) {
+
+            Picasso.get()
+                    .load("http://203.0.113.10:7000/api/img/view?type=profile&f=" + profile_image)
+                    .placeholder(R.drawable.default_profile)
+                    .error(R.drawable.default_profile)
+                    .into(holder.user_profile_photo);
+        }
+
+        if (updatechannelMember.size() != 0) {
+            for (int j = 0; j < updatechannelMember.size(); j++) {
+                if (arrayList.get(position).getMobileNo().equals(updatechannelMember.get(j).getMobileNo())) {
+                    holder.selected_image.setTag(R.drawable.ic_green_tick);
+                    holder.selected_image.setImageResource(R.drawable.ic_green_tick);
+                }
+            }
+        }
+
+        holder.linear_layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int tagImageview = holder.user_profile_photo.getTag() != null ? (int) holder.user_profile_photo.getTag() : -1;
+                if (tagImageview == R.drawable.ic_green_tick) {
+                    Log.d("**che", "already");
+                    Toast.makeText(context, "This user is already added in this group", Toast.LENGTH_SHORT).show();
+                } else {
+                    int tag = holder.selected_image.getTag() != null ? (int) holder.selected_image.getTag() : -1;
+                    if (tag == R.drawable.ic_green_tick) {
+                        holder.selected_image.setTag(null);
+                        holder.selected_image.setVisibility(View.GONE);
+                        if (status) {
+                            Toast.makeText(context, "Only admin can delete", Toast.LENGTH_LONG).show();
+                        } else {
+                            deleteAddedMember(selectedGroupMember.getMobileNo());
+                        }
+                    } else {
+                        holder.selected_image.setTag(R.drawable.ic_green_tick);
+                        holder.selected_image.setImageResource(R.drawable.ic_green_tick);
+                        holder.selected_image.setVisibility(View.VISIBLE);
+
+                        ContactPojo contactPojo = new ContactPojo();
+                        contactPojo.setName(selectedGroupMember.getName());
+                        contactPojo.setProfile_image(selectedGroupMember.getProfile_image());
+                        contactPojo.setId(selectedGroupMember.getId());
+                        contactPojo.setMobileNo(selectedGroupMember.getMobileNo());
+
+                        updatechannelMember.add(contactPojo);
+                        AddToSelectMemberlist(updatechannelMember);
+                    }
+                }
+            }
+        });
+    }
+
+    public void deleteAddedMember(String mobileNo) {
+
+        for (int i = 0; i < updatechannelMember.size(); i++) {
+            if (mobileNo.equals(updatechannelMember.get(i).getMobileNo())) {
+                updatechannelMember.remove(i);
+                Log.d("**deleteAddMember", "" + updatechannelMember.size());
+            }
+        }
+        if (updatechannelMember.size() == 0) {
+            AddParticipateToChannel.add_participants_button.setVisibility(View.INVISIBLE);
+        }
+
+    }
+
+    public void AddToSelectMemberlist(ArrayList<ContactPojo> updateMember) {
+        if (updateMember.size() > 0) {
+            AddParticipateToChannel.add_participants_button.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.
+                from(parent.getContext()).
+                inflate(R.layout.all_group_member, parent, false);
+
+
+        return new RecyclerViewHolder(itemView);
+    }
+
+    public class RecyclerViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView text1, text2, user_mobile_no;
+        CircleImageView user_profile_photo;
+        LinearLayout linear_layout;
+        ImageView selected_image;
+
+        public RecyclerViewHolder(View view) {
+            super(view);
+
+            text1 = (TextView) view.findViewById(R.id.text1);
+            text2 = (TextView) view.findViewById(R.id.text2);
+            user_mobile_no = (TextView) view.findViewById(R.id.user_mobile_no);
+            selected_image = (ImageView) view.findViewById(R.id.selected_image);
+            linear_layout = (LinearLayout) view.findViewById(R.id.linear_layout_all_contact);
+            user_profile_photo = (CircleImageView) view.findViewById(R.id.user_profile_photo);
+
+        }
+    }
+}

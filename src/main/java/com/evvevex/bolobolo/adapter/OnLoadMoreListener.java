@@ -1,0 +1,5 @@
+package com.evvevex.bolobolo.adapter;
+
+public interface OnLoadMoreListener{
+    void onLoadMore();
+}
