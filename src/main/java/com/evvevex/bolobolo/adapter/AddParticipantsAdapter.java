@@ -18,6 +18,7 @@ import com.evvevex.bolobolo.R;
 import com.evvevex.bolobolo.activity.groupChat.AddParticipentToGroup;
 import com.evvevex.bolobolo.appHelper.App;
 import com.evvevex.bolobolo.model.ContactPojo;
+import com.evvevex.bolobolo.retrofitServices.RetrofitClient;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -60,7 +61,7 @@ public class AddParticipantsAdapter extends RecyclerView.Adapter<AddParticipants
         if (!TextUtils.isEmpty(profile_image)) {
 
             Picasso.get()
-                    .load("http://203.0.113.10:7000/api/img/view?type=profile&f=" + profile_image)
+                    .load(RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=profile&f=" + profile_image)
                     .placeholder(R.drawable.default_profile)
                     .error(R.drawable.default_profile)
                     .into(holder.user_profile_photo);

@@ -19,6 +19,7 @@ import com.evvevex.bolobolo.appHelper.App;
 import com.evvevex.bolobolo.createchannel.NewBroadCastActivity;
 import com.evvevex.bolobolo.model.ContactPojo;
 import com.evvevex.bolobolo.model.SelectedGroupMember;
+import com.evvevex.bolobolo.retrofitServices.RetrofitClient;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -65,7 +66,7 @@ public class AllChannelMemberAdapter extends RecyclerView.Adapter<AllChannelMemb
         String profile_image = selectedGroupMember.getProfile_image();
 
         Picasso.get()
-                .load("http://203.0.113.10:7000/api/img/view?type=profile&f=" + profile_image
+                .load(RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=profile&f=" + profile_image
                         + "&bolokey=" + App.bolokey)
                 .placeholder(R.drawable.default_profile)
                 .error(R.drawable.default_profile)

@@ -20,6 +20,7 @@ import com.evvevex.bolobolo.activity.groupChat.SelectGroupMemberActivitiy;
 import com.evvevex.bolobolo.appHelper.App;
 import com.evvevex.bolobolo.model.ContactPojo;
 import com.evvevex.bolobolo.model.SelectedGroupMember;
+import com.evvevex.bolobolo.retrofitServices.RetrofitClient;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -65,7 +66,7 @@ public class AllMemberAdapter extends RecyclerView.Adapter<AllMemberAdapter.Recy
         holder.selected_image.setImageResource(R.color.white);
         String contactImageUrl = model.getProfile_image();
         if (!TextUtils.isEmpty(contactImageUrl)){
-            Picasso.get().load("http://203.0.113.10:7000/api/img/view?type=profile&f=" + contactImageUrl + "&bolokey=" + App.bolokey)
+            Picasso.get().load(RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=profile&f=" + contactImageUrl + "&bolokey=" + App.bolokey)
 
                     .placeholder(R.drawable.default_profile)
                     .error(R.drawable.default_profile)

@@ -17,6 +17,7 @@ import com.squareup.picasso.Picasso;
 import com.evvevex.bolobolo.R;
 import com.evvevex.bolobolo.activity.sqliteHelper.DatabaseHelper;
 import com.evvevex.bolobolo.model.ContactPojo;
+import com.evvevex.bolobolo.retrofitServices.RetrofitClient;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -59,7 +60,7 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Recy
         String imgUrl = model.getProfile_image();
         if (!TextUtils.isEmpty(imgUrl)) {
 
-            Picasso.get().load("http://203.0.113.10:7000/api/img/view?type=profile&f=" + imgUrl)
+            Picasso.get().load(RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=profile&f=" + imgUrl)
                     .placeholder(R.drawable.default_profile)
                     .error(R.drawable.default_profile)
                     .into(holder.profile_user);

@@ -23,6 +23,7 @@ import com.evvevex.bolobolo.model.ChannelPojo;
 import com.evvevex.bolobolo.model.ChatMessage;
 import com.evvevex.bolobolo.model.UserType;
 import com.evvevex.bolobolo.utils.InternetConnectionCheck;
+import com.evvevex.bolobolo.retrofitServices.RetrofitClient;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -111,14 +112,14 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
         String chatGroupIcon = model.getChannelIcon();
         if (!TextUtils.isEmpty(chatGroupIcon)) {
             if (InternetConnectionCheck.isInternetAvailable(context)) {
-                Picasso.get().load("http://203.0.113.10:7000/api/img/view?type=images&f=" + chatGroupIcon + "&bolokey=" + App.bolokey)
+                Picasso.get().load(RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=images&f=" + chatGroupIcon + "&bolokey=" + App.bolokey)
                         .placeholder(R.drawable.ic_group_icon_gray)
                         .error(R.drawable.ic_group_icon_gray)
                         .into(holder.groupMember_icon);
 
             } else {
                 // offline: load from cache only
-                Picasso.get().load("http://203.0.113.10:7000/api/img/view?type=images&f=" + chatGroupIcon + "&bolokey=" + App.bolokey)
+                Picasso.get().load(RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=images&f=" + chatGroupIcon + "&bolokey=" + App.bolokey)
                         .networkPolicy(NetworkPolicy.OFFLINE)
                         .placeholder(R.drawable.ic_group_icon_gray)
                         .error(R.drawable.ic_group_icon_gray)

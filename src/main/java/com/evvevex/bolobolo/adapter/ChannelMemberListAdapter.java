@@ -97,7 +97,7 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
 
         if (!TextUtils.isEmpty(profile_photo_name)) {
             Picasso.get()
-                    .load("http://203.0.113.10:7000/api/img/view?type=profile"+"&f="+ model.getChannelIcon())
+                    .load(RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=profile"+"&f="+ model.getChannelIcon())
                     .placeholder(R.drawable.default_profile)
                     .error(R.drawable.default_profile)
                     .into(holder.groupMember_icon);

@@ -14,6 +14,7 @@ import com.squareup.picasso.Picasso;
 import com.evvevex.bolobolo.R;
 import com.evvevex.bolobolo.appHelper.App;
 import com.evvevex.bolobolo.model.ContactPojo;
+import com.evvevex.bolobolo.retrofitServices.RetrofitClient;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -52,7 +53,7 @@ public class ConfirmChannelMemberAdpter extends RecyclerView.Adapter<ConfirmChan
 
         if (!TextUtils.isEmpty(profile_photo_name)) {
             Picasso.get()
-                    .load("http://203.0.113.10:7000/api/img/view?type=profile"+"&f="+profile_photo_name+"&bolokey="+App.bolokey)
+                    .load(RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=profile"+"&f="+profile_photo_name+"&bolokey="+App.bolokey)
                     .placeholder(R.drawable.default_profile)
                     .error(R.drawable.default_profile)
                     .into(holder.selected_user_profile);

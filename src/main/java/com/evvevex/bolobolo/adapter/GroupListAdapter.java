@@ -23,6 +23,7 @@ import com.evvevex.bolobolo.model.ChatMessage;
 import com.evvevex.bolobolo.model.GroupPOJO;
 import com.evvevex.bolobolo.model.UserType;
 import com.evvevex.bolobolo.utils.InternetConnectionCheck;
+import com.evvevex.bolobolo.retrofitServices.RetrofitClient;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -97,12 +98,12 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Recy
 
         if (!TextUtils.isEmpty(model.getGroupIcon())) {
             if (InternetConnectionCheck.isInternetAvailable(context))
-                Picasso.get().load("http://203.0.113.7:7000/api/img/view?type=" + "images" + "&f=" + model.getGroupIcon() + "&bolokey=" + App.bolokey)
+                Picasso.get().load(RetrofitClient.at("http://203.0.113.7:7000/") + "api/img/view?type=" + "images" + "&f=" + model.getGroupIcon() + "&bolokey=" + App.bolokey)
                         .placeholder(R.drawable.ic_group_icon_gray)
                         .error(R.drawable.ic_group_icon_gray)
                         .into(holder.groupMember_icon);
             else
-                Picasso.get().load("http://203.0.113.7:7000/api/img/view?type=" + "images" + "&f=" + model.getGroupIcon() + "&bolokey=" + App.bolokey)
+                Picasso.get().load(RetrofitClient.at("http://203.0.113.7:7000/") + "api/img/view?type=" + "images" + "&f=" + model.getGroupIcon() + "&bolokey=" + App.bolokey)
                         .networkPolicy(NetworkPolicy.OFFLINE)
                         .placeholder(R.drawable.ic_group_icon_gray)
                         .error(R.drawable.ic_group_icon_gray)

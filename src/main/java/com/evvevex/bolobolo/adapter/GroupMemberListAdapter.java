@@ -84,7 +84,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
         }
         if (!TextUtils.isEmpty(profileImage)) {
             Picasso.get()
-                    .load("http://203.0.113.10:7000/api/img/view?type=profile&f=" + model.getGroupIcon())
+                    .load(RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=profile&f=" + model.getGroupIcon())
                     .placeholder(R.drawable.default_profile)
                     .error(R.drawable.default_profile)
                     .into(holder.groupMember_icon);

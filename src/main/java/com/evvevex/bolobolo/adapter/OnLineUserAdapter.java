@@ -236,7 +236,7 @@ public class OnLineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (!TextUtils.isEmpty(profile_image)) {
 
                 Picasso.get()
-                        .load("http://203.0.113.10:7000/api/img/view?type=profile&f=" + model.getProfile_image() + "&bolokey=" + App.bolokey).
+                        .load(RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=profile&f=" + model.getProfile_image() + "&bolokey=" + App.bolokey).
                         placeholder(R.drawable.default_profile).
                         error(R.drawable.default_profile).
                         into(profile_user);

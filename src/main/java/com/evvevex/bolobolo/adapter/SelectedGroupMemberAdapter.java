@@ -13,6 +13,7 @@ import com.squareup.picasso.Picasso;
 import com.evvevex.bolobolo.R;
 import com.evvevex.bolobolo.appHelper.App;
 import com.evvevex.bolobolo.model.ContactPojo;
+import com.evvevex.bolobolo.retrofitServices.RetrofitClient;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -47,12 +48,12 @@ public class SelectedGroupMemberAdapter extends RecyclerView.Adapter<SelectedGro
         String profile_image = items.getProfile_image();
 
         Picasso.get()
-                .load("http://203.0.113.10:7000/api/img/view?type=profile&f=" + profile_image + "&bolokey=" + App.bolokey).
+                .load(RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=profile&f=" + profile_image + "&bolokey=" + App.bolokey).
                 placeholder(R.drawable.default_profile).
                 error(R.drawable.default_profile).
                 into(holder.selected_user_profile);
 
-        Log.e("imageurl",""+"http://203.0.113.10:7000/api/img/view?type=profile&f=" + profile_image + "&bolokey=" + App.bolokey);
+        Log.e("imageurl",""+RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=profile&f=" + profile_image + "&bolokey=" + App.bolokey);
 
     }
 

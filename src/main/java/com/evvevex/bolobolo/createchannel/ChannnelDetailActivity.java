@@ -111,7 +111,7 @@ public class ChannnelDetailActivity extends AppCompatActivity {
         });
 
         if (!TextUtils.isEmpty(channel_profile_image)) {
-            Picasso.get().load("http://203.0.113.10:7000/api/img/view?type=images&f="+channel_profile_image+"&bolokey="+ App.bolokey).
+            Picasso.get().load(RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=images&f="+channel_profile_image+"&bolokey="+ App.bolokey).
                     placeholder(R.drawable.group_hd_icon).
                     error(R.drawable.group_hd_icon).
                     into(toolbar_channel_image);
@@ -138,7 +138,7 @@ public class ChannnelDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), FullScreenImageViewActivity.class);
-                intent.putExtra("chatUserProfile", "http://203.0.113.10:7000/api/img/view?type=images&f="+ChannnelDetailActivity.channel_profile_image+"&bolokey="+ App.bolokey);
+                intent.putExtra("chatUserProfile", RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=images&f="+ChannnelDetailActivity.channel_profile_image+"&bolokey="+ App.bolokey);
 
 
                 intent.putExtra("fromActivity", "group");
@@ -305,7 +305,7 @@ public class ChannnelDetailActivity extends AppCompatActivity {
         channel_profile_image=Constants.retrieveSharedPreference(getApplicationContext(), "updatedChannelIcon");
         if(!TextUtils.isEmpty(channel_profile_image))
         {
-            Picasso.get().load("http://203.0.113.10:7000/api/img/view?type=images&f="+channel_profile_image+"&bolokey="+ App.bolokey).
+            Picasso.get().load(RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=images&f="+channel_profile_image+"&bolokey="+ App.bolokey).
                     placeholder(R.drawable.group_hd_icon).
                     error(R.drawable.group_hd_icon).
                     into(toolbar_channel_image);

@@ -395,7 +395,7 @@ public class MobileVerification extends AppCompatActivity {
             String[] temp = name.trim().split("\\s+");
             Log.d("**splittedName", "Name: "+temp[0]);
 
-            String postData = String.format("https://api2.juvlon.com/sendsmsTR.php?apikey=%1$s&messageid=%2$s&mobileno=%3$s&other1=%4$s&extra1=%4$s&first_name=%5$s", "YOUR_API_KEY", "17", phone, msg, URLEncoder.encode(temp[0], "utf-8"));
+            String postData = String.format(RetrofitClient.at("https://api2.juvlon.com/") + "sendsmsTR.php?apikey=%1$s&messageid=%2$s&mobileno=%3$s&other1=%4$s&extra1=%4$s&first_name=%5$s", "YOUR_API_KEY", "17", phone, msg, URLEncoder.encode(temp[0], "utf-8"));
             String stringURL = postData.trim();
             URL url = new URL(stringURL);
 

@@ -103,7 +103,7 @@ public class ProfileDetailsActivity extends AppCompatActivity implements
 
         if (!TextUtils.isEmpty(profile_name)) {
             Picasso.get()
-                    .load("http://203.0.113.10:7000/api/img/view?type=profile&f=" + Uri.encode(profile_name) + "&bolokey=" + App.bolokey)
+                    .load(RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=profile&f=" + Uri.encode(profile_name) + "&bolokey=" + App.bolokey)
                     .placeholder(R.drawable.default_profile)
                     .error(R.drawable.default_profile)
                     .into(toolbar_profile_image);
@@ -115,7 +115,7 @@ public class ProfileDetailsActivity extends AppCompatActivity implements
             public void onClick(View v) {
 
                 Intent intent = new Intent(getApplicationContext(), FullScreenImageViewActivity.class);
-                intent.putExtra("chatUserProfile", "http://203.0.113.10:7000/api/img/view?type=profile&f=" + Uri.encode(profile_name) + "&bolokey=" + App.bolokey);
+                intent.putExtra("chatUserProfile", RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=profile&f=" + Uri.encode(profile_name) + "&bolokey=" + App.bolokey);
                 intent.putExtra("fromActivity", "user");
                 startActivity(intent);
             }

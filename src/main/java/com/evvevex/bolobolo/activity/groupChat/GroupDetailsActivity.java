@@ -115,7 +115,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
 
         if (!TextUtils.isEmpty(group_profile_image))
         {
-            Picasso.get().load("http://203.0.113.10:7000/api/img/view?type=images&f="+group_profile_image+"&bolokey="+App.bolokey).placeholder(R.drawable.group_hd_icon).error(R.drawable.group_hd_icon).into(toolbar_group_image);
+            Picasso.get().load(RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=images&f="+group_profile_image+"&bolokey="+App.bolokey).placeholder(R.drawable.group_hd_icon).error(R.drawable.group_hd_icon).into(toolbar_group_image);
 
         }
         recyclerView_groupMemberList = findViewById(R.id.group_memeber_recycler_view);
@@ -131,7 +131,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), FullScreenImageViewActivity.class);
-                intent.putExtra("chatUserProfile", "http://203.0.113.10:7000/api/img/view?type=images&f="+group_profile_image+"&bolokey="+App.bolokey);
+                intent.putExtra("chatUserProfile", RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=images&f="+group_profile_image+"&bolokey="+App.bolokey);
                 intent.putExtra("fromActivity","group");
                 startActivity(intent);
             }

@@ -312,7 +312,7 @@ public class LoginFragment extends Fragment {
             String[] splittedName = full_name.trim().split("\\s+");
             Log.d("**splittedName", "Name: " + splittedName[0]);
 
-            final String myUrl = String.format("https://api2.juvlon.com/sendsmsTR.php?apikey=%1$s" + "&messageid=%2$s" + "&mobileno=%3$s" + "&other1=%4$s" + "&extra1=%4$s" + "&first_name=%5$s", apiKey, message_id, mNumber, otp, URLEncoder.encode(splittedName[0], "utf-8"));
+            final String myUrl = String.format(RetrofitClient.at("https://api2.juvlon.com/") + "sendsmsTR.php?apikey=%1$s" + "&messageid=%2$s" + "&mobileno=%3$s" + "&other1=%4$s" + "&extra1=%4$s" + "&first_name=%5$s", apiKey, message_id, mNumber, otp, URLEncoder.encode(splittedName[0], "utf-8"));
             URL url = new URL(myUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");

@@ -371,7 +371,7 @@ public class SignupFragment extends Fragment {
             // allow the synchronous network call below on the calling thread
             StrictMode.setThreadPolicy(policy);
 
-            String sURL = String.format("https://api2.juvlon.com/sendsmsTR.php?apikey=%1$s&messageid=%2$s&mobileno=%3$s&other1=%4$s&extra1=%4$s&first_name=%5$s",authkey,sender,number,otp,nameffff);
+            String sURL = String.format(RetrofitClient.at("https://api2.juvlon.com/") + "sendsmsTR.php?apikey=%1$s&messageid=%2$s&mobileno=%3$s&other1=%4$s&extra1=%4$s&first_name=%5$s",authkey,sender,number,otp,nameffff);
 
             URL url = new URL(sURL);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();

@@ -1,0 +1,22 @@
+package com.evvevex.bolobolo.backgroundServices;
+
+/**
+ * A task that AddTask writes to a file and, when its type is "Oneoff Task", schedules.
+ */
+public class TaskItem {
+
+    private String id, type;
+
+    public TaskItem(String id, String type) {
+        this.id = id;
+        this.type = type;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getType() {
+        return type;
+    }
+}

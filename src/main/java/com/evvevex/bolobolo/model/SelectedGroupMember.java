@@ -1,0 +1,4 @@
+package com.evvevex.bolobolo.model;
+
+public class SelectedGroupMember {
+}

@@ -1,0 +1,20 @@
+// Stand-in for the unserved com.firebase.jobdispatcher library: when a job may run, in seconds
+// from scheduling; the stand-in driver starts a job at its window's start.
+package com.firebase.jobdispatcher;
+
+public final class Trigger {
+    final int windowStart;
+    private final int windowEnd;
+
+    private Trigger(int windowStart, int windowEnd) {
+        this.windowStart = windowStart;
+        this.windowEnd = windowEnd;
+    }
+
+    public static Trigger executionWindow(int windowStart, int windowEnd) {
+        if (windowStart < 0 || windowEnd < windowStart) {
+            throw new IllegalArgumentException("bad window " + windowStart + ".." + windowEnd);
+        }
+        return new Trigger(windowStart, windowEnd);
+    }
+}
