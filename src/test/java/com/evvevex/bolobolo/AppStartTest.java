@@ -101,7 +101,6 @@ public class AppStartTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_CONTACTS,
                 android.Manifest.permission.READ_CALL_LOG);
-        Robolectric.buildActivity(SplashScreen.class).setup();
-        assertEquals(TabWhatsupActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(TabWhatsupActivity.class, follow(Robolectric.buildActivity(SplashScreen.class).setup().get()).getClass());
     }
 }

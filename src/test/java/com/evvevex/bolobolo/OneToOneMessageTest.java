@@ -50,6 +50,7 @@ public class OneToOneMessageTest {
 
     @After
     public void close() {
+        peer.off();
         peer.disconnect();
         App.mSocket.disconnect();
         App.mSocket = null;
@@ -67,14 +68,11 @@ public class OneToOneMessageTest {
         return db.getConverstionFromToID(PEER, PEER, "0").get(0).getMessageStatus();
     }
 
-    @Test
-    public void messageArrivesAndIsMarkedDeliveredThenRead() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Constants.storeSharedPreference(app, "mobile_number", ME);
+    /** Runs the app's socket job as user ME, and connects the peer's own socket. */
+    private void connect(BlockingQueue<JSONObject> received) throws Exception {
+        Constants.storeSharedPreference(RuntimeEnvironment.getApplication(), "mobile_number", ME);
         Robolectric.buildService(ServiceForOreo.class).create().get().onStartJob(null);
         await(() -> App.mSocket != null && App.mSocket.connected());
-
-        BlockingQueue<JSONObject> received = new LinkedBlockingQueue<>();
         peer = IO.socket(System.getProperty("bolobolo.server") + "?mobile=" + PEER);
         peer.on("receiveMessage", args -> {
             received.add((JSONObject) args[0]);
@@ -82,6 +80,13 @@ public class OneToOneMessageTest {
         });
         peer.connect();
         await(peer::connected);
+    }
+
+    @Test
+    public void messageArrivesAndIsMarkedDeliveredThenRead() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BlockingQueue<JSONObject> received = new LinkedBlockingQueue<>();
+        connect(received);
 
         ChatMessage message = new ChatMessage();
         message.setFromUserId(ME);
@@ -108,5 +113,21 @@ public class OneToOneMessageTest {
 
         peer.emit("messageRead", new JSONObject().put("_id", got.getString("_id")).put("fromuser", ME));
         await(() -> rowStatus(db) == Status.READ);
+    }
+
+    @Test
+    public void receivedMessageIsStoredOnceWhenTheJobRunsAgain() throws Exception {
+        connect(new LinkedBlockingQueue<>());
+        Robolectric.buildService(ServiceForOreo.class).create().get().onStartJob(null);
+        BlockingQueue<Object> delivered = new LinkedBlockingQueue<>();
+        peer.on("updateUIOnRecieve", args -> delivered.add(args[0]));
+        peer.emit("sendMessage", new JSONObject().put("fromlabel", "Peer").put("fromuser", PEER).put("touser", ME)
+                .put("message", "hi back").put("sockettype", "text").put("serverid", "").put("CurrentTime", "10:01 AM")
+                .put("isGroup", "0").put("toUserName", "Me"));
+        assertTrue(delivered.poll(10, TimeUnit.SECONDS) != null);
+        assertEquals(null, delivered.poll(1, TimeUnit.SECONDS));
+        ChatMessage stored = new DatabaseHelper(RuntimeEnvironment.getApplication()).getConverstionFromToID(PEER, PEER, "0").get(0);
+        assertEquals("hi back", stored.getMessageText());
+        assertEquals(UserType.SELF, stored.getUserType());
     }
 }

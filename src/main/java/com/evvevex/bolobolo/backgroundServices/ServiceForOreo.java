@@ -261,14 +261,16 @@ public class ServiceForOreo extends JobService {
 
     /**
      * Registers every listener before connect(), so events that arrive right after connecting are
-     * not missed. socket.io's on() appends, and never replaces a listener registered earlier for
-     * the same event.
+     * not missed. socket.io's on() appends, so the listeners of an earlier run are removed first.
      */
     @SuppressLint( "StaticFieldLeak")
     public class BackgroundTask extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... params) {
             App.mSocket = ((App) ServiceForOreo.this.getApplication()).getSocket();
+            // Every run gets the same socket: the listeners of earlier runs go first, or each
+            // event would be handled once per run.
+            App.mSocket.off();
             App.mSocket.on(Socket.EVENT_CONNECT, onConnect);
             App.mSocket.on(Socket.EVENT_DISCONNECT, onDisconnect);
             App.mSocket.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
