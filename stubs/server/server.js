@@ -113,9 +113,8 @@ app.post('/api/user/profileupdate', (req, res) => {
   res.json(user);
 });
 
-// The restore screen's loop starts at index 1, so element 0 is a header {count} and the rows follow;
-// with no rows the answer is [] (the app then goes straight on). search=0: one-to-one messages the
-// user sent or received; search=1: messages of the groups and channels the user is a member of now.
+// search=0: one-to-one messages the user sent or received; search=1: messages of the groups and
+// channels the user is a member of now.
 app.get('/api/user/chathistory', (req, res) => {
   const me = userById(req.query.userid);
   if (!me) return res.json([]);
@@ -133,7 +132,7 @@ app.get('/api/user/chathistory', (req, res) => {
       if (m.payload.message !== undefined) row.message = m.payload.message;
       return row;
     });
-  res.json(rows.length ? [{ count: rows.length }].concat(rows) : []);
+  res.json(rows);
 });
 
 app.get('/api/commongroup', (req, res) => {

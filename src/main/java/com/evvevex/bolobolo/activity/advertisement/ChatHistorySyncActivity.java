@@ -129,7 +129,7 @@ public class ChatHistorySyncActivity extends AppCompatActivity {
                             startActivity(home);
                             finish();
                         } else {
-                            for (int i = 1; i < array.length(); i++) {
+                            for (int i = 0; i < array.length(); i++) {
                                 JSONObject jsonObject = array.getJSONObject(i);
                                 // Only text rows are stored, and call notices with exactly these
                                 // messages are skipped.
@@ -303,7 +303,7 @@ public class ChatHistorySyncActivity extends AppCompatActivity {
                             startActivity(home);
                             finish();
                         } else {
-                            for (int i = 1; i < array.length(); i++) {
+                            for (int i = 0; i < array.length(); i++) {
                                 JSONObject jsonObject = array.getJSONObject(i);
                                 if (!jsonObject.getString("contentType").equals("doc")) {
                                     if (jsonObject.has("message") && (jsonObject.getString("message").equals("Video Calling....")
