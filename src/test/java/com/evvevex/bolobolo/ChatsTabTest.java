@@ -12,9 +12,11 @@ import android.view.View;
 import android.widget.Filterable;
 import android.widget.TextView;
 
+import com.evvevex.bolobolo.activity.ForwordMessageActivity.ForwordMessageActivity;
 import com.evvevex.bolobolo.activity.fragments.MainActivity;
 import com.evvevex.bolobolo.activity.fragments.TabWhatsupActivity;
 import com.evvevex.bolobolo.activity.sqliteHelper.DatabaseHelper;
+import com.evvevex.bolobolo.adapter.ForwardMessageAdapter;
 import com.evvevex.bolobolo.model.ChatMessage;
 import com.evvevex.bolobolo.model.ContactPojo;
 import com.evvevex.bolobolo.model.Status;
@@ -33,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The chats tab of the home screen over the stored conversations.
+ * The chats tab of the home screen over the stored conversations, and the forwarding picks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatsTabTest {
@@ -144,5 +146,34 @@ public class ChatsTabTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, db.getConversationById().size());
         assertEquals(0, db.getConverstionFromToID(ANN, ANN, "0").size());
+    }
+
+    @Test
+    public void forwardPickTogglesTheRecipientAndTheFab() {
+        ContactPojo c = new ContactPojo();
+        c.setMobileNo(ANN);
+        c.setName("Ann Server");
+        c.setContactListName("Ann");
+        c.setId("idAnn");
+        db.insertPhoneContact(c);
+        db.updateContactListByMobile(ANN, c);
+        ForwordMessageActivity forward = Robolectric.buildActivity(ForwordMessageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ForwordMessageActivity.class).putExtra("selectedMessage", "hi").putExtra("refMessageID", "m1")).setup().get();
+        RecyclerView list = forward.findViewById(R.id.contact_list_recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+
+        row.performClick();
+        assertEquals(1, ForwardMessageAdapter.updateMember.size());
+        assertEquals("Ann " + ANN + " idAnn", ForwardMessageAdapter.updateMember.get(0).getName() + " "
+                + ForwardMessageAdapter.updateMember.get(0).getMobileNo() + " " + ForwardMessageAdapter.updateMember.get(0).getId());
+        assertEquals(View.VISIBLE, ForwordMessageActivity.fabCreateNewGroup.getVisibility());
+        assertEquals(1, ForwordMessageActivity.selectedUser.getAdapter().getItemCount());
+
+        row.performClick();
+        assertEquals(0, ForwardMessageAdapter.updateMember.size());
+        assertEquals(View.GONE, ForwordMessageActivity.fabCreateNewGroup.getVisibility());
+        assertEquals(0, ForwordMessageActivity.selectedUser.getAdapter().getItemCount());
     }
 }
