@@ -1,0 +1,84 @@
+package com.evvevex.bolobolo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evvevex.bolobolo.activity.blockUserList.BlockUserListActivity;
+import com.evvevex.bolobolo.activity.sqliteHelper.DatabaseHelper;
+import com.evvevex.bolobolo.activity.userProfile.UpdateProfileActivity;
+import com.evvevex.bolobolo.activity.userProfile.UserProfileActivity;
+import com.evvevex.bolobolo.model.ContactPojo;
+import com.evvevex.bolobolo.utils.Constants;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The own profile screen and its edit screen, and the block list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    /** Robolectric starts no content provider, and the rows load pictures with Picasso. */
+    @Before
+    public void picasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    @Test
+    public void profileShowsThePrefsAndTheEditSaveRenamesIt() {
+        Constants.storeSharedPreference(app, "userNameValue", "Ann");
+        Constants.storeSharedPreference(app, "status", "Busy");
+        Constants.storeSharedPreference(app, "mobile_number", "9000000031");
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        assertEquals("Ann Busy 9000000031", UserProfileActivity.txt_profile_name.getText() + " "
+                + UserProfileActivity.txt_profile_status.getText() + " " + ((TextView) profile.findViewById(R.id.mobile_number)).getText());
+
+        profile.findViewById(R.id.edit_profile).performClick();
+        Intent edit = AppStartTest.nextScreen();
+        assertEquals(UpdateProfileActivity.class.getName(), edit.getComponent().getClassName());
+        UpdateProfileActivity update = Robolectric.buildActivity(UpdateProfileActivity.class, edit).setup().get();
+        ((EditText) update.findViewById(R.id.edt_enter_name)).setText("Ann B");
+        update.findViewById(R.id.btn_save).performClick();
+        assertEquals("Ann B", UserProfileActivity.txt_profile_name.getText().toString());
+    }
+
+    @Test
+    public void blockListShowsBlockedUsersAndUnblockRemovesOne() {
+        DatabaseHelper db = new DatabaseHelper(app);
+        for (String mobile : new String[]{"9000000032", "9000000033"}) {
+            ContactPojo c = new ContactPojo();
+            c.setMobileNo(mobile);
+            c.setName("User " + mobile);
+            db.addBlockUser(c);
+        }
+        BlockUserListActivity blocked = Robolectric.buildActivity(BlockUserListActivity.class).setup().get();
+        RecyclerView list = blocked.findViewById(R.id.block_user_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnUnblockUser).performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("9000000033", db.getBlockUserList().get(0).getMobileNo());
+    }
+}
