@@ -36,7 +36,7 @@ public class RestoreChatHistoryTest {
 
     private static final String ME = "9000000011", PEER = "9000000012";
 
-    private static String register(String mobile, String name) throws Exception {
+    static String register(String mobile, String name) throws Exception {
         Request request = new Request.Builder().url(StandInServer.start() + "api/user")
                 .post(RequestBody.create(MediaType.parse("application/json"),
                         new JSONObject().put("mobile", mobile).put("fullname", name).toString())).build();

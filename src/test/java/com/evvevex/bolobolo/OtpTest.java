@@ -1,0 +1,88 @@
+package com.evvevex.bolobolo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.evvevex.bolobolo.activity.advertisement.ChatHistorySyncActivity;
+import com.evvevex.bolobolo.activity.otpActivity.OtpVerification;
+import com.evvevex.bolobolo.backgroundServices.ServiceForOreo;
+import com.evvevex.bolobolo.utils.Constants;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * The OTP screen as SignupFragment and LoginFragment start it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OtpTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private OtpVerification open(String responce, String mobile, String otpfill) {
+        Intent intent = new Intent(app, OtpVerification.class).putExtra("mobile_no", mobile).putExtra("otp_number", "4821")
+                .putExtra("full_name", "Ann").putExtra("responce", responce).putExtra("otpfill", otpfill);
+        return Robolectric.buildActivity(OtpVerification.class, intent).setup().get();
+    }
+
+    @Test
+    public void signupGoesToHistoryOnlyWithTheRightOtp() {
+        Constants.storeSharedPreference(app, "login_user_id", "u1");
+        OtpVerification otp = open("Signup", "9000000031", null);
+        EditText typed = otp.findViewById(R.id.edt_otp);
+        typed.setText("4820");
+        otp.findViewById(R.id.btn_verify).performClick();
+        assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(otp.isFinishing());
+
+        typed.setText("4821");
+        otp.findViewById(R.id.btn_verify).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatHistorySyncActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("9000000031", next.getStringExtra("mobile"));
+        assertEquals("u1", next.getStringExtra("login_user_id"));
+        assertTrue(otp.isFinishing());
+    }
+
+    @Test
+    public void loginStoresTheServerProfileAndSchedulesTheJob() throws Exception {
+        String id = RestoreChatHistoryTest.register("9000000032", "Ben");
+        Request update = new Request.Builder().url(StandInServer.start() + "api/user/profileupdate")
+                .post(RequestBody.create(MediaType.parse("application/json"), new JSONObject().put("mobile", "9000000032")
+                        .put("fullname", "Ben").put("status", "busy").put("city", "Pune").toString())).build();
+        new OkHttpClient().newCall(update).execute().close();
+
+        OtpVerification otp = open("Login", "9000000032", "auto");
+        otp.findViewById(R.id.btn_verify).performClick();
+        OneToOneMessageTest.await(() -> otp.isFinishing());
+        assertEquals(id, Constants.retrieveSharedPreference(app, "login_user_id"));
+        assertEquals("9000000032", Constants.retrieveSharedPreference(app, "mobile_number"));
+        assertEquals("Ben", Constants.retrieveSharedPreference(app, "userNameValue"));
+        assertEquals("busy", Constants.retrieveSharedPreference(app, "status"));
+        assertEquals("Pune", Constants.retrieveSharedPreference(app, "user_city"));
+        assertEquals(id, shadowOf(app).getNextStartedActivity().getStringExtra("login_user_id"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ServiceForOreo.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+}
