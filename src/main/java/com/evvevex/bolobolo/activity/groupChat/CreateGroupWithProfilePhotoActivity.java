@@ -1,9 +1,118 @@
 package com.evvevex.bolobolo.activity.groupChat;
 
+import android.content.Context;
+import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evvevex.bolobolo.R;
+import com.evvevex.bolobolo.activity.sqliteHelper.DatabaseHelper;
+import com.evvevex.bolobolo.adapter.AllMemberAdapter;
+import com.evvevex.bolobolo.appHelper.App;
+import com.evvevex.bolobolo.model.ContactPojo;
+import com.evvevex.bolobolo.model.GroupPOJO;
+import com.evvevex.bolobolo.retrofitServices.APIService;
+import com.evvevex.bolobolo.retrofitServices.RetrofitClient;
+import com.evvevex.bolobolo.utils.Constants;
+import com.evvevex.bolobolo.utils.Util;
+
+import java.util.ArrayList;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * New group: names the group picked in AllMemberAdapter.updateMember.
  */
 public class CreateGroupWithProfilePhotoActivity extends AppCompatActivity {
+
+    EditText edt_group_name;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_create_group_with_profile_photo);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setTitle("New group");
+        edt_group_name = (EditText) findViewById(R.id.edt_group_name);
+        findViewById(R.id.btn_create_group).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                createGroup();
+            }
+        });
+    }
+
+    /**
+     * POSTs the group with me as admin and the picks as users; the reply is the new group.
+     */
+    private void createGroup() {
+        String users = Constants.retrieveSharedPreference(this, "login_user_id") + "|admin";
+        for (ContactPojo member : AllMemberAdapter.updateMember)
+            users = users + "," + member.getId() + "|user";
+        APIService service = RetrofitClient.getClient().create(APIService.class);
+        Call<ResponseBody> call = service.createGroup(App.bolokey, "", edt_group_name.getText().toString().trim(), "", users, "create");
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try {
+                    JSONObject group = storeGroup(CreateGroupWithProfilePhotoActivity.this, Util.convertTypedBodyToString(response.body()));
+                    invite(AllMemberAdapter.updateMember, group.getString("_id"), group.getString("groupname"));
+                    finish();
+                } catch (NullPointerException | JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Log.i("***error = ", "error" + t.getMessage());
+            }
+        });
+    }
+
+    /**
+     * Tells the members' sockets to join the new group or channel (flag "createGroup" serves both),
+     * and joins its room here.
+     */
+    public static void invite(ArrayList<ContactPojo> members, String id, String name) throws JSONException {
+        String invitedUsers = "";
+        for (ContactPojo member : members)
+            invitedUsers = invitedUsers.isEmpty() ? member.getMobileNo() : invitedUsers + "," + member.getMobileNo();
+        JSONObject socketObject = new JSONObject();
+        socketObject.put("groupId", id);
+        socketObject.put("groupName", name);
+        socketObject.put("groupCreationDate", "");
+        socketObject.put("invitedUsers", invitedUsers);
+        socketObject.put("flag", "createGroup");
+        App.mSocket.emit("setGroupRefresh", socketObject);
+        App.mSocket.emit("room", id);
+    }
+
+    /**
+     * Upserts the group the server answered with into the local table, as SecondFragment does.
+     */
+    static JSONObject storeGroup(Context context, String response) throws JSONException {
+        JSONObject object = new JSONObject(response);
+        GroupPOJO groupPOJO = new GroupPOJO();
+        groupPOJO.setUser_id(Constants.retrieveSharedPreference(context, "login_user_id"));
+        groupPOJO.set_id(object.getString("_id"));
+        groupPOJO.setGroupname(object.getString("groupname"));
+        groupPOJO.setIsAdmin("admin");
+        groupPOJO.setGroupIcon(object.optString("groupIcon", ""));
+        groupPOJO.setGroupStartDate(object.getString("groupStartDate"));
+        groupPOJO.setUsers(String.valueOf(object.getJSONArray("users")));
+        groupPOJO.set__v(object.getString("__v"));
+        new DatabaseHelper(context).insertGroupList(groupPOJO);
+        return object;
+    }
 }
