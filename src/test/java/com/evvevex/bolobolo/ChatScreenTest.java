@@ -1,0 +1,337 @@
+package com.evvevex.bolobolo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evvevex.bolobolo.activity.ForwordMessageActivity.ForwordMessageActivity;
+import com.evvevex.bolobolo.activity.converstaionMenu.AudioRecordFragment;
+import com.evvevex.bolobolo.activity.fragments.MainActivity;
+import com.evvevex.bolobolo.activity.fragments.ProfileDetailsActivity;
+import com.evvevex.bolobolo.activity.fragments.TabWhatsupActivity;
+import com.evvevex.bolobolo.activity.sqliteHelper.DatabaseHelper;
+import com.evvevex.bolobolo.appHelper.App;
+import com.evvevex.bolobolo.backgroundServices.ServiceForOreo;
+import com.evvevex.bolobolo.model.ChatMessage;
+import com.evvevex.bolobolo.model.Status;
+import com.evvevex.bolobolo.model.UserType;
+import com.evvevex.bolobolo.utils.Constants;
+import com.squareup.picasso.PicassoProvider;
+
+import io.socket.client.IO;
+import io.socket.client.Manager;
+import io.socket.client.Socket;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The chat screen as its starters open it: user ME chats with PEER (a raw socket) through the
+ * app's own socket job and the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreenTest {
+
+    private static final String ME = "9000000021", PEER = "9000000022";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private DatabaseHelper db;
+    private Socket peer;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    @Before
+    public void prefs() {
+        // Robolectric starts no content provider, and the screen loads pictures with Picasso.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        App.mSocket = null;
+        TabWhatsupActivity.getDataFromShareIntentType = "false";
+        Constants.storeSharedPreference(app, "mobile_number", ME);
+        Constants.storeSharedPreference(app, "login_user_id", "me-id");
+        db = new DatabaseHelper(app);
+        db.getWritableDatabase();
+    }
+
+    @After
+    public void close() {
+        if (peer != null) {
+            peer.off();
+            peer.disconnect();
+        }
+        if (App.mSocket != null) {
+            App.mSocket.disconnect();
+            App.mSocket = null;
+        }
+    }
+
+    /** Runs the app's socket job as ME and connects PEER, who queues what it receives. */
+    private BlockingQueue<JSONObject> connect() throws Exception {
+        Robolectric.buildService(ServiceForOreo.class).create().get().onStartJob(null);
+        OneToOneMessageTest.await(() -> App.mSocket != null && App.mSocket.connected());
+        BlockingQueue<JSONObject> received = new LinkedBlockingQueue<>();
+        peer = IO.socket(System.getProperty("bolobolo.server") + "?mobile=" + PEER);
+        peer.on("receiveMessage", args -> received.add((JSONObject) args[0]));
+        peer.connect();
+        OneToOneMessageTest.await(peer::connected);
+        return received;
+    }
+
+    /** The chat with PEER, as OnLineUserAdapter opens it (profile_photo is an int there). */
+    private ActivityController<MainActivity> open(String block) {
+        Intent intent = new Intent(app, MainActivity.class).putExtra("userName", "Ben")
+                .putExtra("profilePageStatus", "UserProfileDetails").putExtra("profile_photo", 7)
+                .putExtra("profile_photo_name", "ben.png").putExtra("selected_user_id", PEER)
+                .putExtra("toUserServerId", "peer-id").putExtra("isUserBlock", block);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    private static ChatMessage row(String from, String to, String text, UserType type, String isGroup) {
+        ChatMessage message = new ChatMessage();
+        message.setFromUserId(from);
+        message.setToUserId(to);
+        message.setFromUserName("Ann");
+        message.setMessageText(text);
+        message.setUserType(type);
+        message.setMessageStatus(Status.READ);
+        message.setMessageTime(System.currentTimeMillis());
+        message.setSockettype("text");
+        message.setCurrentTime("10:00 AM");
+        message.setIsGroup(isGroup);
+        message.setIsReadMsg("true");
+        return message;
+    }
+
+    private static String shown(int position, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View item = MainActivity.chatListView.getLayoutManager().findViewByPosition(position);
+        return ((TextView) item.findViewById(id)).getText().toString();
+    }
+
+    private static void send(Activity activity, String text) {
+        ((EditText) activity.findViewById(R.id.chatEditText1)).setText(text);
+        activity.findViewById(R.id.send).performClick();
+    }
+
+    private List<ChatMessage> stored(String id, String isGroup) {
+        return db.getConverstionFromToID(id, id, isGroup);
+    }
+
+    /** Long-presses the row and picks the item of the action dialog. */
+    private static void action(int position, int item) {
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity.chatListView.getLayoutManager().findViewByPosition(position).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, 0);
+    }
+
+    @Test
+    public void opensTheChatWithItsHistoryAndItsInfoScreen() {
+        db.insertData(row(ME, PEER, "hi Ben", UserType.OTHER, "0"));
+        db.insertData(row(PEER, ME, "hi Ann", UserType.SELF, "0"));
+        db.insertData(row("9000000029", ME, "someone else", UserType.SELF, "0"));
+        ActivityController<MainActivity> controller = open("No");
+        MainActivity activity = controller.get();
+
+        assertEquals("Ben", ((TextView) activity.findViewById(R.id.toolbar_name)).getText().toString());
+        assertEquals(2, MainActivity.chatListView.getAdapter().getItemCount());
+        assertEquals("hi Ben", shown(0, R.id.chat_text));
+        assertEquals("hi Ann", shown(1, R.id.chat_text));
+        assertEquals("true", ((App) app).chatWindowOpenIsChat);
+
+        activity.findViewById(R.id.toolbar).performClick();
+        Intent info = shadowOf(app).getNextStartedActivity();
+        assertEquals(ProfileDetailsActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(PEER, info.getStringExtra("user_mobile_number"));
+        assertEquals("peer-id", info.getStringExtra("toUserServerId"));
+        controller.pause();
+        assertEquals("false", ((App) app).chatWindowOpenIsChat);
+    }
+
+    @Test
+    public void sentTextReachesThePeerAndItsRowGetsTheServerId() throws Exception {
+        BlockingQueue<JSONObject> received = connect();
+        MainActivity activity = open("No").get();
+        send(activity, "hello Ben");
+
+        JSONObject got = received.poll(10, TimeUnit.SECONDS);
+        assertEquals("hello Ben", got.getString("message"));
+        assertEquals(ME, got.getString("fromuser"));
+        assertEquals("0", got.getString("isGroup"));
+        assertEquals("hello Ben", shown(0, R.id.chat_text));
+        OneToOneMessageTest.await(() -> got.optString("_id").equals(stored(PEER, "0").get(0).getServer_id()));
+        assertEquals(Status.SENT, stored(PEER, "0").get(0).getMessageStatus());
+        assertEquals(PEER, db.getConversationById().get(0).getMobileNo());
+        assertEquals("\u2713", shown(0, R.id.chat_tick));
+        // The delivery comes back through the service's broadcast, which redraws the ticks.
+        peer.emit("messageReceived", got);
+        OneToOneMessageTest.await(() -> "\u2713\u2713".equals(shown(0, R.id.chat_tick)));
+    }
+
+    @Test
+    public void withoutASocketTheTextIsStoredOffline() {
+        MainActivity activity = open("No").get();
+        send(activity, "later");
+
+        ChatMessage row = stored(PEER, "0").get(0);
+        assertEquals(Status.OFFLINE, row.getMessageStatus());
+        assertEquals(UserType.OTHER, row.getUserType());
+        assertEquals("later", shown(0, R.id.chat_text));
+    }
+
+    @Test
+    public void groupTextGoesAsSendGroupMessageToTheRoom() throws Exception {
+        BlockingQueue<JSONObject> received = connect();
+        BlockingQueue<Object> ack = new LinkedBlockingQueue<>();
+        peer.emit("room", "g1");
+        // The server handles a socket's events in order: once this is acked, PEER is in the room.
+        peer.emit("sendMessage", new JSONObject().put("touser", "nobody").put("isGroup", "0"),
+                (io.socket.client.Ack) args -> ack.add(args[0]));
+        ack.poll(10, TimeUnit.SECONDS);
+        Field engine = Manager.class.getDeclaredField("engine");
+        engine.setAccessible(true);
+        BlockingQueue<String> packets = new LinkedBlockingQueue<>();
+        ((io.socket.engineio.client.Socket) engine.get(App.mSocket.io())).on("packetCreate",
+                args -> packets.add(String.valueOf(((io.socket.engineio.parser.Packet) args[0]).data)));
+        Intent intent = new Intent(app, MainActivity.class).putExtra("userName", "Team")
+                .putExtra("profilePageStatus", "groupDetails").putExtra("selected_user_id", "g1")
+                .putExtra("profile_photo_name", "team.png").putExtra("isUserBlock", "00");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        send(activity, "hello team");
+
+        JSONObject got = received.poll(10, TimeUnit.SECONDS);
+        assertEquals("g1", got.getString("touser"));
+        assertEquals("1", got.getString("isGroup"));
+        assertTrue(packets.poll(1, TimeUnit.SECONDS).contains("[\"sendGroupMessage\","));
+        OneToOneMessageTest.await(() -> got.optString("_id").equals(stored("g1", "1").get(0).getServer_id()));
+        assertEquals(1, ServiceForOreo.seprated_chatMessages_groups.size());
+    }
+
+    @Test
+    public void aReceivedMessageOnScreenTellsItsSenderItWasRead() throws Exception {
+        connect();
+        BlockingQueue<JSONObject> read = new LinkedBlockingQueue<>();
+        peer.on("updateUIOnRead", args -> read.add((JSONObject) args[0]));
+        open("No");
+        BlockingQueue<JSONObject> ack = new LinkedBlockingQueue<>();
+        peer.emit("sendMessage", new JSONObject().put("fromlabel", "Ben").put("fromuser", PEER).put("touser", ME)
+                .put("message", "seen?").put("sockettype", "text").put("serverid", "").put("CurrentTime", "10:01 AM")
+                .put("isGroup", "0"), (io.socket.client.Ack) args -> ack.add((JSONObject) args[0]));
+        String id = ack.poll(10, TimeUnit.SECONDS).getString("_id");
+
+        OneToOneMessageTest.await(() -> !read.isEmpty());
+        assertEquals(id, read.poll().getString("_id"));
+        assertEquals("seen?", shown(0, R.id.chat_text));
+        assertEquals("true", stored(PEER, "0").get(0).getIsReadMsg());
+    }
+
+    @Test
+    public void aBlockedPeerHasNoInput() {
+        assertEquals(View.GONE, open("Yes").get().findViewById(R.id.chat_input).getVisibility());
+    }
+
+    @Test
+    public void onlyTheChannelAdminMayPost() {
+        Intent intent = new Intent(app, MainActivity.class).putExtra("userName", "News")
+                .putExtra("profilePageStatus", "channelCreated").putExtra("selected_user_id", "c1")
+                .putExtra("isUserBlock", "00").putExtra("channelAdmin", "owner-id");
+        assertEquals(View.GONE, Robolectric.buildActivity(MainActivity.class, intent).setup().get()
+                .findViewById(R.id.chat_input).getVisibility());
+        assertEquals("2", MainActivity.isThisGroup);
+        Constants.storeSharedPreference(app, "login_user_id", "owner-id");
+        assertEquals(View.VISIBLE, Robolectric.buildActivity(MainActivity.class, intent).setup().get()
+                .findViewById(R.id.chat_input).getVisibility());
+    }
+
+    @Test
+    public void sharedTextFillsTheInputOnce() {
+        TabWhatsupActivity.getDataFromShareIntentType = "text";
+        TabWhatsupActivity.getDataFromShareText = "look at this";
+        assertEquals("look at this", ((EditText) open("No").get().findViewById(R.id.chatEditText1)).getText().toString());
+        assertEquals("false", TabWhatsupActivity.getDataFromShareIntentType);
+    }
+
+    @Test
+    public void theMicShowsTheAudioRecorder() {
+        MainActivity activity = open("No").get();
+        activity.findViewById(R.id.mic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("audio") instanceof AudioRecordFragment);
+    }
+
+    @Test
+    public void longPressForwardsRepliesAndDeletes() {
+        ChatMessage first = row(PEER, ME, "question", UserType.SELF, "0");
+        first.setServer_id("srv-1");
+        db.insertData(first);
+        MainActivity activity = open("No").get();
+
+        action(0, 2);
+        Intent forward = shadowOf(app).getNextStartedActivity();
+        assertEquals(ForwordMessageActivity.class.getName(), forward.getComponent().getClassName());
+        assertEquals("question", forward.getStringExtra("selectedMessage"));
+        assertEquals("srv-1", forward.getStringExtra("refMessageID"));
+
+        action(0, 3);
+        send(activity, "answer");
+        ChatMessage reply = stored(PEER, "0").get(1);
+        assertEquals(UserType.REPLY, reply.getUserType());
+        assertEquals("reply", reply.getMessagemode());
+        assertEquals("srv-1", reply.getReferencemessageid());
+        assertEquals("question", reply.getReferencemessage());
+        assertEquals(View.GONE, activity.findViewById(R.id.reply_text).getVisibility());
+
+        action(0, 1);
+        assertEquals(1, stored(PEER, "0").size());
+        assertEquals("answer", shown(0, R.id.chat_text));
+    }
+
+    @Test
+    public void aPickedImageIsUploadedAndSentWithItsStoredName() throws Exception {
+        BlockingQueue<JSONObject> received = connect();
+        File image = File.createTempFile("pick", ".png");
+        Files.write(image.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR42mM4AwAAzgDNee7qPQAAAABJRU5ErkJggg=="));
+        MainActivity activity = open("No").get();
+        activity.findViewById(R.id.attach).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+
+        JSONObject got = received.poll(10, TimeUnit.SECONDS);
+        assertEquals("images", got.getString("sockettype"));
+        assertTrue(got.getString("serverid").endsWith(".png"));
+        ChatMessage row = stored(PEER, "0").get(0);
+        assertEquals(UserType.SEND_IMAGE, row.getUserType());
+        assertEquals(image.getPath(), row.getGallaryImage());
+    }
+}
