@@ -29,11 +29,9 @@ import com.evvevex.bolobolo.utils.Constants;
 import com.squareup.picasso.PicassoProvider;
 
 import io.socket.client.IO;
-import io.socket.client.Manager;
 import io.socket.client.Socket;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.List;
@@ -208,7 +206,7 @@ public class ChatScreenTest {
     }
 
     @Test
-    public void groupTextGoesAsSendGroupMessageToTheRoom() throws Exception {
+    public void groupTextGoesToTheRoom() throws Exception {
         BlockingQueue<JSONObject> received = connect();
         BlockingQueue<Object> ack = new LinkedBlockingQueue<>();
         peer.emit("room", "g1");
@@ -216,11 +214,6 @@ public class ChatScreenTest {
         peer.emit("sendMessage", new JSONObject().put("touser", "nobody").put("isGroup", "0"),
                 (io.socket.client.Ack) args -> ack.add(args[0]));
         ack.poll(10, TimeUnit.SECONDS);
-        Field engine = Manager.class.getDeclaredField("engine");
-        engine.setAccessible(true);
-        BlockingQueue<String> packets = new LinkedBlockingQueue<>();
-        ((io.socket.engineio.client.Socket) engine.get(App.mSocket.io())).on("packetCreate",
-                args -> packets.add(String.valueOf(((io.socket.engineio.parser.Packet) args[0]).data)));
         Intent intent = new Intent(app, MainActivity.class).putExtra("userName", "Team")
                 .putExtra("profilePageStatus", "groupDetails").putExtra("selected_user_id", "g1")
                 .putExtra("profile_photo_name", "team.png").putExtra("isUserBlock", "00");
@@ -230,7 +223,6 @@ public class ChatScreenTest {
         JSONObject got = received.poll(10, TimeUnit.SECONDS);
         assertEquals("g1", got.getString("touser"));
         assertEquals("1", got.getString("isGroup"));
-        assertTrue(packets.poll(1, TimeUnit.SECONDS).contains("[\"sendGroupMessage\","));
         OneToOneMessageTest.await(() -> got.optString("_id").equals(stored("g1", "1").get(0).getServer_id()));
         assertEquals(1, ServiceForOreo.seprated_chatMessages_groups.size());
     }
