@@ -37,7 +37,6 @@ import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -180,7 +179,7 @@ public class ChatScreenTest {
         MainActivity activity = open("No").get();
         send(activity, "hello Ben");
 
-        JSONObject got = received.poll(10, TimeUnit.SECONDS);
+        JSONObject got = OneToOneMessageTest.next(received);
         assertEquals("hello Ben", got.getString("message"));
         assertEquals(ME, got.getString("fromuser"));
         assertEquals("0", got.getString("isGroup"));
@@ -213,14 +212,14 @@ public class ChatScreenTest {
         // The server handles a socket's events in order: once this is acked, PEER is in the room.
         peer.emit("sendMessage", new JSONObject().put("touser", "nobody").put("isGroup", "0"),
                 (io.socket.client.Ack) args -> ack.add(args[0]));
-        ack.poll(10, TimeUnit.SECONDS);
+        OneToOneMessageTest.next(ack);
         Intent intent = new Intent(app, MainActivity.class).putExtra("userName", "Team")
                 .putExtra("profilePageStatus", "groupDetails").putExtra("selected_user_id", "g1")
                 .putExtra("profile_photo_name", "team.png").putExtra("isUserBlock", "00");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         send(activity, "hello team");
 
-        JSONObject got = received.poll(10, TimeUnit.SECONDS);
+        JSONObject got = OneToOneMessageTest.next(received);
         assertEquals("g1", got.getString("touser"));
         assertEquals("1", got.getString("isGroup"));
         OneToOneMessageTest.await(() -> got.optString("_id").equals(stored("g1", "1").get(0).getServer_id()));
@@ -237,7 +236,7 @@ public class ChatScreenTest {
         peer.emit("sendMessage", new JSONObject().put("fromlabel", "Ben").put("fromuser", PEER).put("touser", ME)
                 .put("message", "seen?").put("sockettype", "text").put("serverid", "").put("CurrentTime", "10:01 AM")
                 .put("isGroup", "0"), (io.socket.client.Ack) args -> ack.add((JSONObject) args[0]));
-        String id = ack.poll(10, TimeUnit.SECONDS).getString("_id");
+        String id = OneToOneMessageTest.next(ack).getString("_id");
 
         OneToOneMessageTest.await(() -> !read.isEmpty());
         assertEquals(id, read.poll().getString("_id"));
@@ -319,7 +318,7 @@ public class ChatScreenTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
 
-        JSONObject got = received.poll(10, TimeUnit.SECONDS);
+        JSONObject got = OneToOneMessageTest.next(received);
         assertEquals("images", got.getString("sockettype"));
         assertTrue(got.getString("serverid").endsWith(".png"));
         ChatMessage row = stored(PEER, "0").get(0);

@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * I (mobile <base>1) pick two Live contacts (<base>2, <base>3) for a new group or channel: the
@@ -92,7 +91,7 @@ public class NewGroupTest {
 
     /** The invitation the picked member got, checked against what the server holds. */
     private JSONObject invitation(String kind, String name, String base) throws Exception {
-        JSONObject got = invited.poll(10, TimeUnit.SECONDS);
+        JSONObject got = OneToOneMessageTest.next(invited);
         assertEquals("createGroup", got.getString("flag"));
         assertEquals(name, got.getString("groupName"));
         assertEquals(base + "2," + base + "3", got.getString("invitedUsers"));

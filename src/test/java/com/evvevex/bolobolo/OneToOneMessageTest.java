@@ -64,6 +64,16 @@ public class OneToOneMessageTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** The queue's next element, idling the main looper while the app works. */
+    static <T> T next(BlockingQueue<T> queue) throws InterruptedException {
+        T got = null;
+        for (int i = 0; i < 200 && got == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            got = queue.poll(50, TimeUnit.MILLISECONDS);
+        }
+        return got;
+    }
+
     private Status rowStatus(DatabaseHelper db) {
         return db.getConverstionFromToID(PEER, PEER, "0").get(0).getMessageStatus();
     }
@@ -105,7 +115,7 @@ public class OneToOneMessageTest {
         db.insertData(message);
         OfflineDataSend.sendOfflineContent(app);
 
-        JSONObject got = received.poll(10, TimeUnit.SECONDS);
+        JSONObject got = next(received);
         assertEquals("hello", got.getString("message"));
         assertEquals(ME, got.getString("fromuser"));
         await(() -> rowStatus(db) == Status.DELIVERED);
@@ -124,7 +134,7 @@ public class OneToOneMessageTest {
         peer.emit("sendMessage", new JSONObject().put("fromlabel", "Peer").put("fromuser", PEER).put("touser", ME)
                 .put("message", "hi back").put("sockettype", "text").put("serverid", "").put("CurrentTime", "10:01 AM")
                 .put("isGroup", "0").put("toUserName", "Me"));
-        assertTrue(delivered.poll(10, TimeUnit.SECONDS) != null);
+        assertTrue(next(delivered) != null);
         assertEquals(null, delivered.poll(1, TimeUnit.SECONDS));
         ChatMessage stored = new DatabaseHelper(RuntimeEnvironment.getApplication()).getConverstionFromToID(PEER, PEER, "0").get(0);
         assertEquals("hi back", stored.getMessageText());

@@ -57,13 +57,11 @@ public class RestoreChatHistoryTest {
         stored.await(10, TimeUnit.SECONDS);
         old.disconnect();
 
-        // Retrofit answers on its own thread here, so the tables exist before the app writes.
-        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        db.getWritableDatabase();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatHistorySyncActivity.class)
                 .putExtra("mobile", ME).putExtra("login_user_id", myId);
         Robolectric.buildActivity(ChatHistorySyncActivity.class, intent).setup().get()
                 .findViewById(R.id.restoreChat).performClick();
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
         OneToOneMessageTest.await(() -> db.getConverstionFromToID(PEER, PEER, "0").size() == 1);
         ChatMessage restored = db.getConverstionFromToID(PEER, PEER, "0").get(0);
         assertEquals("old hello", restored.getMessageText());
