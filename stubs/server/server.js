@@ -232,9 +232,9 @@ app.get('/api/img/view', (req, res) => {
   res.sendFile(file, { dotfiles: 'allow' });
 });
 
-// The SMS gateway: nothing is sent; the OTP is printed so a person or a test can read it.
+// The SMS gateway: nothing is sent; the OTP and the name are printed so a person or a test can read them.
 app.get('/sendsmsTR.php', (req, res) => {
-  console.log(`sms to ${req.query.mobileno}: otp ${req.query.other1}`);
+  console.log(`sms to ${req.query.mobileno}: otp ${req.query.other1}, first name ${req.query.first_name}`);
   res.json({ status: 'sent', mobileno: req.query.mobileno || '' });
 });
 

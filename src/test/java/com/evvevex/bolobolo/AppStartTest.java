@@ -99,7 +99,8 @@ public class AppStartTest {
     public void storedNumberWithPermissionsGoesHome() {
         Constants.storeSharedPreference(RuntimeEnvironment.getApplication(), "mobile_number", "9000000000");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_CONTACTS,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_CONTACTS,
                 android.Manifest.permission.READ_CALL_LOG);
         assertEquals(TabWhatsupActivity.class, follow(Robolectric.buildActivity(SplashScreen.class).setup().get()).getClass());
     }

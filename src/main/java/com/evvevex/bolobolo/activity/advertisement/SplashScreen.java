@@ -87,6 +87,7 @@ public class SplashScreen extends Activity {
         int firstpermissionResult = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         int secondpermissionResult = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         int thirdpermissionResult = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        int fourthpermissionResult = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int fifthpermissionResult2 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (firstpermissionResult != PackageManager.PERMISSION_GRANTED) {
@@ -97,6 +98,9 @@ public class SplashScreen extends Activity {
         }
         if (thirdpermissionResult != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_CONTACTS);
+        }
+        if (fourthpermissionResult != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (fifthpermissionResult2 != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_CALL_LOG);

@@ -200,6 +200,12 @@ public class LoginFragment extends Fragment {
         if (prefs.getString(LOCALE_KEY, ENGLISH_LOCALE).toString().equals(ENGLISH_LOCALE)) {
             english.setBackgroundColor(getResources().getColor(R.color.light_green));
         }
+        if (prefs.getString(LOCALE_KEY, ENGLISH_LOCALE).toString().equals(Punjabi_LOCALE)) {
+            punjabi.setBackgroundColor(getResources().getColor(R.color.light_green));
+        }
+        if (prefs.getString(LOCALE_KEY, ENGLISH_LOCALE).toString().equals(Bengali_LOCALE)) {
+            bengali.setBackgroundColor(getResources().getColor(R.color.light_green));
+        }
 
         next.setOnClickListener(new View.OnClickListener() {
             @Override

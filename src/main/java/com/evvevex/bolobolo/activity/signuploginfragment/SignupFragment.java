@@ -230,6 +230,14 @@ public class SignupFragment extends Fragment {
             english.setBackgroundColor(getResources().getColor(R.color.light_green));
         }
 
+        if (preferences.getString(LOCALE_KEY, ENGLISH_LOCALE).toString().equals(Punjabi_LOCALE)) {
+            punjabi.setBackgroundColor(getResources().getColor(R.color.light_green));
+        }
+
+        if (preferences.getString(LOCALE_KEY, ENGLISH_LOCALE).toString().equals(Bengali_LOCALE)) {
+            bengali.setBackgroundColor(getResources().getColor(R.color.light_green));
+        }
+
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -305,6 +313,7 @@ public class SignupFragment extends Fragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 Log.d("**c",""+response);
+                pDialog.dismiss();
 
                 try{
                     if (response.code() == 200) {
@@ -371,7 +380,7 @@ public class SignupFragment extends Fragment {
             // allow the synchronous network call below on the calling thread
             StrictMode.setThreadPolicy(policy);
 
-            String sURL = String.format(RetrofitClient.at("https://api2.juvlon.com/") + "sendsmsTR.php?apikey=%1$s&messageid=%2$s&mobileno=%3$s&other1=%4$s&extra1=%4$s&first_name=%5$s",authkey,sender,number,otp,nameffff);
+            String sURL = String.format(RetrofitClient.at("https://api2.juvlon.com/") + "sendsmsTR.php?apikey=%1$s&messageid=%2$s&mobileno=%3$s&other1=%4$s&extra1=%4$s&first_name=%5$s",authkey,sender,number,otp,URLEncoder.encode(nameffff, "utf-8"));
 
             URL url = new URL(sURL);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -448,8 +457,9 @@ public class SignupFragment extends Fragment {
             if (profpic.has("state"))
                 state =profpic.getString("state");
 
+            String dob = "";
             if (profpic.has("dob"))
-                profpic.getString("dob");
+                dob =profpic.getString("dob");
 
             String married = "";
             if (profpic.has("married"))
@@ -486,7 +496,7 @@ public class SignupFragment extends Fragment {
             Constants.storeSharedPreference(getActivity(), "user_state", state);
             Constants.storeSharedPreference(getActivity(), "user_district", district);
             Constants.storeSharedPreference(getActivity(), "user_email",email);
-            Constants.storeSharedPreference(getActivity(), "user_dob", str_dob);
+            Constants.storeSharedPreference(getActivity(), "user_dob", dob);
 
             Constants.storeSharedPreference(getActivity(), "user_houseIncome", houseIncome);
             Constants.storeSharedPreference(getActivity(),"user_noOfChildren",noOfChildren);
