@@ -163,4 +163,70 @@ public class OnboardTest {
         assertTrue(Arrays.asList(shadowOf(splash).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }
+
+    @Test
+    public void profileSaveSendsTheEditedFields() throws Exception {
+        RestoreChatHistoryTest.register("9080000011", "Cid");
+        Constants.storeSharedPreference(app, "mobile_number", "9080000011");
+        // The edit screen writes the profile screen's name and status views, so that one is open.
+        Robolectric.buildActivity(UserProfileActivity.class).setup();
+        UpdateProfileActivity edit = Robolectric.buildActivity(UpdateProfileActivity.class).setup().get();
+        int[] fields = {R.id.edt_enter_city, R.id.edt_enter_district, R.id.edt_enter_state, R.id.edt_enter_gp,
+                R.id.edt_profesion, R.id.edt_house_hold_income};
+        String[] values = {"Pune", "Haveli", "Maharashtra", "Wagholi", "Farmer", "5000"};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) edit.findViewById(fields[i])).setText(values[i]);
+        }
+        edit.findViewById(R.id.edt_birth_Date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((Spinner) edit.findViewById(R.id.spinner_married)).setSelection(2);
+        ((Spinner) edit.findViewById(R.id.spinner_no_children)).setSelection(4);
+        ((Spinner) edit.findViewById(R.id.spinner_no_people_in_house)).setSelection(6);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        edit.findViewById(R.id.btn_save).performClick();
+        OneToOneMessageTest.await(edit::isFinishing);
+        Request get = new Request.Builder().url(StandInServer.start() + "api/user?search=9080000011").build();
+        JSONObject sent = new JSONArray(new OkHttpClient().newCall(get).execute().body().string()).getJSONObject(0);
+        assertEquals("Pune Haveli Maharashtra Wagholi Farmer 5000 1990-3-5 No 3 5", sent.getString("city") + " "
+                + sent.getString("dist") + " " + sent.getString("state") + " " + sent.getString("gp") + " "
+                + sent.getString("profession") + " " + sent.getString("income") + " " + sent.getString("dob") + " "
+                + sent.getString("married") + " " + sent.getString("children") + " " + sent.getString("peopleinfamily"));
+    }
+
+    @Test
+    public void peerProfileRefreshKeepsTheStoredContactsIdStatusAndEmail() throws Exception {
+        String id = RestoreChatHistoryTest.register("9080000021", "Dee");
+        post("api/user/profileupdate", RequestBody.create(MediaType.parse("application/json"), new JSONObject()
+                .put("mobile", "9080000021").put("fullname", "Dee").put("status", "On leave").put("email", "dee@mail.example").toString()));
+        ContactPojo stored = new ContactPojo();
+        stored.setMobileNo("9080000021");
+        stored.setName("Dee");
+        stored.setContactListName("Dee");
+        stored.setId(id);
+        stored.setEmail_id("dee@mail.example");
+        stored.setStatus("Busy");
+        db.insertPhoneContact(stored);
+        db.updateContactListByMobile("9080000021", stored);
+
+        Intent intent = new Intent(app, ProfileDetailsActivity.class).putExtra("userName", "Dee")
+                .putExtra("toUserServerId", id).putExtra("user_mobile_number", "9080000021");
+        ProfileDetailsActivity profile = Robolectric.buildActivity(ProfileDetailsActivity.class, intent).setup().get();
+        TextView status = profile.findViewById(R.id.profile_status);
+        OneToOneMessageTest.await(() -> "On leave".contentEquals(status.getText()));
+        ContactPojo now = db.getOnlineUser().get(0);
+        assertEquals(id + " Dee On leave dee@mail.example", now.getId() + " " + now.getName() + " " + now.getStatus() + " "
+                + now.getEmail_id());
+    }
+
+    @Test
+    public void chatSettingsSurviveAPhoneWithoutItsAutostartScreen() {
+        ShadowBuild.setManufacturer("Xiaomi");
+        ChatSettingActivity settings = Robolectric.buildActivity(ChatSettingActivity.class).setup().get();
+        shadowOf(app).checkActivities(true);
+        settings.findViewById(R.id.systemsettingmi).performClick();
+        assertFalse(settings.isFinishing());
+    }
 }

@@ -111,9 +111,13 @@ public class ChatSettingActivity extends AppCompatActivity  {
                 public void onClick(View v) {
                     Log.e("tete","fir");
 
-                    Intent intent = new Intent();
-                    intent.setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
-                    startActivity(intent);
+                    try {
+                        Intent intent = new Intent();
+                        intent.setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
+                        startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         }

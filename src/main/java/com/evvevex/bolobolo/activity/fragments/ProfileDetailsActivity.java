@@ -211,6 +211,11 @@ public class ProfileDetailsActivity extends AppCompatActivity implements
 
             contactPOJO.setContactListName(obj.getString("fullname"));
             contactPOJO.setMobileNo(obj.getString("mobile"));
+            // updateContactListByMobile writes these too, so each must hold the server's value.
+            contactPOJO.setId(obj.getString("_id"));
+            contactPOJO.setName(obj.getString("fullname"));
+            contactPOJO.setStatus(responseObject);
+            contactPOJO.setEmail_id(obj.has("email") ? obj.getString("email") : "-");
             if (obj.has("profilePic")) {
                 contactPOJO.setProfile_image(obj.getString("profilePic"));
             }

@@ -278,22 +278,23 @@ public class UpdateProfileActivity extends AppCompatActivity {
                 updatedInfo.setProfilePic(null);
                 updatedInfo.setStatus(status);
                 updatedInfo.setEmail(str_email);
-                updatedInfo.setCity("");
-                updatedInfo.setDist("");
-                updatedInfo.setState("");
-                updatedInfo.setGp("");
-                updatedInfo.setDob("");
-                updatedInfo.setMarried("Yes");
-                updatedInfo.setChildren("");
-                updatedInfo.setPeopleinfamily("");
-                updatedInfo.setProfession("");
+                updatedInfo.setCity(str_city);
+                updatedInfo.setDist(str_district);
+                updatedInfo.setState(str_state);
+                updatedInfo.setGp(str_gp);
+                updatedInfo.setDob(str_dob);
+                // Position 0 of each spinner is its hint, so nothing picked sends "".
+                updatedInfo.setMarried(spinner_married.getSelectedItemPosition() > 0 ? str_married_status : "");
+                updatedInfo.setChildren(spinner_no_children.getSelectedItemPosition() > 0 ? str_childres : "");
+                updatedInfo.setPeopleinfamily(spinner_no_people_in_house.getSelectedItemPosition() > 0 ? str_peopleInHouse : "");
+                updatedInfo.setProfession(str_profession);
 
                 if (str_house_income.length()==0){
                     updatedInfo.setIncome("0");
 
                 }
                 else {
-                    updatedInfo.setIncome("0");
+                    updatedInfo.setIncome(str_house_income);
 
                 }
 
