@@ -229,4 +229,50 @@ public class OnboardTest {
         settings.findViewById(R.id.systemsettingmi).performClick();
         assertFalse(settings.isFinishing());
     }
+
+    @Test
+    public void homeClosesOnTheUpdateFlowsResultOnlyAndPassesPicksOn() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        TabWhatsupActivity home = Robolectric.buildActivity(TabWhatsupActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(home).clickMenuItem(R.id.changeBackground);
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/images/8")));
+        assertFalse(home.isFinishing());
+
+        shadowOf(home).callOnActivityResult(123, Activity.RESULT_CANCELED, null);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void homeTabsReloadOnBroadcastAfterAStopAndKeepOneChannelReceiver() throws Exception {
+        String myId = RestoreChatHistoryTest.register("9080000031", "Eve");
+        Constants.storeSharedPreference(app, "mobile_number", "9080000031");
+        Constants.storeSharedPreference(app, "login_user_id", myId);
+        ActivityController<TabWhatsupActivity> tabs = Robolectric.buildActivity(TabWhatsupActivity.class).setup();
+        ViewPager pager = tabs.get().findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        int receivers = helloWorldReceivers();
+        for (int i = 0; i < 2; i++) {
+            pager.setCurrentItem(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            pager.setCurrentItem(2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(receivers, helloWorldReceivers());
+
+        tabs.pause().stop().restart().start().resume();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        RecyclerView groups = tabs.get().findViewById(R.id.groupList);
+        assertEquals(0, groups.getAdapter().getItemCount());
+        post("api/group", new FormBody.Builder().add("action", "create").add("groupname", "Walkers")
+                .add("users", myId + "|admin").build());
+        app.sendBroadcast(new Intent("Hello World"));
+        OneToOneMessageTest.await(() -> groups.getAdapter().getItemCount() == 1);
+    }
 }

@@ -187,8 +187,8 @@ public class SecondFragment extends Fragment {
 
             }
         };
-        // The receivers are registered only here, when the view is created. After onStop
-        // unregisters and nulls them, they stay off until the view is created again.
+        // The receivers are registered here, when the view is created, and onDestroyView
+        // unregisters them.
         getActivity().registerReceiver(receiveGroupMessage, filter1);
         return rootView;
     }
@@ -467,8 +467,8 @@ public class SecondFragment extends Fragment {
 
 
     @Override
-    public void onStop() {
-        // The null checks keep a second onStop from unregistering a receiver that is already gone,
+    public void onDestroyView() {
+        // The null checks keep a second call from unregistering a receiver that is already gone,
         // which would throw IllegalArgumentException.
         if (joinNewGroup != null) {
             getActivity().unregisterReceiver(joinNewGroup);
@@ -478,8 +478,7 @@ public class SecondFragment extends Fragment {
             getActivity().unregisterReceiver(receiveGroupMessage);
             receiveGroupMessage = null;
         }
-        super.onDestroy();
-        super.onStop();
+        super.onDestroyView();
     }
 
 

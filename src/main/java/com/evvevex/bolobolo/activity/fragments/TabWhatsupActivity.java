@@ -410,7 +410,10 @@ public class TabWhatsupActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every result finishes this activity, whatever the request or result code.
-        finish();
+        // The in-app update's result finishes this activity; the others go on to the fragments.
+        if (requestCode == MY_REQUEST_CODE) {
+            finish();
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 }
