@@ -275,4 +275,66 @@ public class OnboardTest {
         app.sendBroadcast(new Intent("Hello World"));
         OneToOneMessageTest.await(() -> groups.getAdapter().getItemCount() == 1);
     }
+
+    @Test
+    public void contactsBroadcastRereadsTheStoredContacts() throws Exception {
+        String id = RestoreChatHistoryTest.register("9080000041", "Fay");
+        contact("9080000042", "Gus");
+        contact("9080000041", "Fay");
+        ContactList contacts = Robolectric.buildActivity(ContactList.class).setup().get();
+        RecyclerView list = laidOut(contacts.findViewById(R.id.contact_list), 800);
+        OneToOneMessageTest.await(() -> db.getOnlineUser().size() == 1);
+
+        app.sendBroadcast(new Intent("Hello World"));
+        shadowOf(Looper.getMainLooper()).idle();
+        laidOut(list, 800);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(id, AppStartTest.nextScreen().getStringExtra("toUserServerId"));
+    }
+
+    @Test
+    public void contactRowsHideOnlyForAnUnknownNumberAndComeBackWhenReused() throws Exception {
+        contact("9080000050", "Hal");
+        for (int i = 1; i <= 8; i++) {
+            RestoreChatHistoryTest.register("908000005" + i, "Ivy " + i);
+            contact("908000005" + i, "Ivy " + i);
+        }
+        ContactList contacts = Robolectric.buildActivity(ContactList.class).setup().get();
+        RecyclerView list = laidOut(contacts.findViewById(R.id.contact_list), 130);
+        RecyclerView.ViewHolder hal = list.findViewHolderForAdapterPosition(0);
+        OneToOneMessageTest.await(() -> hal.itemView.getVisibility() == View.GONE);
+        // Scrolling on hands Hal's hidden row to another contact, which must show.
+        list.scrollBy(0, 400);
+        assertTrue(hal.getAdapterPosition() > 0);
+        assertEquals(View.VISIBLE, hal.itemView.getVisibility());
+
+        // Back to Hal and on again before Hal's answer is in: the late "[]" must not hide the other contact.
+        list.scrollBy(0, -400);
+        RecyclerView.ViewHolder again = list.findViewHolderForAdapterPosition(0);
+        assertEquals("9080000050", ((TextView) again.itemView.findViewById(R.id.mobile_number)).getText().toString());
+        list.scrollBy(0, 400);
+        assertTrue(again.getAdapterPosition() > 0);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, again.itemView.getVisibility());
+    }
+
+    @Test
+    public void aDoubleTapOnUnblockRemovesOnlyThatRow() {
+        for (String mobile : new String[]{"9080000071", "9080000072"}) {
+            ContactPojo c = new ContactPojo();
+            c.setMobileNo(mobile);
+            c.setName("User " + mobile);
+            db.addBlockUser(c);
+        }
+        BlockUserListActivity blocked = Robolectric.buildActivity(BlockUserListActivity.class).setup().get();
+        RecyclerView list = laidOut(blocked.findViewById(R.id.block_user_list), 800);
+        View unblock = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnUnblockUser);
+        unblock.performClick();
+        unblock.performClick();
+        laidOut(list, 800);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("9080000072", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text1)).getText());
+    }
 }

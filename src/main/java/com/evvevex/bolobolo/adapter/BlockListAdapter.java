@@ -71,6 +71,9 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Recy
         holder.btnUnblockUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's position now; a row already removed has none.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 databaseHelper.updateUserBlockStatus(userMobileNo, "No");
                 databaseHelper.updateConverstaionUserBlockStatus(userMobileNo,"No");
                 databaseHelper.deleteRowFromBlockTable(userMobileNo);

@@ -226,6 +226,7 @@ public class OnLineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             text1.setText(contactListName);
             mobile_number.setText(contactListMobile);
+            linear_layout.setVisibility(View.VISIBLE);
             profile_user.setImageResource(R.drawable.default_profile);
 
             String profile_image = model.getProfile_image();
@@ -409,8 +410,8 @@ public class OnLineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
 
                 }
-            } else {
-
+            } else if (((RecyclerViewHolder) holder).mobile_number.getText().toString().equals(mobileNumber)) {
+                // Only while the holder still shows this number: it may be showing another row now.
 
                 ((RecyclerViewHolder) holder).linear_layout.setVisibility(View.GONE);
 

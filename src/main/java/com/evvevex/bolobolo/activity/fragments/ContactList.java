@@ -97,11 +97,13 @@ public class ContactList extends AppCompatActivity implements ConnectivityReceiv
         }
         filter = new IntentFilter("Hello World");
 
-        // Rebuilds the adapter from the list loaded in onCreate. It does not reread the database,
-        // so it only redraws the data already held.
+        // Rereads the contacts as onCreate and onResume do, then rebuilds the adapter.
         onlineUserReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, @NonNull Intent intent) {
+                handsetContactArrayList = databaseHelper.getOnlineUser();
+                if (handsetContactArrayList.size() == 0)
+                    handsetContactArrayList = databaseHelper.getPhoneContacts();
                 onLineUserAdapter = new OnLineUserAdapter(ContactList.this, handsetContactArrayList,
                         "UserProfileDetails");
                 recyclerView.setAdapter(onLineUserAdapter);
