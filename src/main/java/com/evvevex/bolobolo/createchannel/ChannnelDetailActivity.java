@@ -84,7 +84,7 @@ public class ChannnelDetailActivity extends AppCompatActivity {
         add_participants_layout =(LinearLayout) findViewById(R.id.add_participants_layout);
          databaseHelper = new DatabaseHelper(ChannnelDetailActivity.this);
           _id = Constants.retrieveSharedPreference(ChannnelDetailActivity.this, "login_user_id");
-        removedChannel_userId = Constants.retrieveSharedPreference(ChannnelDetailActivity.this, "mobile");
+        removedChannel_userId = Constants.retrieveSharedPreference(ChannnelDetailActivity.this, "mobile_number");
         if (getIntent() != null) {
             Intent intent = getIntent();
             channelName = intent.getStringExtra("userName");
@@ -301,8 +301,13 @@ public class ChannnelDetailActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-            Constants.retrieveSharedPreference(getApplicationContext(), "updatedChannelName");
-        channel_profile_image=Constants.retrieveSharedPreference(getApplicationContext(), "updatedChannelIcon");
+        // ChannelEdit, started from this screen, leaves the new name and icon; they are taken once
+        if (!Constants.retrieveSharedPreference(getApplicationContext(), "updatedChannelName").equals("false")) {
+            channelName = Constants.retrieveSharedPreference(getApplicationContext(), "updatedChannelName");
+            setTitle(channelName);
+            channel_profile_image=Constants.retrieveSharedPreference(getApplicationContext(), "updatedChannelIcon");
+            Constants.storeSharedPreference(getApplicationContext(), "updatedChannelName", "false");
+        }
         if(!TextUtils.isEmpty(channel_profile_image))
         {
             Picasso.get().load(RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=images&f="+channel_profile_image+"&bolokey="+ App.bolokey).
@@ -342,7 +347,7 @@ public class ChannnelDetailActivity extends AppCompatActivity {
     }
     private void exitfromgroup(String channelId, String channelName, String channelImage, String members, String mode,final String type,final String getGroupAdmin) {
         APIService apiService = RetrofitClient.getClient().create(APIService.class);
-        Call call = apiService.createGroup(App.bolokey, channelId,channelName,channelImage,members,mode);
+        Call call = apiService.createChannel(App.bolokey, channelId,"","",channelName,members,channelImage,mode);
 
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
@@ -492,7 +497,7 @@ public class ChannnelDetailActivity extends AppCompatActivity {
                                      }
                                     // Drop the leading comma
                                     String replacedString=updateString.replaceAll("^.{" + 1 + "}", "");
-                                    exitfromgroup(selected_channel_id,channelName,channel_profile_image, replacedString,"update","remove",model.getChannelAdmin());
+                                    exitfromgroup(selected_channel_id,channelName,channel_profile_image, replacedString,"update","remove",channelAdmin);
                                     dialog.dismiss();
                     }
                 });

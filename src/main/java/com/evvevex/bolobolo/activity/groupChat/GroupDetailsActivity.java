@@ -47,6 +47,7 @@ import retrofit2.Response;
 
 import static com.evvevex.bolobolo.activity.fragments.TabWhatsupActivity.viewPager;
 import static com.evvevex.bolobolo.utils.Constants.retrieveSharedPreference;
+import static com.evvevex.bolobolo.utils.Constants.storeSharedPreference;
 import static com.evvevex.bolobolo.utils.Util.convertTypedBodyToString;
 
 public class GroupDetailsActivity extends AppCompatActivity {
@@ -88,7 +89,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
         deletegroup=findViewById(R.id.deletegroup);
         edit_group_name_image_view = findViewById(R.id.edit_group_name);
         add_participants_layout = findViewById(R.id.add_participants_layout);
-        removedGroup_userId = retrieveSharedPreference(this,"mobile");
+        removedGroup_userId = retrieveSharedPreference(this,"mobile_number");
         _id = retrieveSharedPreference(this, "login_user_id");
 
         if(getIntent()!= null )
@@ -326,8 +327,13 @@ public class GroupDetailsActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        retrieveSharedPreference(getApplicationContext(),"updatedGroupName");
-        group_profile_image = retrieveSharedPreference(getApplicationContext(),"updatedGroupIcon");
+        // GroupEdit, started from this screen, leaves the new name and icon; they are taken once
+        if (!retrieveSharedPreference(getApplicationContext(),"updatedGroupName").equals("false")) {
+            groupName = retrieveSharedPreference(getApplicationContext(),"updatedGroupName");
+            setTitle(groupName);
+            group_profile_image = retrieveSharedPreference(getApplicationContext(),"updatedGroupIcon");
+            storeSharedPreference(getApplicationContext(),"updatedGroupName","false");
+        }
     }
 
     @Override
