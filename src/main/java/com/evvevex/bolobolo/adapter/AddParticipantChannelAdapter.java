@@ -49,10 +49,12 @@ public class AddParticipantChannelAdapter extends RecyclerView.Adapter<AddPartic
         holder.user_mobile_no.setText(selectedGroupMember.getMobileNo());
         holder.selected_image.setTag(null);
         holder.selected_image.setImageResource(R.color.white);
+        holder.user_profile_photo.setTag(null);
+        holder.text1.setTextColor(holder.user_mobile_no.getTextColors());
 
         // Users already in the channel get a green tick tag on their photo
         for (int i = 0; i < App.channelMemberList_arraylist.size(); i++) {
-            String mobileNo = App.channelMemberList_arraylist.get(i).getUserMobileNo();
+            String mobileNo = App.channelMemberList_arraylist.get(i).getChannelMemberMobile();
             if (mobileNo.equals(selectedGroupMember.getMobileNo())) {
                 Log.d("**alreday", "added" + " " + mobileNo + " " + selectedGroupMember.getMobileNo());
                 holder.user_profile_photo.setTag(R.drawable.ic_green_tick);

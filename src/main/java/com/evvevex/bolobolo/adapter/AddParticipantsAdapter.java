@@ -47,10 +47,12 @@ public class AddParticipantsAdapter extends RecyclerView.Adapter<AddParticipants
         holder.user_mobile_no.setText(selectedGroupMember.getMobileNo());
         holder.selected_image.setTag(null);
         holder.selected_image.setImageResource(R.color.white);
+        holder.user_profile_photo.setTag(null);
+        holder.text1.setTextColor(holder.user_mobile_no.getTextColors());
 
         // Users already in the group get a green tick tag on their photo
         for (int i = 0; i < App.groupMemberList_arraylist.size(); i++) {
-            String mobileNo = App.groupMemberList_arraylist.get(i).getUserMobileNo();
+            String mobileNo = App.groupMemberList_arraylist.get(i).getGroupMemberMobile();
             if (mobileNo.equals(selectedGroupMember.getMobileNo())) {
                 Log.d("**alreday", "added" + " " + mobileNo + " " + selectedGroupMember.getMobileNo());
                 holder.user_profile_photo.setTag(R.drawable.ic_green_tick);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evvevex.bolobolo.R;
-import com.evvevex.bolobolo.activity.groupChat.GroupDetailsActivity;
 import com.evvevex.bolobolo.activity.sqliteHelper.DatabaseHelper;
 import com.evvevex.bolobolo.adapter.AddParticipantChannelAdapter;
 import com.evvevex.bolobolo.appHelper.App;
@@ -264,7 +263,7 @@ public class AddParticipateToChannel extends AppCompatActivity {
             JSONObject json_data = jr.getJSONObject(0);
             // Rebuilt below in the same "id|usertype" comma format that onCreate splits, for
             // example "a1|admin,b2|user".
-            GroupDetailsActivity.update_group_user = null;
+            ChannnelDetailActivity.update_channel_user = null;
             selected_group_member = String.valueOf(json_data.getJSONArray("users"));
 
             try {
@@ -298,8 +297,8 @@ public class AddParticipateToChannel extends AppCompatActivity {
                         if(loginUserStatus.equals("user")) {
 
                             statuAdminOrNot="user";
-                            GroupDetailsActivity.add_participants_layout.setVisibility(View.GONE);
-                            GroupDetailsActivity.edit_group_name_image_view.setVisibility(View.GONE);
+                            ChannnelDetailActivity.add_participants_layout.setVisibility(View.GONE);
+                            ChannnelDetailActivity.edit_channel_name_image_view.setVisibility(View.GONE);
 
                         }else {
                             statuAdminOrNot="admin";
@@ -307,9 +306,9 @@ public class AddParticipateToChannel extends AppCompatActivity {
                     }
 
                     if(j==0){
-                        GroupDetailsActivity.update_group_user=userId+"|"+loginUserStatus;
+                        ChannnelDetailActivity.update_channel_user=userId+"|"+loginUserStatus;
                     }else{
-                        GroupDetailsActivity.update_group_user=GroupDetailsActivity.update_group_user+","+userId+"|"+loginUserStatus;
+                        ChannnelDetailActivity.update_channel_user=ChannnelDetailActivity.update_channel_user+","+userId+"|"+loginUserStatus;
                     }
 
                 }
