@@ -39,9 +39,9 @@ const asObject = (d) => {
 
 // Group and channel handling differ only in their key names.
 const KINDS = {
-  group: { list: groups, id: 'groupid', ids: ['groupid', 'groupId'], name: 'groupname',
+  group: { list: groups, id: 'groupid', ids: ['groupid'], name: 'groupname',
     date: 'groupStartDate', icon: 'groupIcon' },
-  channel: { list: channels, id: 'channelid', ids: ['channelid', 'channnelid', 'channelId'], name: 'channelname',
+  channel: { list: channels, id: 'channelid', ids: ['channelid', 'channelId'], name: 'channelname',
     date: 'channelStartDate', icon: 'channelIcon' },
 };
 // Descriptions the app sends with every member update of a channel; they must not replace the real one.

@@ -388,7 +388,7 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
     private void getLatestChannelUsers(String getGroupid) {
 
         APIService service = RetrofitClient.getClient().create(APIService.class);
-        Call<ResponseBody> call = service.getChannelList(App.bolokey, "channel?channnelid="+getGroupid);
+        Call<ResponseBody> call = service.getChannelList(App.bolokey, "channel?channelid="+getGroupid);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -1110,14 +1110,14 @@ public class ServiceForOreo extends JobService {
     }
 
     /**
-     * Passes the group id under the "mobile" query key of the channel endpoint. Retrofit delivers
+     * Fetches the channel with this id from the channel endpoint. Retrofit delivers
      * this callback on the main thread, and body() is null for a non-2xx response. Failures are
      * only logged, leaving the member list as it was.
      */
     private void getLatestChannelUsers(final String groupid) {
         APIService apiService =
                 RetrofitClient.getClient().create(APIService.class);
-        Call<ResponseBody> call = apiService.getChannelList(App.bolokey, "channel?mobile=" + groupid);
+        Call<ResponseBody> call = apiService.getChannelList(App.bolokey, "channel?channelid=" + groupid);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1148,7 +1148,7 @@ public class ServiceForOreo extends JobService {
     private void getLatestGroupUsers(final String groupid) {
         APIService apiService =
                 RetrofitClient.getClient().create(APIService.class);
-        Call<ResponseBody> call = apiService.getGroupList(App.bolokey, "group?groupId=" + groupid);
+        Call<ResponseBody> call = apiService.getGroupList(App.bolokey, "group?groupid=" + groupid);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
