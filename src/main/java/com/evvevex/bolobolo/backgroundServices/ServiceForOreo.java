@@ -681,7 +681,7 @@ public class ServiceForOreo extends JobService {
         Log.d("*ReceiveGroupId", "" + MainActivity.selected_user_id);
         ArrayList<ChatMessage> receive_group_new = databaseHelper.getGroupMsgPerticular(MainActivity.selected_user_id, "1");
 
-        if (receive_group_new.size() > 0) {
+        if (receive_group_new.size() > 0 && groupId.equals(MainActivity.selected_user_id)) {
             ChatMessage chatMessage2 = new ChatMessage();
             chatMessage2.setFromUserName(receive_group_new.get(0).getFromUserName());
             chatMessage2.setFromUserId(receive_group_new.get(0).getFromUserId());
@@ -778,7 +778,7 @@ public class ServiceForOreo extends JobService {
         Log.d("*ReceiveChannelId", "" + MainActivity.selected_user_id);
         ArrayList<ChatMessage> receive_group_new = databaseHelper.getGroupMsgPerticular(MainActivity.selected_user_id, "2");
 
-        if (receive_group_new.size() > 0) {
+        if (receive_group_new.size() > 0 && groupId.equals(MainActivity.selected_user_id)) {
             ChatMessage chatMessage2 = new ChatMessage();
             chatMessage2.setFromUserName(receive_group_new.get(0).getFromUserName());
             chatMessage2.setFromUserId(receive_group_new.get(0).getFromUserId());
