@@ -198,7 +198,7 @@ public class AllMemberAdapter extends RecyclerView.Adapter<AllMemberAdapter.Recy
 
                             Log.d("***w", "" + androidVersion.getContactListName());
 
-                            if (androidVersion.getContactListName().toLowerCase().contains(charString) || androidVersion.getMobileNo().contains(charString)) {
+                            if (androidVersion.getContactListName().toLowerCase().contains(charString.toLowerCase()) || androidVersion.getMobileNo().contains(charString)) {
 
                                 filteredList.add(androidVersion);
                             }

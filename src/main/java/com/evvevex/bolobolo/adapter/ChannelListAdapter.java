@@ -85,7 +85,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
         }
         Log.d("**json_gorup", "" + messageDateTime);
 
-        ArrayList<ChatMessage> recentMsg = databaseHelper.getGroupMsgPerticular(model.get_id(), "1");
+        ArrayList<ChatMessage> recentMsg = databaseHelper.getGroupMsgPerticular(model.get_id(), "2");
 
 
         if (recentMsg.size() > 0) {
@@ -166,7 +166,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                     ArrayList<ChannelPojo> filteredList = new ArrayList<>();
                     for (ChannelPojo androidVersion : arrayList) {
 
-                        if (androidVersion.getChannelname().toLowerCase().contains(charString)) {
+                        if (androidVersion.getChannelname().toLowerCase().contains(charString.toLowerCase())) {
 
                             filteredList.add(androidVersion);
                         }
