@@ -1,0 +1,407 @@
+package com.evvevex.bolobolo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import com.evvevex.bolobolo.activity.fragments.MainActivity;
+import com.evvevex.bolobolo.activity.fragments.TabWhatsupActivity;
+import com.evvevex.bolobolo.activity.groupChat.AddParticipentToGroup;
+import com.evvevex.bolobolo.activity.groupChat.GroupDetailsActivity;
+import com.evvevex.bolobolo.activity.groupChat.GroupEdit;
+import com.evvevex.bolobolo.activity.groupChat.SelectGroupMemberActivitiy;
+import com.evvevex.bolobolo.activity.sqliteHelper.DatabaseHelper;
+import com.evvevex.bolobolo.adapter.AddParticipantChannelAdapter;
+import com.evvevex.bolobolo.adapter.AddParticipantsAdapter;
+import com.evvevex.bolobolo.appHelper.App;
+import com.evvevex.bolobolo.backgroundServices.ServiceForOreo;
+import com.evvevex.bolobolo.createchannel.AddParticipateToChannel;
+import com.evvevex.bolobolo.createchannel.ChannelEdit;
+import com.evvevex.bolobolo.createchannel.ChannnelDetailActivity;
+import com.evvevex.bolobolo.model.ChatMessage;
+import com.evvevex.bolobolo.model.ContactPojo;
+import com.evvevex.bolobolo.model.Status;
+import com.evvevex.bolobolo.model.UserType;
+import com.evvevex.bolobolo.utils.Constants;
+
+import com.squareup.picasso.PicassoProvider;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Groups and channels as their admin (mobile <base>0) uses them: the info screens, editing,
+ * exiting, adding and removing members, the member refresh and group messages of the socket job,
+ * and the lists' rows and searches. Other users are registered on the stand-in server and stored
+ * as Live contacts; a raw socket plays another device or member.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupsAndChannelsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final DatabaseHelper db = new DatabaseHelper(app);
+    private final List<Socket> sockets = new ArrayList<>();
+    private String myId;
+
+    @Before
+    public void reset() {
+        // Robolectric starts no content provider, and the screens load pictures with Picasso.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        App.mSocket = null;
+        App.groupMemberList_arraylist.clear();
+        App.channelMemberList_arraylist.clear();
+        ServiceForOreo.seprated_chatMessages_groups.clear();
+        TabWhatsupActivity.getDataFromShareIntentType = "false";
+    }
+
+    @After
+    public void close() {
+        for (Socket socket : sockets) {
+            socket.off();
+            socket.disconnect();
+        }
+        if (App.mSocket != null) {
+            App.mSocket.disconnect();
+            App.mSocket = null;
+        }
+    }
+
+    /** Registers me (<base>0) and <base>1..<base>n as my Live contacts, runs the socket job; returns their ids. */
+    private String[] users(String base, int contacts) throws Exception {
+        myId = RestoreChatHistoryTest.register(base + "0", "Me");
+        Constants.storeSharedPreference(app, "mobile_number", base + "0");
+        Constants.storeSharedPreference(app, "login_user_id", myId);
+        String[] ids = new String[contacts + 1];
+        for (int i = 1; i <= contacts; i++) {
+            ContactPojo contact = new ContactPojo();
+            contact.setMobileNo(base + i);
+            db.insertPhoneContact(contact);
+            contact.setId(ids[i] = RestoreChatHistoryTest.register(base + i, "C" + i));
+            contact.setContactListName("C" + i);
+            db.updateContactListByMobile(base + i, contact);
+        }
+        Robolectric.buildService(ServiceForOreo.class).create().get().onStartJob(null);
+        OneToOneMessageTest.await(() -> App.mSocket != null && App.mSocket.connected());
+        return ids;
+    }
+
+    private static JSONObject call(Request.Builder request) throws Exception {
+        String body = new OkHttpClient().newCall(request.build()).execute().body().string();
+        return body.startsWith("[") ? new JSONArray(body).getJSONObject(0) : new JSONObject(body);
+    }
+
+    /** Creates a group or channel of mine on the server; returns its id. */
+    private String create(String kind, String name, String icon, String users) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add(kind + "name", name).add("icon", icon).add("users", users)
+                .add("ownerid", myId).add("action", "create");
+        return call(new Request.Builder().url(StandInServer.start() + "api/" + kind).post(form.build())).getString("_id");
+    }
+
+    /** The server's member ids of a group or channel, in order. */
+    private static String members(String kind, String id) throws Exception {
+        JSONArray users = call(new Request.Builder().url(StandInServer.start() + "api/" + kind + "?" + kind + "id=" + id)).getJSONArray("users");
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < users.length(); i++)
+            ids.append(i == 0 ? "" : ",").append(users.getJSONObject(i).getJSONObject("user").getString("_id"));
+        return ids.toString();
+    }
+
+    /** A raw socket of this mobile that queues the events it gets. */
+    private BlockingQueue<JSONObject> socket(String mobile, String event) throws Exception {
+        BlockingQueue<JSONObject> got = new LinkedBlockingQueue<>();
+        Socket socket = IO.socket(StandInServer.start() + "?mobile=" + mobile);
+        socket.on(event, args -> got.add((JSONObject) args[0]));
+        sockets.add(socket.connect());
+        OneToOneMessageTest.await(socket::connected);
+        return got;
+    }
+
+    /** The info screen as the chat screen's toolbar opens it. */
+    private ActivityController<GroupDetailsActivity> groupInfo(String id, String name, String icon) {
+        Intent intent = new Intent(app, GroupDetailsActivity.class).putExtra("selected_group_id", id).putExtra("userName", name)
+                .putExtra("profile_photo_name", icon).putExtra("login_user_id", myId);
+        return Robolectric.buildActivity(GroupDetailsActivity.class, intent).setup();
+    }
+
+    private ActivityController<ChannnelDetailActivity> channelInfo(String id, String name, String icon) {
+        Intent intent = new Intent(app, ChannnelDetailActivity.class).putExtra("selected_channel_id", id).putExtra("userName", name)
+                .putExtra("profile_photo_name", icon).putExtra("selected_channel_admin", myId).putExtra("login_user_id", myId);
+        return Robolectric.buildActivity(ChannnelDetailActivity.class, intent).setup();
+    }
+
+    private static RecyclerView laidOut(RecyclerView list, int height) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
+        return list;
+    }
+
+    private static String title(android.app.Activity screen) {
+        return String.valueOf(((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
+    }
+
+    /** Renames through the edit screen the info screen starts, then comes back to the info screen. */
+    private void rename(ActivityController<?> info, int editButton, Class<? extends android.app.Activity> edit, int nameField) throws Exception {
+        info.get().findViewById(editButton).performClick();
+        android.app.Activity editor = Robolectric.buildActivity(edit, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(nameField)).setText("New");
+        editor.findViewById(R.id.btn_save).performClick();
+        OneToOneMessageTest.await(editor::isFinishing);
+        info.pause().stop().restart().start().resume();
+    }
+
+    /** Taps Exit and Yes; returns the notice my other device got. */
+    private JSONObject exit(ActivityController<?> info, BlockingQueue<JSONObject> myOtherDevice) throws Exception {
+        info.get().findViewById(R.id.exit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return OneToOneMessageTest.next(myOtherDevice);
+    }
+
+    /** The picture URL the full-screen viewer gets from a tap on the info screen's icon. */
+    private String iconShown(ActivityController<?> info, int icon) {
+        info.get().findViewById(icon).performClick();
+        return shadowOf(app).getNextStartedActivity().getStringExtra("chatUserProfile");
+    }
+
+    @Test
+    public void groupInfoShowsItsOwnEditAndExitTellsMyOtherDevice() throws Exception {
+        String[] ids = users("904000000", 1);
+        String group = create("group", "Old", "g1.png", myId + "|admin," + ids[1] + "|user");
+        String other = create("group", "Two", "g2.png", myId + "|admin," + ids[1] + "|user");
+        BlockingQueue<JSONObject> myOtherDevice = socket("9040000000", "getGroupRefresh");
+        ActivityController<GroupDetailsActivity> info = groupInfo(group, "Old", "g1.png");
+        OneToOneMessageTest.await(() -> App.groupMemberList_arraylist.size() == 2);
+
+        rename(info, R.id.edit_group_name, GroupEdit.class, R.id.edt_group_name);
+        assertEquals("New", title(info.get()));
+        JSONObject notice = exit(info, myOtherDevice);
+        assertEquals("removeFromGroup " + group, notice.getString("flag") + " " + notice.getString("groupId"));
+        assertEquals(ids[1], members("group", group));
+        assertEquals("New", call(new Request.Builder().url(StandInServer.start() + "api/group?groupid=" + group)).getString("groupname"));
+
+        ActivityController<GroupDetailsActivity> second = groupInfo(other, "Two", "g2.png");
+        assertEquals("Two", title(second.get()));
+        assertEquals(StandInServer.start() + "api/img/view?type=images&f=g2.png&bolokey=" + App.bolokey,
+                iconShown(second, R.id.toolbar_group_image));
+    }
+
+    @Test
+    public void channelInfoShowsItsOwnEditAndExitLeavesTheChannel() throws Exception {
+        String[] ids = users("904100000", 1);
+        String channel = create("channel", "Old", "c1.png", myId + "|admin," + ids[1] + "|user");
+        String other = create("channel", "Two", "c2.png", myId + "|admin," + ids[1] + "|user");
+        BlockingQueue<JSONObject> myOtherDevice = socket("9041000000", "getGroupRefresh");
+        ActivityController<ChannnelDetailActivity> info = channelInfo(channel, "Old", "c1.png");
+        OneToOneMessageTest.await(() -> App.channelMemberList_arraylist.size() == 2);
+
+        rename(info, R.id.edit_channel_name, ChannelEdit.class, R.id.edt_channel_name);
+        assertEquals("New", title(info.get()));
+        JSONObject notice = exit(info, myOtherDevice);
+        assertEquals("removeFromGroup " + channel, notice.getString("flag") + " " + notice.getString("groupId"));
+        assertEquals(ids[1], members("channel", channel));
+        assertEquals("New", call(new Request.Builder().url(StandInServer.start() + "api/channel?channelid=" + channel)).getString("channelname"));
+
+        ActivityController<ChannnelDetailActivity> second = channelInfo(other, "Two", "c2.png");
+        assertEquals("Two", title(second.get()));
+        assertEquals(StandInServer.start() + "api/img/view?type=images&f=c2.png&bolokey=" + App.bolokey,
+                iconShown(second, R.id.toolbar_channel_image));
+    }
+
+    /**
+     * Scrolls the candidates to the end, so rows reuse the views of rows scrolled away (the first
+     * row is a member), and taps each row on screen: every one of them is picked.
+     */
+    private void pickAllAfterScrolling(RecyclerView list, List<ContactPojo> picked) {
+        laidOut(list, 200);
+        for (int i = 0; i < 10; i++) {
+            list.scrollBy(0, 64);
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.text1);
+            assertNotEquals(name.getText() + " is grey", app.getResources().getColor(R.color.gray), name.getCurrentTextColor());
+            list.getChildAt(i).performClick();
+        }
+        assertEquals(list.getChildCount(), picked.size());
+    }
+
+    /** A tap on the row of this mobile. */
+    private static void tap(RecyclerView list, String mobile) {
+        laidOut(list, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (mobile.equals(((TextView) list.getChildAt(i).findViewById(R.id.user_mobile_no)).getText().toString()))
+                list.getChildAt(i).performClick();
+        }
+    }
+
+    @Test
+    public void addedGroupMembersAreGreyedNextTimeAndRecycledRowsCanBePicked() throws Exception {
+        String[] ids = users("904200000", 8);
+        String group = create("group", "Team", "t.png", myId + "|admin," + ids[1] + "|user");
+        ActivityController<GroupDetailsActivity> info = groupInfo(group, "Team", "t.png");
+        OneToOneMessageTest.await(() -> App.groupMemberList_arraylist.size() == 2);
+
+        info.get().findViewById(R.id.add_participants_layout).performClick();
+        AddParticipentToGroup add = Robolectric.buildActivity(AddParticipentToGroup.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        pickAllAfterScrolling(add.findViewById(R.id.add_participants), AddParticipantsAdapter.updateMember);
+        int added = AddParticipantsAdapter.updateMember.size();
+        add.findViewById(R.id.add_participants_button1).performClick();
+        OneToOneMessageTest.await(() -> add.isFinishing() && App.groupMemberList_arraylist.size() == 2 + added);
+
+        // The list the add screen refreshed is what the next add screen greys its rows from.
+        info.get().findViewById(R.id.add_participants_layout).performClick();
+        AddParticipentToGroup again = Robolectric.buildActivity(AddParticipentToGroup.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        tap(again.findViewById(R.id.add_participants), "9042000008");
+        assertEquals(0, AddParticipantsAdapter.updateMember.size());
+    }
+
+    @Test
+    public void addedChannelMembersStayWhenAnotherIsRemoved() throws Exception {
+        String[] ids = users("904300000", 8);
+        create("channel", "Decoy", "d.png", myId + "|admin");
+        String channel = create("channel", "News", "n.png", myId + "|admin," + ids[1] + "|user," + ids[2] + "|user");
+        ActivityController<ChannnelDetailActivity> info = channelInfo(channel, "News", "n.png");
+        OneToOneMessageTest.await(() -> App.channelMemberList_arraylist.size() == 3);
+
+        info.get().findViewById(R.id.add_participants_layout).performClick();
+        AddParticipateToChannel add = Robolectric.buildActivity(AddParticipateToChannel.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        pickAllAfterScrolling(add.findViewById(R.id.add_participants), AddParticipantChannelAdapter.updatechannelMember);
+        int added = AddParticipantChannelAdapter.updatechannelMember.size();
+        add.findViewById(R.id.add_participants_button).performClick();
+        OneToOneMessageTest.await(() -> add.isFinishing() && App.channelMemberList_arraylist.size() == 3 + added);
+
+        info.get().findViewById(R.id.add_participants_layout).performClick();
+        AddParticipateToChannel again = Robolectric.buildActivity(AddParticipateToChannel.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        tap(again.findViewById(R.id.add_participants), "9043000008");
+        assertEquals(0, AddParticipantChannelAdapter.updatechannelMember.size());
+
+        // Remove C1 from the member list: the members added above stay.
+        String before = members("channel", channel);
+        RecyclerView memberList = laidOut(info.get().findViewById(R.id.channel_memeber_recycler_view), 2000);
+        memberList.getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.remove_contact).performClick();
+        String expected = before.replace("," + ids[1], "");
+        OneToOneMessageTest.await(() -> App.channelMemberList_arraylist.size() == 2 + added
+                && App.channelMemberList_arraylist.get(0).getChannelMemberMobile().equals("9043000000"));
+        assertEquals(expected, members("channel", channel));
+        assertEquals(ids[2], App.channelMemberList_arraylist.get(1).get_id());
+    }
+
+    @Test
+    public void memberRefreshFetchesThatGroupAndThatChannel() throws Exception {
+        String[] ids = users("904400000", 2);
+        create("group", "Decoy", "d.png", myId + "|admin");
+        create("channel", "Decoy", "d.png", myId + "|admin");
+        String group = create("group", "Team", "t.png", ids[1] + "|admin," + myId + "|user," + ids[2] + "|user");
+        String channel = create("channel", "News", "n.png", ids[1] + "|admin," + myId + "|user");
+        socket("9044000001", "none");
+        Socket admin = sockets.get(0);
+
+        admin.emit("refreshGroupMembers", new JSONObject().put("touser", group).put("groupName", "Team"));
+        OneToOneMessageTest.await(() -> App.groupMemberList_arraylist.size() == 3
+                && App.groupMemberList_arraylist.get(2).get_id().equals(ids[2]));
+        admin.emit("refreshChannelMembers", new JSONObject().put("touser", channel).put("channelName", "News"));
+        OneToOneMessageTest.await(() -> App.channelMemberList_arraylist.size() == 2
+                && App.channelMemberList_arraylist.get(0).get_id().equals(ids[1]));
+    }
+
+    @Test
+    public void aMessageToAnotherGroupOrChannelLeavesTheOpenOnesListAlone() throws Exception {
+        String[] ids = users("904500000", 1);
+        BlockingQueue<JSONObject> delivered = socket("9045000001", "updateUIOnRecieve");
+        for (String kind : new String[]{"group", "channel"}) {
+            String isGroup = kind.equals("group") ? "1" : "2";
+            String open = create(kind, "Open", "o.png", myId + "|admin," + ids[1] + "|user");
+            String other = create(kind, "Other", "x.png", myId + "|admin," + ids[1] + "|user");
+            ChatMessage earlier = new ChatMessage();
+            earlier.setFromUserId("9045000001");
+            earlier.setToUserId(open);
+            earlier.setMessageText("earlier");
+            earlier.setUserType(UserType.SELF);
+            earlier.setMessageStatus(Status.READ);
+            earlier.setMessageTime(System.currentTimeMillis());
+            earlier.setIsGroup(isGroup);
+            db.insertData(earlier);
+            Intent intent = new Intent(app, MainActivity.class).putExtra("userName", "Open").putExtra("selected_user_id", open)
+                    .putExtra("profilePageStatus", kind.equals("group") ? "groupDetails" : "channelCreated").putExtra("isUserBlock", "00");
+            // The chat is open, then its info screen covers it.
+            Robolectric.buildActivity(MainActivity.class, intent).setup().pause();
+            assertEquals(1, ServiceForOreo.seprated_chatMessages_groups.size());
+
+            for (String to : new String[]{other, open}) {
+                sockets.get(0).emit(kind.equals("group") ? "sendGroupMessage" : "sendChannelMessage", new JSONObject()
+                        .put("fromlabel", "C1").put("fromuser", "9045000001").put("touser", to).put("message", "to " + to)
+                        .put("sockettype", "text").put("serverid", "").put("CurrentTime", "10:00 AM").put("isGroup", isGroup)
+                        .put("toUserName", "G"));
+                OneToOneMessageTest.next(delivered);
+            }
+            assertEquals(2, ServiceForOreo.seprated_chatMessages_groups.size());
+            assertEquals("to " + open, ServiceForOreo.seprated_chatMessages_groups.get(1).getMessageText());
+        }
+    }
+
+    @Test
+    public void searchesIgnoreCaseAndChannelRowsShowTheirLastMessage() throws Exception {
+        users("904600000", 2);
+        SelectGroupMemberActivitiy select = Robolectric.buildActivity(SelectGroupMemberActivitiy.class).setup().get();
+        RecyclerView contacts = select.findViewById(R.id.contact_list_recyclerview);
+        ((Filterable) contacts.getAdapter()).getFilter().filter("C2");
+        OneToOneMessageTest.await(() -> contacts.getAdapter().getItemCount() == 1);
+
+        String channel = create("channel", "News", "n.png", myId + "|admin");
+        create("channel", "Sport", "s.png", myId + "|admin");
+        ChatMessage last = new ChatMessage();
+        last.setFromUserId("9046000001");
+        last.setToUserId(channel);
+        last.setMessageText("headline");
+        last.setUserType(UserType.SELF);
+        last.setMessageStatus(Status.DELIVERED);
+        last.setMessageTime(System.currentTimeMillis());
+        last.setIsGroup("2");
+        db.insertData(last);
+        ActivityController<TabWhatsupActivity> tabs = Robolectric.buildActivity(TabWhatsupActivity.class).setup();
+        TabWhatsupActivity.viewPager.setCurrentItem(2);
+        OneToOneMessageTest.await(() -> {
+            RecyclerView list = tabs.get().findViewById(R.id.channel_list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+        });
+        RecyclerView channels = laidOut(tabs.get().findViewById(R.id.channel_list), 1000);
+        TextView news = channels.getChildAt(0).findViewById(R.id.group_member_name);
+        View row = news.getText().toString().equals("News") ? channels.getChildAt(0) : channels.getChildAt(1);
+        assertEquals("headline", ((TextView) row.findViewById(R.id.group_member_status)).getText().toString());
+        ((Filterable) channels.getAdapter()).getFilter().filter("NE");
+        OneToOneMessageTest.await(() -> channels.getAdapter().getItemCount() == 1);
+    }
+}
