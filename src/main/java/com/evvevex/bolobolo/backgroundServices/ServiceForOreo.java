@@ -681,7 +681,7 @@ public class ServiceForOreo extends JobService {
         Log.d("*ReceiveGroupId", "" + MainActivity.selected_user_id);
         ArrayList<ChatMessage> receive_group_new = databaseHelper.getGroupMsgPerticular(MainActivity.selected_user_id, "1");
 
-        if (receive_group_new.size() > 0) {
+        if (receive_group_new.size() > 0 && groupId.equals(MainActivity.selected_user_id)) {
             ChatMessage chatMessage2 = new ChatMessage();
             chatMessage2.setFromUserName(receive_group_new.get(0).getFromUserName());
             chatMessage2.setFromUserId(receive_group_new.get(0).getFromUserId());
@@ -778,7 +778,7 @@ public class ServiceForOreo extends JobService {
         Log.d("*ReceiveChannelId", "" + MainActivity.selected_user_id);
         ArrayList<ChatMessage> receive_group_new = databaseHelper.getGroupMsgPerticular(MainActivity.selected_user_id, "2");
 
-        if (receive_group_new.size() > 0) {
+        if (receive_group_new.size() > 0 && groupId.equals(MainActivity.selected_user_id)) {
             ChatMessage chatMessage2 = new ChatMessage();
             chatMessage2.setFromUserName(receive_group_new.get(0).getFromUserName());
             chatMessage2.setFromUserId(receive_group_new.get(0).getFromUserId());
@@ -1110,14 +1110,14 @@ public class ServiceForOreo extends JobService {
     }
 
     /**
-     * Passes the group id under the "mobile" query key of the channel endpoint. Retrofit delivers
+     * Fetches the channel with this id from the channel endpoint. Retrofit delivers
      * this callback on the main thread, and body() is null for a non-2xx response. Failures are
      * only logged, leaving the member list as it was.
      */
     private void getLatestChannelUsers(final String groupid) {
         APIService apiService =
                 RetrofitClient.getClient().create(APIService.class);
-        Call<ResponseBody> call = apiService.getChannelList(App.bolokey, "channel?mobile=" + groupid);
+        Call<ResponseBody> call = apiService.getChannelList(App.bolokey, "channel?channelid=" + groupid);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1148,7 +1148,7 @@ public class ServiceForOreo extends JobService {
     private void getLatestGroupUsers(final String groupid) {
         APIService apiService =
                 RetrofitClient.getClient().create(APIService.class);
-        Call<ResponseBody> call = apiService.getGroupList(App.bolokey, "group?groupId=" + groupid);
+        Call<ResponseBody> call = apiService.getGroupList(App.bolokey, "group?groupid=" + groupid);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
