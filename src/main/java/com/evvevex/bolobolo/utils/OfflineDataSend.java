@@ -35,8 +35,9 @@ import retrofit2.Response;
 
 /**
  * Replays chat rows stored as Status.OFFLINE. State for the row being replayed is kept in static
- * fields because socket_publish and sendCurrentLocation read the sender, recipient, profile and
- * group values from them when they run, not from parameters.
+ * fields because sendCurrentLocation reads the sender, recipient, profile and group values from
+ * them when it runs, not from parameters. socket_publish runs after an upload, when the loop has
+ * moved on, so it is handed the row itself.
  */
 public class OfflineDataSend {
 
@@ -96,23 +97,23 @@ public class OfflineDataSend {
                     // The literal "getGalleryImage" in the camera column means the image path is
                     // in the gallery column instead.
                     if (cameraImageUrl.equals("getGalleryImage")) {
-                        OfflineDataSend.upload_content(toUserServerId, getGalleryImage, userType, Message, context);
+                        OfflineDataSend.upload_content(toUserServerId, getGalleryImage, userType, Message, context, offlineMessageArray.get(i));
                     } else {
-                        OfflineDataSend.upload_content(toUserServerId, cameraImageUrl, userType, Message, context);
+                        OfflineDataSend.upload_content(toUserServerId, cameraImageUrl, userType, Message, context, offlineMessageArray.get(i));
                     }
                 } else if (userType.equals("doc")) {
 
-                    OfflineDataSend.upload_content(toUserServerId, cameraImageUrl, userType, Message, context);
+                    OfflineDataSend.upload_content(toUserServerId, cameraImageUrl, userType, Message, context, offlineMessageArray.get(i));
                 } else if (userType.equals("contacts")) {
 
                     Log.d("**cameraImageUrl", "" + cameraImageUrl);
-                    OfflineDataSend.upload_content(toUserServerId, cameraImageUrl, userType, Message, context);
+                    OfflineDataSend.upload_content(toUserServerId, cameraImageUrl, userType, Message, context, offlineMessageArray.get(i));
                 } else if (userType.equals("audio")) {
 
                     Log.d("**contact_url", "" + cameraImageUrl);
                     // Audio goes through upload_audio because upload_content assigns no call for
                     // "audio".
-                    OfflineDataSend.upload_audio(toUserServerId, cameraImageUrl, context);
+                    OfflineDataSend.upload_audio(toUserServerId, cameraImageUrl, context, offlineMessageArray.get(i));
 
                 } else if (userType.equals("text")) {
                     // Argument order matters: profile_photo_name fills the ToUserProfile
@@ -162,6 +163,7 @@ public class OfflineDataSend {
             sendMessageTosender.put("toUserName", ToUserName);
             sendMessageTosender.put("CurrentTime", CurrentTime);
             sendMessageTosender.put("isGroup", isGroup);
+            final String lastInsertID = String.valueOf(auto_increment_id);
 
             Log.d("**log", "**isGroup" + isGroup);
             // Group messages use the "sendGroupMessage" event and all others use "sendMessage";
@@ -173,8 +175,7 @@ public class OfflineDataSend {
                     public void call(final Object... args) {
 
                         // The ack's first argument must be a JSON object with "_id". That id is
-                        // written to the row keyed by whatever "sqlite_auto_id" holds when the ack
-                        // arrives, not to the offline row being replayed.
+                        // written to the offline row being replayed.
                         JSONObject scketObject = (JSONObject) args[0];
 
                         Log.d("***ack", "" + scketObject);
@@ -183,7 +184,6 @@ public class OfflineDataSend {
 
                             String serverId = scketObject.getString("_id");
 
-                            String lastInsertID = Constants.retrieveSharedPreference(mContext, "sqlite_auto_id");
                             Boolean isDataUpdated = databaseHelper.updateSqliteDataWithServerId(serverId, lastInsertID);
                             Log.d("**what", "" + isDataUpdated);
 
@@ -208,7 +208,6 @@ public class OfflineDataSend {
 
                             String serverId = scketObject.getString("_id");
 
-                            String lastInsertID = Constants.retrieveSharedPreference(mContext, "sqlite_auto_id");
                             Boolean isDataUpdated = databaseHelper.updateSqliteDataWithServerId(serverId, lastInsertID);
                             Log.d("**what", "" + isDataUpdated);
 
@@ -339,11 +338,11 @@ public class OfflineDataSend {
     }
 
     /**
-     * Uploads a stored attachment, then publishes the server's reply over the socket. "doc" and
-     * "images" take contact_url as a full path, while "contacts" treats it as a name under
-     * "/BOLOBOLO_APP/Media/Sent/" in external storage.
+     * Uploads a stored attachment, then publishes the server's reply over the socket for the
+     * given row. "doc" and "images" take contact_url as a full path, while "contacts" treats it as
+     * a name under "/BOLOBOLO_APP/Media/Sent/" in external storage.
      */
-    public static void upload_content(final String touserserverId, String contact_url, String type, final String Message, final Context mContext) {
+    public static void upload_content(final String touserserverId, String contact_url, String type, final String Message, final Context mContext, final ChatMessage chatMessage) {
         Log.d("**upload_data", contact_url + ":" + type);
 
         APIService service = RetrofitClient.getClient().create(APIService.class);
@@ -362,10 +361,8 @@ public class OfflineDataSend {
             requestBody = RequestBody.create(MediaType.parse("image/*"), mediaFile);
         } else if (type.equals("doc")) {
 
-            // For "doc", the bytes and part name come from MainActivity.fileDocumentPath. The
-            // mediaFile built from contact_url is not used after this point.
-            requestBody = RequestBody.create(MediaType.parse("application/pdf"), MainActivity.fileDocumentPath);
-            Log.d("**doccc", "" + MainActivity.fileDocumentPath);
+            requestBody = RequestBody.create(MediaType.parse("application/pdf"), mediaFile);
+            Log.d("**doccc", "" + mediaFile);
 
         } else if (type.equals("images")) {
             requestBody = RequestBody.create(MediaType.parse("image/*"), mediaFile);
@@ -374,7 +371,7 @@ public class OfflineDataSend {
         }
         MultipartBody.Part fileToUpload = null;
         if (type.equals("doc")) {
-            fileToUpload = MultipartBody.Part.createFormData("object", MainActivity.fileDocumentPath.getName(), requestBody);
+            fileToUpload = MultipartBody.Part.createFormData("object", mediaFile.getName(), requestBody);
         } else if (type.equals("images")) {
             fileToUpload = MultipartBody.Part.createFormData("object", mediaFile.getName(), requestBody);
         } else {
@@ -409,7 +406,7 @@ public class OfflineDataSend {
                 try {
                     String response_body = Util.convertTypedBodyToString(response.body());
                     Log.i("***resContent", response_body);
-                    sendResponse("content_upload", response_body, Message, mContext, touserserverId);
+                    sendResponse("content_upload", response_body, Message, mContext, touserserverId, chatMessage);
 
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -431,24 +428,24 @@ public class OfflineDataSend {
      * Only "content_upload" is handled. The reply must be JSON with "name" and "type". They are
      * kept in MainActivity.ServerId and SocketType, so the latest reply replaces earlier values.
      */
-    public static void sendResponse(String type, String encodedData, String body_msg, Context mContext, String touserserverId) throws JSONException {
+    public static void sendResponse(String type, String encodedData, String body_msg, Context mContext, String touserserverId, ChatMessage chatMessage) throws JSONException {
         if (type.equals("content_upload")) {
             JSONObject jObject = new JSONObject(encodedData);
             MainActivity.ServerId = jObject.getString("name");
             MainActivity.SocketType = jObject.getString("type");
 
             if (MainActivity.SocketType.equals("images")) {
-                socket_publish(touserserverId, MainActivity.ServerId, MainActivity.SocketType, body_msg, mContext);
+                socket_publish(touserserverId, MainActivity.ServerId, MainActivity.SocketType, body_msg, mContext, chatMessage);
             } else if (MainActivity.SocketType.equals("audio")) {
                 // Audio is published with an empty message body; the other handled types pass the
                 // stored text along. An unlisted type publishes nothing.
-                socket_publish(touserserverId, MainActivity.ServerId, MainActivity.SocketType, "", mContext);
+                socket_publish(touserserverId, MainActivity.ServerId, MainActivity.SocketType, "", mContext, chatMessage);
 
             } else if (MainActivity.SocketType.equals("doc")) {
-                socket_publish(touserserverId, MainActivity.ServerId, MainActivity.SocketType, body_msg, mContext);
+                socket_publish(touserserverId, MainActivity.ServerId, MainActivity.SocketType, body_msg, mContext, chatMessage);
 
             } else if (MainActivity.SocketType.equals("contacts")) {
-                socket_publish(touserserverId, MainActivity.ServerId, MainActivity.SocketType, body_msg, mContext);
+                socket_publish(touserserverId, MainActivity.ServerId, MainActivity.SocketType, body_msg, mContext, chatMessage);
             }
         }
 
@@ -456,35 +453,33 @@ public class OfflineDataSend {
     }
 
     /**
-     * Publishes an uploaded item by its server id. The sender id comes from
-     * MainActivity.fromUserId, while the other fields come from this class's static state at the
-     * moment of the call.
+     * Publishes an uploaded item by its server id. The sender, recipient and group flag come from
+     * the replayed row, and its ack goes to that row; the profile fields come from this class's
+     * static state at the moment of the call.
      */
-    public static void socket_publish(String touserserverId, String serverId, String sockettype, String msg_body, final Context mContext) {
+    public static void socket_publish(String touserserverId, String serverId, String sockettype, String msg_body, final Context mContext, final ChatMessage chatMessage) {
 
         JSONObject sendMessageTosender = new JSONObject();
 
         try {
             sendMessageTosender.put("touserserverid", touserserverId);
-            sendMessageTosender.put("fromlabel", fromUserName);
-            sendMessageTosender.put("fromuser", MainActivity.fromUserId);
-            sendMessageTosender.put("touser", ToUserId);
+            sendMessageTosender.put("fromlabel", chatMessage.getFromUserName());
+            sendMessageTosender.put("fromuser", chatMessage.getFromUserId());
+            sendMessageTosender.put("touser", chatMessage.getToUserId());
             sendMessageTosender.put("message", msg_body);
             sendMessageTosender.put("sockettype", sockettype);
             sendMessageTosender.put("serverid", serverId);
 
-            sendMessageTosender.put("toUserName", ToUserName);
+            sendMessageTosender.put("toUserName", chatMessage.getToUserName());
             sendMessageTosender.put("toUserProfile", profile_photo_name);
             sendMessageTosender.put("fromUserProfile", ToUserProfile);
 
             /* Getting current time for sending Message*/
             sendMessageTosender.put("CurrentTime", getCurrentTime());
 
-            // The group flag is the static isGroupMessage, not a parameter, so it follows
-            // whichever row was set last.
-            sendMessageTosender.put("isGroup", isGroupMessage);
+            sendMessageTosender.put("isGroup", chatMessage.getIsGroup());
 
-            if (isGroupMessage.equals("1")) {
+            if (chatMessage.getIsGroup().equals("1")) {
 
                 App.mSocket.emit("sendGroupMessage", sendMessageTosender, new Ack() {
                     @Override
@@ -498,7 +493,7 @@ public class OfflineDataSend {
 
                             String serverId = scketObject.getString("_id");
 
-                            String lastInsertID = Constants.retrieveSharedPreference(mContext, "sqlite_auto_id");
+                            String lastInsertID = String.valueOf(chatMessage.getAuto_increment_chat_id());
                             Boolean isDataUpdated = databaseHelper.updateSqliteDataWithServerId(serverId, lastInsertID);
                             Log.d("**what", "" + isDataUpdated);
 
@@ -522,7 +517,7 @@ public class OfflineDataSend {
 
                             String serverId = scketObject.getString("_id");
 
-                            String lastInsertID = Constants.retrieveSharedPreference(mContext, "sqlite_auto_id");
+                            String lastInsertID = String.valueOf(chatMessage.getAuto_increment_chat_id());
                             Boolean isDataUpdated = databaseHelper.updateSqliteDataWithServerId(serverId, lastInsertID);
                             Log.d("**what", "" + isDataUpdated);
 
@@ -555,7 +550,7 @@ public class OfflineDataSend {
         return currentDate;
     }
 
-    public static void upload_audio(final String touserserverId, String file_path_audio, final Context mContext) {
+    public static void upload_audio(final String touserserverId, String file_path_audio, final Context mContext, final ChatMessage chatMessage) {
         APIService service = RetrofitClient.getClient().create(APIService.class);
 
         File mediaFile = new File(file_path_audio);
@@ -576,7 +571,7 @@ public class OfflineDataSend {
                     Log.i("***resContent", response_body);
                     // A non-JSON or empty reply lands in the catch blocks below and is only
                     // logged.
-                    sendResponse_audio(touserserverId, mContext, response_body);
+                    sendResponse_audio(touserserverId, mContext, response_body, chatMessage);
 
 
                 } catch (NullPointerException e) {
@@ -607,11 +602,11 @@ public class OfflineDataSend {
      * The reply must be JSON with "name" and "type". Unlike sendResponse, these go straight to
      * socket_publish with an empty message and are not stored on MainActivity.
      */
-    public static void sendResponse_audio(String touserserverId, Context mContext, String encodedData) throws JSONException {
+    public static void sendResponse_audio(String touserserverId, Context mContext, String encodedData, ChatMessage chatMessage) throws JSONException {
         JSONObject jObject = new JSONObject(encodedData);
         String server_id = jObject.getString("name");
         String sock_type = jObject.getString("type");
-        socket_publish(touserserverId, server_id, sock_type, "", mContext);
+        socket_publish(touserserverId, server_id, sock_type, "", mContext, chatMessage);
 
 
     }
@@ -639,6 +634,7 @@ public class OfflineDataSend {
             /* Getting current time for sending Message*/
             sendMessageTosender.put("CurrentTime", getCurrentTime());
             sendMessageTosender.put("isGroup", isGroupMessage);
+            final String lastInsertID = String.valueOf(auto_increment_id);
 
             // Without a connection nothing is emitted, yet the caller still marks the row, so it
             // is not retried on a later pass.
@@ -658,7 +654,6 @@ public class OfflineDataSend {
 
                                 String serverId = scketObject.getString("_id");
 
-                                String lastInsertID = Constants.retrieveSharedPreference(mContext, "sqlite_auto_id");
                                 Boolean isDataUpdated = databaseHelper.updateSqliteDataWithServerId(serverId, lastInsertID);
                                 Log.d("**what", "" + isDataUpdated);
 
@@ -685,7 +680,6 @@ public class OfflineDataSend {
 
                                 String serverId = scketObject.getString("_id");
 
-                                String lastInsertID = Constants.retrieveSharedPreference(mContext, "sqlite_auto_id");
                                 Boolean isDataUpdated = databaseHelper.updateSqliteDataWithServerId(serverId, lastInsertID);
                                 Log.d("**what", "" + isDataUpdated);
 
