@@ -50,9 +50,10 @@ public class ConnectivityReceiver
     public static ConnectivityReceiverListener connectivityReceiverListener;
     DatabaseHelper databaseHelper;
     /**
-     * These fields hold the offline message currently being resent. socket_publish and
-     * sendCurrentLocation read the sender, recipient, profile and group flag from here, not from
-     * parameters, so they see whatever the loop in sendOfflineContent last assigned when they run.
+     * These fields hold the offline message currently being resent. sendCurrentLocation reads the
+     * sender, recipient, profile and group flag from here, not from parameters, so it sees whatever
+     * the loop in sendOfflineContent last assigned when it runs. socket_publish runs after an
+     * upload, when the loop has moved on, so it is handed the row itself.
      */
     String serverid;
     String getGalleryImage;
@@ -165,23 +166,23 @@ public class ConnectivityReceiver
                     // The camera field holds the literal "getGalleryImage" when the picture came
                     // from the gallery. In that case the gallery path is uploaded instead.
                     if (cameraImageUrl.equals("getGalleryImage")) {
-                        upload_content(toUserServerId, String.valueOf(auto_increment_id), getGalleryImage, userType, Message, context);
+                        upload_content(toUserServerId, String.valueOf(auto_increment_id), getGalleryImage, userType, Message, context, offlineMessageArray.get(chat_i));
                     } else {
-                        upload_content(toUserServerId, String.valueOf(auto_increment_id), cameraImageUrl, userType, Message, context);
+                        upload_content(toUserServerId, String.valueOf(auto_increment_id), cameraImageUrl, userType, Message, context, offlineMessageArray.get(chat_i));
                     }
                 } else if (userType.equals("doc")) {
-                    upload_content(toUserServerId, String.valueOf(auto_increment_id), cameraImageUrl, userType, Message, context);
+                    upload_content(toUserServerId, String.valueOf(auto_increment_id), cameraImageUrl, userType, Message, context, offlineMessageArray.get(chat_i));
 
                 } else if (userType.equals("contacts")) {
 
                     Log.d("**cameraImageUrl", "" + cameraImageUrl);
 
-                    upload_content(toUserServerId, String.valueOf(auto_increment_id), cameraImageUrl, userType, Message, context);
+                    upload_content(toUserServerId, String.valueOf(auto_increment_id), cameraImageUrl, userType, Message, context, offlineMessageArray.get(chat_i));
                 } else if (userType.equals("audio")) {
 
                     Log.d("**contact_url", "" + cameraImageUrl);
 
-                    upload_audio(toUserServerId, String.valueOf(auto_increment_id), cameraImageUrl, context);
+                    upload_audio(toUserServerId, String.valueOf(auto_increment_id), cameraImageUrl, context, offlineMessageArray.get(chat_i));
 
                 } else if (userType.equals("text")) {
 
@@ -409,7 +410,7 @@ public class ConnectivityReceiver
         }
     }
 
-    public void upload_content(final String touserserverid, final String sqlite_auto_id, String update_or_insert, String attachedType, final String base64_String_mulitple, final Context mContext) {
+    public void upload_content(final String touserserverid, final String sqlite_auto_id, String update_or_insert, String attachedType, final String base64_String_mulitple, final Context mContext, final ChatMessage chatMessage) {
         Log.d("**upload_data", update_or_insert + ":" + attachedType);
 
         APIService apiService = RetrofitClient.getClient().create(APIService.class);
@@ -430,10 +431,8 @@ public class ConnectivityReceiver
         if (attachedType.equals("contacts")) {
             reqFile = RequestBody.create(MediaType.parse("image/*"), file);
         } else if (attachedType.equals("doc")) {
-            // For "doc" the request body and the part file name come from
-            // MainActivity.fileDocumentPath, not from the path passed in.
-            reqFile = RequestBody.create(MediaType.parse("application/pdf"), MainActivity.fileDocumentPath);
-            Log.d("**doccc", "" + MainActivity.fileDocumentPath);
+            reqFile = RequestBody.create(MediaType.parse("application/pdf"), file);
+            Log.d("**doccc", "" + file);
         } else if (attachedType.equals("images")) {
             reqFile = RequestBody.create(MediaType.parse("image/*"), file);
         } else {
@@ -443,7 +442,7 @@ public class ConnectivityReceiver
 
         MultipartBody.Part body = null;
         if (attachedType.equals("doc")) {
-            body = MultipartBody.Part.createFormData("object", MainActivity.fileDocumentPath.getName(), reqFile);
+            body = MultipartBody.Part.createFormData("object", file.getName(), reqFile);
         } else if (attachedType.equals("images")) {
             body = MultipartBody.Part.createFormData("object", file.getName(), reqFile);
         } else {
@@ -454,7 +453,9 @@ public class ConnectivityReceiver
         RequestBody descriptioin = RequestBody.create(MediaType.parse("text/plain"), "images");
         Call<ResponseBody> resultCall = null;
 
-        if (attachedType.equals("images")) {
+        if (attachedType.equals("doc")) {
+            resultCall = apiService.uploadDocument(App.bolokey, body, name);
+        } else if (attachedType.equals("images")) {
             resultCall = apiService.uploadImages(App.bolokey, body, name);
         } else if (attachedType.equals("audio")) {
 
@@ -470,7 +471,7 @@ public class ConnectivityReceiver
                     // server id.
                     String resContent = Util.convertTypedBodyToString(response.body());
                     Log.i("***resContent", resContent);
-                    sendResponse(sqlite_auto_id, "content_upload", resContent, base64_String_mulitple, mContext, touserserverid);
+                    sendResponse(sqlite_auto_id, "content_upload", resContent, base64_String_mulitple, mContext, touserserverid, chatMessage);
 
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -487,7 +488,7 @@ public class ConnectivityReceiver
         });
     }
 
-    public void sendResponse(String sqlite_auto_id, String type, String content, String base64_String_mulitple, Context mContext, String toUserServerId) throws JSONException {
+    public void sendResponse(String sqlite_auto_id, String type, String content, String base64_String_mulitple, Context mContext, String toUserServerId, ChatMessage chatMessage) throws JSONException {
         if (type.equals("content_upload")) {
 
             // The upload response is JSON. "name" is the server id of the stored file and "type"
@@ -499,44 +500,44 @@ public class ConnectivityReceiver
             MainActivity.SocketType = json.getString("type");
 
             if (MainActivity.SocketType.equals("images")) {
-                socket_publish(toUserServerId, sqlite_auto_id, MainActivity.ServerId, MainActivity.SocketType, base64_String_mulitple, mContext);
+                socket_publish(toUserServerId, sqlite_auto_id, MainActivity.ServerId, MainActivity.SocketType, base64_String_mulitple, mContext, chatMessage);
             } else if (MainActivity.SocketType.equals("audio")) {
                 // Audio is published with an empty message, so the recipient only gets the server
                 // id of the file.
-                socket_publish(toUserServerId, sqlite_auto_id, MainActivity.ServerId, MainActivity.SocketType, "", mContext);
+                socket_publish(toUserServerId, sqlite_auto_id, MainActivity.ServerId, MainActivity.SocketType, "", mContext, chatMessage);
             } else if (MainActivity.SocketType.equals("doc")) {
-                socket_publish(toUserServerId, sqlite_auto_id, MainActivity.ServerId, MainActivity.SocketType, base64_String_mulitple, mContext);
+                socket_publish(toUserServerId, sqlite_auto_id, MainActivity.ServerId, MainActivity.SocketType, base64_String_mulitple, mContext, chatMessage);
             } else if (MainActivity.SocketType.equals("contacts")) {
-                socket_publish(toUserServerId, sqlite_auto_id, MainActivity.ServerId, MainActivity.SocketType, base64_String_mulitple, mContext);
+                socket_publish(toUserServerId, sqlite_auto_id, MainActivity.ServerId, MainActivity.SocketType, base64_String_mulitple, mContext, chatMessage);
             }
         }
     }
 
     /**
-     * Upload responses arrive after sendOfflineContent has moved on, so the fromlabel, touser,
-     * toUserName, profile and isGroup values below are read from the fields as they stand when the
-     * callback runs. fromuser comes from MainActivity.fromUserId instead, and CurrentTime is taken
-     * fresh rather than from the stored message.
+     * Upload responses arrive after sendOfflineContent has moved on, so the fromlabel, fromuser,
+     * touser, toUserName and isGroup values below are read from the row passed in. The profile
+     * values are read from the fields as they stand when the callback runs, and CurrentTime is
+     * taken fresh rather than from the stored message.
      */
-    public void socket_publish(String touserserverid, final String sqlite_auto_id, String serverid, String sockettype, String base64_String_mulitple, Context mContext) {
+    public void socket_publish(String touserserverid, final String sqlite_auto_id, String serverid, String sockettype, String base64_String_mulitple, Context mContext, ChatMessage chatMessage) {
 
         JSONObject object = new JSONObject();
         try {
 
             object.put("touserserverid", touserserverid);
-            object.put("fromlabel", fromUserName);
-            object.put("fromuser", MainActivity.fromUserId);
-            object.put("touser", ToUserId);
+            object.put("fromlabel", chatMessage.getFromUserName());
+            object.put("fromuser", chatMessage.getFromUserId());
+            object.put("touser", chatMessage.getToUserId());
             object.put("message", base64_String_mulitple);
             object.put("sockettype", sockettype);
             object.put("serverid", serverid);
-            object.put("toUserName", ToUserName);
+            object.put("toUserName", chatMessage.getToUserName());
             object.put("toUserProfile", profile_photo_name);
             object.put("fromUserProfile", ToUserProfile);
             object.put("CurrentTime", getCurrentTime());
-            object.put("isGroup", isGroupMessage);
+            object.put("isGroup", chatMessage.getIsGroup());
 
-            if (isGroupMessage.equals("1")) {
+            if (chatMessage.getIsGroup().equals("1")) {
                 if (App.mSocket != null) {
                     App.mSocket.emit("sendGroupMessage", object, new Ack() {
                         @Override
@@ -592,7 +593,7 @@ public class ConnectivityReceiver
         return formattedDate;
     }
 
-    public void upload_audio(final String touserserverid, final String sqlite_auto_id, String file_path, final Context context) {
+    public void upload_audio(final String touserserverid, final String sqlite_auto_id, String file_path, final Context context, final ChatMessage chatMessage) {
 
         APIService apiService = RetrofitClient.getClient().create(APIService.class);
         File file = new File(file_path);
@@ -614,7 +615,7 @@ public class ConnectivityReceiver
                 try {
                     String resContent = Util.convertTypedBodyToString(response.body());
                     Log.i("***resContent", resContent);
-                    sendResponse_audio(touserserverid, sqlite_auto_id, context, resContent);
+                    sendResponse_audio(touserserverid, sqlite_auto_id, context, resContent, chatMessage);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                     Log.d("**errr", e.getMessage());
@@ -640,11 +641,11 @@ public class ConnectivityReceiver
      * Unlike sendResponse, this does not check the returned type. It republishes with whatever
      * "type" the server sent back.
      */
-    public void sendResponse_audio(String touserserverid, final String sqlite_auto_idaudio, Context mContext, String content) throws JSONException {
+    public void sendResponse_audio(String touserserverid, final String sqlite_auto_idaudio, Context mContext, String content, ChatMessage chatMessage) throws JSONException {
 
         JSONObject json = new JSONObject(content);
 
-        socket_publish(touserserverid, sqlite_auto_idaudio, json.getString("name"), json.getString("type"), "", mContext);
+        socket_publish(touserserverid, sqlite_auto_idaudio, json.getString("name"), json.getString("type"), "", mContext, chatMessage);
 
     }
 
