@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.evvevex.bolobolo.R;
 import com.evvevex.bolobolo.activity.fragments.MainActivity;
 import com.evvevex.bolobolo.activity.sqliteHelper.DatabaseHelper;
-import com.evvevex.bolobolo.adapter.ChatListAdapter;
 import com.evvevex.bolobolo.adapter.ContactAdapter;
 import com.evvevex.bolobolo.adapter.ForwardMessageAdapter;
 import com.evvevex.bolobolo.adapter.SelectedUserForwardingAdapter;
@@ -73,6 +72,10 @@ public class ForwordMessageActivity extends AppCompatActivity {
     String current_user_profile;
     public static String isUserBlock = "0";
     int i;
+    /**
+     * The row sendMessage stored last; sendMessageToUser writes its ack to that row.
+     */
+    Long sqlliteAutoId;
 
     @SuppressLint("RestrictedApi")
     @Override
@@ -217,7 +220,7 @@ public class ForwordMessageActivity extends AppCompatActivity {
             chatMessage.setToUserProfile(profile_photo_name);
             chatMessage.setCurrentTime(time);
             chatMessage.setIsReadMsg("true");
-            chatMessage.setIsGroup(MainActivity.isThisGroup);
+            chatMessage.setIsGroup("0");
             chatMessage.setMessageReceiveDate(MainActivity.getCurrentDate());
             chatMessage.setReferencesockettype("text");
             chatMessage.setMessagemode("forward");
@@ -237,27 +240,13 @@ public class ForwordMessageActivity extends AppCompatActivity {
 
             chatMessage.setActual_physical_path("no");
 
-            // "1" marks a group: the message goes to the group list and the group's last-message
-            // time is updated.
-            if (MainActivity.isThisGroup.equals("1")) {
-                ServiceForOreo.seprated_chatMessages_groups.add(chatMessage);
-                databaseHelper.updateGroupMsgTime(selected_user_id);
-            } else {
-                ServiceForOreo.seprated_chatMessages.add(chatMessage);
-            }
+            // A forwarded copy goes to a contact, one-to-one, whatever chat it was forwarded
+            // from.
+            ServiceForOreo.seprated_chatMessages.add(chatMessage);
             databaseHelper.updateIsReadMsg(selected_user_id);
-            Long sqlliteAutoId = databaseHelper.insertData(chatMessage);
+            sqlliteAutoId = databaseHelper.insertData(chatMessage);
 
-            if (MainActivity.isThisGroup.equals("1")) {
-                ServiceForOreo.chatListAdapter = new ChatListAdapter(ServiceForOreo.seprated_chatMessages_groups, ForwordMessageActivity.this);
-                ServiceForOreo.chatListAdapter.notifyDataSetChanged();
-                MainActivity.chatListView.setAdapter(ServiceForOreo.chatListAdapter);
-
-            } else if (MainActivity.isThisGroup.equals("2") || MainActivity.isThisChannel.equals("2")) {
-
-            } else {
-                conversationList(name, selected_user_id, selected_user_id, profile_photo_name);
-            }
+            conversationList(name, selected_user_id, selected_user_id, profile_photo_name);
 
         }
     }
@@ -315,6 +304,7 @@ public class ForwordMessageActivity extends AppCompatActivity {
             obj.put("referencemessageid", RefMessageId);
             obj.put("referencemessage", RefMessage);
             obj.put("referencesocketType", "text");
+            final String rowId = String.valueOf(sqlliteAutoId);
             Log.d("**jsonSendMessageFo", "" + obj);
 
             if (InternetConnectionCheck.isInternetAvailable(getApplicationContext())) {
@@ -378,13 +368,13 @@ public class ForwordMessageActivity extends AppCompatActivity {
                             App.mSocket.emit("sendMessage", obj, new Ack() {
                                 @Override
                                 public void call(Object... args) {
-                                    // Same handling as the other acks, with extra logging of both
-                                    // ids.
+                                    // The server "_id" is written to the row this recipient's
+                                    // copy was stored in, with extra logging of both ids.
                                     JSONObject data = (JSONObject) args[0];
                                     Log.d("***ackonetoone", "" + data);
                                     try {
                                         String server_id = data.getString("_id");
-                                        String sqlite_auto_id = Constants.retrieveSharedPreference(getApplicationContext(),"sqlite_auto_id");
+                                        String sqlite_auto_id = rowId;
                                         Log.d("***ack1", "" + server_id);
                                         Log.d("***ack2", "" + sqlite_auto_id);
                                         boolean what = databaseHelper.updateSqliteDataWithServerId(server_id,sqlite_auto_id);
