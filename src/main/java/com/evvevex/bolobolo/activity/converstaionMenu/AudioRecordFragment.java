@@ -77,6 +77,10 @@ public class AudioRecordFragment extends DialogFragment {
     private boolean isRecordring;
     Button send,cancel;
     DatabaseHelper databaseHelper;
+    /**
+     * The row sendMessage stored; the ack of its publish writes the server id there.
+     */
+    long rowId;
 
     public static AudioRecordFragment newInstance() {
         AudioRecordFragment f = new AudioRecordFragment();
@@ -149,7 +153,7 @@ public class AudioRecordFragment extends DialogFragment {
                         AudioSavePathInDevice = file.getAbsolutePath()+"/" + System.currentTimeMillis()+"AudioRecording.mp3";
                        Log.d("**logg",""+AudioSavePathInDevice);
 
-                        Toast.makeText(getActivity(), "Media file is ready", 1);
+                        Toast.makeText(getActivity(), "Media file is ready", 1).show();
                         MediaRecorderReady();
                         record.setBorderColor(getResources().getColor(R.color.colorRED));
                         try {
@@ -210,9 +214,9 @@ public class AudioRecordFragment extends DialogFragment {
     }
     /**
      * An empty first argument returns without storing anything. Otherwise the message is marked
-     * SENT when online and OFFLINE when not. It is added to the group or one-to-one list according
-     * to MainActivity.isThisGroup being "1", inserted into the database, and the list adapter is
-     * refreshed if one exists.
+     * SENT when online and OFFLINE when not. It is stored with MainActivity.isThisGroup and added
+     * to the group list for "1" (group) or "2" (channel), or to the one-to-one list for "0",
+     * inserted into the database, and the list adapter is refreshed if one exists.
      */
     public void sendMessage(String imgBase64, UserType imageGif, String computeImagePath, String galleryImagePath) {
 
@@ -250,10 +254,10 @@ public class AudioRecordFragment extends DialogFragment {
                 ChatMessage1.setMessageStatus(Status.OFFLINE);
             }
 
-            // For groups, the group's message time is also updated so the conversation reflects
-            // the new message.
-            if (MainActivity.isThisGroup.equals("1")) {
-                ChatMessage1.setIsGroup("1");
+            // For groups and channels, the group's message time is also updated so the
+            // conversation reflects the new message.
+            if (!MainActivity.isThisGroup.equals("0")) {
+                ChatMessage1.setIsGroup(MainActivity.isThisGroup);
                 ServiceForOreo.seprated_chatMessages_groups.add(ChatMessage1);
                 /*group msg reset the messagetime*/
                 databaseHelper.updateGroupMsgTime(MainActivity.selected_user_id);
@@ -263,7 +267,7 @@ public class AudioRecordFragment extends DialogFragment {
             }
 
 
-            databaseHelper.insertData(ChatMessage1);
+            rowId = databaseHelper.insertData(ChatMessage1);
 
             if (ServiceForOreo.chatListAdapter != null)
                 ServiceForOreo.chatListAdapter.notifyDataSetChanged();
@@ -398,7 +402,7 @@ public class AudioRecordFragment extends DialogFragment {
     }
     private void requestPermission() {
 
-        ActivityCompat.requestPermissions(getActivity(), new
+        requestPermissions(new
                 String[]{WRITE_EXTERNAL_STORAGE, RECORD_AUDIO}, RequestPermissionCode);
     }
     @Override
@@ -528,20 +532,19 @@ public class AudioRecordFragment extends DialogFragment {
             if (InternetConnectionCheck.isInternetAvailable(activity)) {
 
 
-                // Groups use the "sendGroupMessage" event and one-to-one chats use "sendMessage".
-                // Both acks handle their reply the same way.
-                if (MainActivity.isThisGroup.equals("1")) {
-                    App.mSocket.emit("sendGroupMessage", jsonObject, new Ack() {
+                // Groups use the "sendGroupMessage" event, channels "sendChannelMessage" and
+                // one-to-one chats "sendMessage". Both acks handle their reply the same way.
+                if (!MainActivity.isThisGroup.equals("0")) {
+                    App.mSocket.emit(MainActivity.isThisGroup.equals("2") ? "sendChannelMessage" : "sendGroupMessage", jsonObject, new Ack() {
                         @Override
                         public void call(Object... args) {
                             JSONObject obj = (JSONObject) args[0];
                             Log.d("***ack", "" + obj);
                             try {
-                                // The ack's "_id" is written to the row whose id is read from the
-                                // "sqlite_auto_id" preference when the ack arrives. It is not
-                                // necessarily the row inserted by this fragment.
+                                // The ack's "_id" is written to the row inserted by this
+                                // fragment.
                                 String serverMessageId = obj.getString("_id");
-                                String sqlite_auto_id = Constants.retrieveSharedPreference(activity, "sqlite_auto_id");
+                                String sqlite_auto_id = String.valueOf(rowId);
                                 boolean isSprcificData = databaseHelper.updateSqliteDataWithServerId(serverMessageId, sqlite_auto_id);
                                 Log.d("**what", "" + isSprcificData);
 
@@ -559,7 +562,7 @@ public class AudioRecordFragment extends DialogFragment {
                             Log.d("***ack", "" + obj);
                             try {
                                 String serverMessageId = obj.getString("_id");
-                                String sqlite_auto_id = Constants.retrieveSharedPreference(activity, "sqlite_auto_id");
+                                String sqlite_auto_id = String.valueOf(rowId);
                                 boolean isSprcificData = databaseHelper.updateSqliteDataWithServerId(serverMessageId, sqlite_auto_id);
                                 Log.d("**what", "" + isSprcificData);
 
