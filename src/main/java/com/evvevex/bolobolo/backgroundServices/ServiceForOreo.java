@@ -577,10 +577,11 @@ public class ServiceForOreo extends JobService {
         conversationList(fromlabel, fromuser, fromuser, fromUserProfile);
 
         Log.d("select_group_id", ServerId + "");
-        // Reads the chat currently selected in MainActivity, not the sender's chat.
+        // Reads the chat currently selected in MainActivity; the message joins that chat's list
+        // only when it comes from that chat's peer.
         ArrayList<ChatMessage> receive_message_data_new = databaseHelper.getPerticularUserChatData(MainActivity.selected_user_id, "0");
 
-        if (receive_message_data_new.size() > 0) {
+        if (receive_message_data_new.size() > 0 && fromuser.equals(MainActivity.selected_user_id)) {
             ChatMessage chatMessage2 = new ChatMessage();
             chatMessage2.setAuto_increment_chat_id(receive_message_data_new.get(0).getAuto_increment_chat_id());
             chatMessage2.setFromUserName(receive_message_data_new.get(0).getFromUserName());
