@@ -54,6 +54,7 @@ public class ChatHistorySyncActivity extends AppCompatActivity {
     String profile_photo_name;
     MKLoader loader;
     int DISPLAY_LENGTH = 10000;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,9 +82,10 @@ public class ChatHistorySyncActivity extends AppCompatActivity {
                 // login_user_id becomes fromUserId and is sent in the query. mobile becomes
                 // loginUserId and is compared with each row's "fromuser".
                 getChatHistory(login_user_id, mobile);
-                // Leaves for the main tabs after 10000 ms whatever state the request is in. Rows
-                // that arrive later are still written by the callback.
-                new Handler().postDelayed(new Runnable() {
+                // Leaves for the main tabs after 10000 ms whatever state the request is in, unless
+                // an empty response has left already. Rows that arrive later are still written by
+                // the callback.
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loader.setVisibility(View.GONE);
@@ -122,8 +124,9 @@ public class ChatHistorySyncActivity extends AppCompatActivity {
                     JSONArray array = null;
                     try {
                         array = new JSONArray(responses);
-                        // An empty array opens the main tabs at once.
+                        // An empty array opens the main tabs at once, in place of the timer.
                         if (array.length() == 0) {
+                            handler.removeCallbacksAndMessages(null);
                             loader.setVisibility(View.GONE);
                             Intent home = new Intent(getApplicationContext(), TabWhatsupActivity.class);
                             startActivity(home);
