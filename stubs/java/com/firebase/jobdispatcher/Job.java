@@ -90,9 +90,6 @@ public final class Job {
         }
 
         public Job build() {
-            if (service == null || tag == null) {
-                throw new IllegalStateException("a job needs a service and a tag");
-            }
             return new Job(this);
         }
     }

@@ -12,9 +12,6 @@ public final class Trigger {
     }
 
     public static Trigger executionWindow(int windowStart, int windowEnd) {
-        if (windowStart < 0 || windowEnd < windowStart) {
-            throw new IllegalArgumentException("bad window " + windowStart + ".." + windowEnd);
-        }
         return new Trigger(windowStart, windowEnd);
     }
 }

@@ -48,9 +48,6 @@ public class OneoffTask extends Task {
         }
 
         public OneoffTask build() {
-            if (service == null || tag == null) {
-                throw new IllegalStateException("a task needs a service and a tag");
-            }
             return new OneoffTask(this);
         }
     }
