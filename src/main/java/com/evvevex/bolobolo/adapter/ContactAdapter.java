@@ -1,6 +1,5 @@
 package com.evvevex.bolobolo.adapter;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,6 +20,7 @@ import com.evvevex.bolobolo.activity.sqliteHelper.DatabaseHelper;
 import com.evvevex.bolobolo.appHelper.App;
 import com.evvevex.bolobolo.model.ChatMessage;
 import com.evvevex.bolobolo.model.ContactPojo;
+import com.evvevex.bolobolo.model.UserType;
 import com.evvevex.bolobolo.retrofitServices.RetrofitClient;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -31,8 +31,7 @@ import java.util.ArrayList;
 /**
  * The conversation list of the chats tab; mode is always "UserProfileDetails". The services build
  * it on their own threads with the application context, so the constructor only stores its
- * arguments, a tap starts a new task, and a long-press asks before deleting only when the context
- * is an activity.
+ * arguments, a tap starts a new task, and a long-press asks before deleting.
  */
 public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.RecyclerViewHolder> implements Filterable {
 
@@ -63,13 +62,18 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.Recycler
         String lastMessage = "";
         ArrayList<ChatMessage> chatMessages = databaseHelper.getPerticularUserChatData(model.getMobileNo(), "0");
         if (chatMessages.size() > 0) {
-            switch (chatMessages.get(0).getUserType()) {
-                case SEND_IMAGE: case RECEIVE_IMAGES: lastMessage = "Image"; break;
-                case CONTACT: case RECEIVE_Contact: lastMessage = "Contact"; break;
-                case LOCATION: case RECEIVE_location: lastMessage = "Location"; break;
-                case DOCUMENT: case RECEIVE_doc: lastMessage = "Document"; break;
-                case AUIDO: case RECEIVE_audio: lastMessage = "Audio"; break;
-                default: lastMessage = chatMessages.get(0).getMessageText();
+            if (chatMessages.get(0).getUserType().equals(UserType.SEND_IMAGE) || chatMessages.get(0).getUserType().equals(UserType.RECEIVE_IMAGES)) {
+                lastMessage = "Image";
+            } else if (chatMessages.get(0).getUserType().equals(UserType.CONTACT) || chatMessages.get(0).getUserType().equals(UserType.RECEIVE_Contact)) {
+                lastMessage = "Contact";
+            } else if (chatMessages.get(0).getUserType().equals(UserType.LOCATION) || chatMessages.get(0).getUserType().equals(UserType.RECEIVE_location)) {
+                lastMessage = "Location";
+            } else if (chatMessages.get(0).getUserType().equals(UserType.DOCUMENT) || chatMessages.get(0).getUserType().equals(UserType.RECEIVE_doc)) {
+                lastMessage = "Document";
+            } else if (chatMessages.get(0).getUserType().equals(UserType.AUIDO) || chatMessages.get(0).getUserType().equals(UserType.RECEIVE_audio)) {
+                lastMessage = "Audio";
+            } else {
+                lastMessage = chatMessages.get(0).getMessageText();
             }
         }
         holder.text2.setText(lastMessage);
@@ -112,30 +116,20 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.Recycler
         holder.linear_layout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                final Runnable delete = new Runnable() {
-                    @Override
-                    public void run() {
-                        databaseHelper.deleteConverstaiontById(model.getAuto_increment_id());
-                        databaseHelper.deleteAllChatByMobile(model.getMobileNo());
-                        contactList.remove(model);
-                        mFilteredList.remove(model);
-                        notifyDataSetChanged();
-                    }
-                };
-                if (context instanceof Activity) {
-                    new AlertDialog.Builder(context)
-                            .setMessage("Delete chat with " + model.getName() + "?")
-                            .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    delete.run();
-                                }
-                            })
-                            .setNegativeButton("Cancel", null)
-                            .show();
-                } else {
-                    delete.run();
-                }
+                new AlertDialog.Builder(context)
+                        .setMessage("Delete chat with " + model.getName() + "?")
+                        .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                databaseHelper.deleteConverstaiontById(model.getAuto_increment_id());
+                                databaseHelper.deleteAllChatByMobile(model.getMobileNo());
+                                contactList.remove(model);
+                                mFilteredList.remove(model);
+                                notifyDataSetChanged();
+                            }
+                        })
+                        .setNegativeButton("Cancel", null)
+                        .show();
                 return true;
             }
         });

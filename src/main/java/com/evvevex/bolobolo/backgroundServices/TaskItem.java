@@ -5,12 +5,8 @@ package com.evvevex.bolobolo.backgroundServices;
  */
 public class TaskItem {
 
-    private String id, type;
-
-    public TaskItem(String id, String type) {
-        this.id = id;
-        this.type = type;
-    }
+    private String id;
+    private String type;
 
     public String getId() {
         return id;

@@ -6,9 +6,20 @@ package com.evvevex.bolobolo.model;
  */
 public class ContactPojo {
 
-    private String toUserServerId, email_id, name, id, mobileNo, profile_image, v, type, status,
-            contactListName, userBlocked, messageDate;
-    private int photo, auto_increment_id;
+    private String toUserServerId;
+    private String email_id;
+    private String name;
+    private String id;
+    private String mobileNo;
+    private String profile_image;
+    private String v;
+    private String type;
+    private String status;
+    private String contactListName;
+    private String userBlocked;
+    private String messageDate;
+    private int photo;
+    private int auto_increment_id;
     private boolean selected;
 
     public String getToUserServerId() {

@@ -5,11 +5,21 @@ package com.evvevex.bolobolo.model;
  */
 public class RegistrationModel {
 
-    private String mobile, fullname, profilePic, status, email, city, dist, state, gp, dob, married, children, peopleinfamily, profession, income;
-
-    public String getMobile() {
-        return mobile;
-    }
+    private String mobile;
+    private String fullname;
+    private String profilePic;
+    private String status;
+    private String email;
+    private String city;
+    private String dist;
+    private String state;
+    private String gp;
+    private String dob;
+    private String married;
+    private String children;
+    private String peopleinfamily;
+    private String profession;
+    private String income;
 
     public void setMobile(String mobile) {
         this.mobile = mobile;
@@ -21,10 +31,6 @@ public class RegistrationModel {
 
     public void setFullname(String fullname) {
         this.fullname = fullname;
-    }
-
-    public String getProfilePic() {
-        return profilePic;
     }
 
     public void setProfilePic(String profilePic) {
@@ -61,10 +67,6 @@ public class RegistrationModel {
 
     public void setDist(String dist) {
         this.dist = dist;
-    }
-
-    public String getState() {
-        return state;
     }
 
     public void setState(String state) {
@@ -109,10 +111,6 @@ public class RegistrationModel {
 
     public void setPeopleinfamily(String peopleinfamily) {
         this.peopleinfamily = peopleinfamily;
-    }
-
-    public String getProfession() {
-        return profession;
     }
 
     public void setProfession(String profession) {

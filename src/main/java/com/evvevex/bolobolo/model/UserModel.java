@@ -2,7 +2,9 @@ package com.evvevex.bolobolo.model;
 
 public class UserModel {
 
-    private String firstName, status, emailAddress;
+    private String firstName;
+    private String status;
+    private String emailAddress;
 
     public String getFirstName() {
         return firstName;
