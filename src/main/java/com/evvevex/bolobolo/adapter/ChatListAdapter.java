@@ -41,14 +41,6 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public static Bitmap caputerImage;
     public static Uri setUri;
-    /**
-     * Ticks of a sent row by its Status: OFFLINE, SENT, DELIVERED, READ.
-     */
-    static final String[] TICKS = {"\u23F2", "\u2713", "\u2713\u2713", "\u2713\u2713"};
-    /**
-     * The text of a media row that came without one, by UserType.
-     */
-    static final String[] LABELS = {"", "Image", "Contact", "Location", "Document", "", "Audio", "", "Image", "Contact", "Location", "Document", "Audio", "", ""};
     private ArrayList<ChatMessage> chatMessages;
     private Context context;
 
@@ -89,7 +81,15 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         boolean sent = isSent(userType.ordinal());
         holder.chat_text.setText(chatMessage.getMessageText());
         holder.chat_time.setText(chatMessage.getCurrentTime());
-        holder.chat_tick.setText(sent ? TICKS[chatMessage.getMessageStatus().ordinal()] : "");
+        if (!sent) {
+            holder.chat_tick.setText("");
+        } else if (chatMessage.getMessageStatus().equals(Status.OFFLINE)) {
+            holder.chat_tick.setText("⏲");
+        } else if (chatMessage.getMessageStatus().equals(Status.SENT)) {
+            holder.chat_tick.setText("✓");
+        } else {
+            holder.chat_tick.setText("✓✓");
+        }
         holder.chat_tick.setTextColor(ContextCompat.getColor(context, chatMessage.getMessageStatus() == Status.READ ? R.color.colorPrimary : R.color.gray));
         // Group and channel rows name their sender
         holder.chat_sender.setVisibility(!sent && !"0".equals(chatMessage.getIsGroup()) ? View.VISIBLE : View.GONE);
@@ -108,7 +108,15 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.chat_image.setTag(photoLoader);
             Picasso.get().load(mediaUrl("images", chatMessage.getServerid())).into(photoLoader);
         } else if (TextUtils.isEmpty(chatMessage.getMessageText())) {
-            holder.chat_text.setText(LABELS[userType.ordinal()]);
+            if (userType.equals(UserType.CONTACT) || userType.equals(UserType.RECEIVE_Contact)) {
+                holder.chat_text.setText("Contact");
+            } else if (userType.equals(UserType.LOCATION) || userType.equals(UserType.RECEIVE_location)) {
+                holder.chat_text.setText("Location");
+            } else if (userType.equals(UserType.DOCUMENT) || userType.equals(UserType.RECEIVE_doc)) {
+                holder.chat_text.setText("Document");
+            } else if (userType.equals(UserType.AUIDO) || userType.equals(UserType.RECEIVE_audio)) {
+                holder.chat_text.setText("Audio");
+            }
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -108,14 +108,18 @@ public class OtpVerification extends AppCompatActivity {
             Constants.storeSharedPreference(this, "profile_image", profile.getString("profilePic"));
             Constants.storeSharedPreference(this, "current_user_profile_photo", profile.getString("profilePic"));
         }
-        // {pref key, profile key, value when absent}, with SignupFragment's defaults.
-        String[][] keys = {{"status", "status", ""}, {"user_city", "city", ""}, {"user_gp", "gp", ""},
-                {"user_state", "state", ""}, {"user_district", "dist", ""}, {"user_email", "email", "None"},
-                {"user_dob", "dob", ""}, {"user_houseIncome", "income", "-"}, {"user_noOfChildren", "children", ""},
-                {"user_noOfPeople", "peopleinfamily", ""}, {"user_married_status", "married", ""},
-                {"user_profession", "profession", ""}};
-        for (String[] key : keys)
-            Constants.storeSharedPreference(this, key[0], profile.optString(key[1], key[2]));
+        Constants.storeSharedPreference(this, "status", profile.optString("status"));
+        Constants.storeSharedPreference(this, "user_city", profile.optString("city"));
+        Constants.storeSharedPreference(this, "user_gp", profile.optString("gp"));
+        Constants.storeSharedPreference(this, "user_state", profile.optString("state"));
+        Constants.storeSharedPreference(this, "user_district", profile.optString("dist"));
+        Constants.storeSharedPreference(this, "user_email", profile.optString("email", "None"));
+        Constants.storeSharedPreference(this, "user_dob", profile.optString("dob"));
+        Constants.storeSharedPreference(this, "user_houseIncome", profile.optString("income", "-"));
+        Constants.storeSharedPreference(this, "user_noOfChildren", profile.optString("children"));
+        Constants.storeSharedPreference(this, "user_noOfPeople", profile.optString("peopleinfamily"));
+        Constants.storeSharedPreference(this, "user_married_status", profile.optString("married"));
+        Constants.storeSharedPreference(this, "user_profession", profile.optString("profession"));
 
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
         Job myJob = dispatcher.newJobBuilder()
