@@ -3,7 +3,6 @@
 package com.ebanx.swipebtn;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -14,25 +13,8 @@ public class SwipeButton extends Button {
     private boolean active;
     private float downX;
 
-    public SwipeButton(Context context) {
-        super(context);
-        init();
-    }
-
     public SwipeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public SwipeButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
-        if (TextUtils.isEmpty(getText())) {
-            setText("Swipe");
-        }
     }
 
     public void setOnStateChangeListener(OnStateChangeListener listener) {

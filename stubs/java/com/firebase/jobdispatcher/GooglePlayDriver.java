@@ -22,8 +22,7 @@ public class GooglePlayDriver implements Driver {
     @Override
     public int schedule(Job job) {
         final Intent intent = new Intent(context, job.getService())
-                .setAction(JobService.ACTION_EXECUTE)
-                .putExtra(JobService.EXTRA_TAG, job.getTag());
+                .setAction(JobService.ACTION_EXECUTE);
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -2,13 +2,4 @@
 package com.firebase.jobdispatcher;
 
 public final class JobParameters {
-    private final String tag;
-
-    public JobParameters(String tag) {
-        this.tag = tag;
-    }
-
-    public String getTag() {
-        return tag;
-    }
 }

@@ -8,7 +8,6 @@ import android.os.IBinder;
 
 public abstract class JobService extends Service {
     public static final String ACTION_EXECUTE = "com.firebase.jobdispatcher.ACTION_EXECUTE";
-    public static final String EXTRA_TAG = "tag";
 
     public abstract boolean onStartJob(JobParameters job);
 
@@ -20,8 +19,7 @@ public abstract class JobService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String tag = intent == null ? null : intent.getStringExtra(EXTRA_TAG);
-        if (!onStartJob(new JobParameters(tag))) {
+        if (!onStartJob(new JobParameters())) {
             stopSelf(startId); // false: the job has no more work
         }
         return START_NOT_STICKY;

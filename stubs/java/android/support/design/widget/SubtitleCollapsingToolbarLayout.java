@@ -6,10 +6,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class SubtitleCollapsingToolbarLayout extends CollapsingToolbarLayout {
-    public SubtitleCollapsingToolbarLayout(Context context) {
-        super(context);
-    }
-
     public SubtitleCollapsingToolbarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -18,7 +18,6 @@ public class GcmNetworkManager {
 
     public void schedule(Task task) {
         context.startService(new Intent(context, task.service)
-                .putExtra(GcmTaskService.EXTRA_TAG, task.tag)
-                .putExtra(GcmTaskService.EXTRA_EXTRAS, task.extras));
+                .putExtra(GcmTaskService.EXTRA_TAG, task.tag));
     }
 }

@@ -4,20 +4,17 @@ package com.google.android.gms.gcm;
 
 import android.app.Service;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.IBinder;
 
 public abstract class GcmTaskService extends Service {
     static final String EXTRA_TAG = "tag";
-    static final String EXTRA_EXTRAS = "extras";
 
     public abstract int onRunTask(TaskParams params);
 
     @Override
     public int onStartCommand(Intent intent, final int flags, final int startId) {
         String tag = intent == null ? null : intent.getStringExtra(EXTRA_TAG);
-        Bundle extras = intent == null ? null : intent.getBundleExtra(EXTRA_EXTRAS);
-        final TaskParams params = new TaskParams(tag, extras);
+        final TaskParams params = new TaskParams(tag);
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -1,22 +1,14 @@
 // Stand-in for the unserved GCM task library: what a running task is told.
 package com.google.android.gms.gcm;
 
-import android.os.Bundle;
-
 public class TaskParams {
     private final String tag;
-    private final Bundle extras;
 
-    public TaskParams(String tag, Bundle extras) {
+    public TaskParams(String tag) {
         this.tag = tag;
-        this.extras = extras;
     }
 
     public String getTag() {
         return tag;
-    }
-
-    public Bundle getExtras() {
-        return extras;
     }
 }
