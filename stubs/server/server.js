@@ -93,16 +93,10 @@ app.post('/api/user', (req, res) => {
 
 app.get('/api/user/login', (req, res) => res.status(userByMobile(req.query.mobile) ? 200 : 201).json({}));
 
-// ?search=<mobile> alone: exact mobile match. ?f=&t=[&search=]: users f..t, filtered by name or mobile.
+// ?search=<mobile>: exact mobile match.
 app.get('/api/user', (req, res) => {
-  const { search, f, t } = req.query;
-  if (f === undefined && t === undefined) {
-    return res.json(search === undefined ? users : users.filter((u) => u.mobile === search));
-  }
-  const q = String(search || '').toLowerCase();
-  const found = users.filter((u) => !q || String(u.mobile).includes(q)
-    || String(u.fullname || '').toLowerCase().includes(q));
-  res.json(found.slice(Number(f) || 0, t === undefined || t === '' ? undefined : Number(t)));
+  const { search } = req.query;
+  res.json(search === undefined ? users : users.filter((u) => u.mobile === search));
 });
 
 app.post('/api/user/profileupdate', (req, res) => {
@@ -113,20 +107,17 @@ app.post('/api/user/profileupdate', (req, res) => {
   res.json(user);
 });
 
-// search=0: one-to-one messages the user sent or received; search=1: messages of the groups and
-// channels the user is a member of now.
+// One-to-one messages the user sent or received.
 app.get('/api/user/chathistory', (req, res) => {
   const me = userById(req.query.userid);
   if (!me) return res.json([]);
-  const inGroups = req.query.search === '1';
   const rows = messages
-    .filter((m) => inGroups ? m.room && roomById(m.room) && isMember(roomById(m.room), me)
-      : !m.room && (m.from === me.mobile || m.toId === me._id || m.payload.touser === me.mobile))
+    .filter((m) => !m.room && (m.from === me.mobile || m.toId === me._id || m.payload.touser === me.mobile))
     .map((m) => {
       const row = {
         _id: m._id, user1: me._id,
-        user2: m.room || (m.from === me.mobile ? m.toId : m.fromId) || '',
-        contentType: m.payload.sockettype || 'text', messageType: m.room ? 'group' : 'single',
+        user2: (m.from === me.mobile ? m.toId : m.fromId) || '',
+        contentType: m.payload.sockettype || 'text', messageType: 'single',
         arrivalDate: m.date, rawData: JSON.stringify(m.payload),
       };
       if (m.payload.message !== undefined) row.message = m.payload.message;
