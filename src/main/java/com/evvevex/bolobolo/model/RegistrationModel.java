@@ -37,10 +37,6 @@ public class RegistrationModel {
         this.profilePic = profilePic;
     }
 
-    public String getStatus() {
-        return status;
-    }
-
     public void setStatus(String status) {
         this.status = status;
     }
