@@ -20,7 +20,7 @@ const PORT = Number(process.env.PORT || 7000);
 const HOST = process.env.HOST || '127.0.0.1';
 const DIR = path.resolve(process.env.UPLOAD_DIR || fs.mkdtempSync(path.join(os.tmpdir(), 'chat-stand-in-')));
 
-const users = []; // {_id, __v, fullname, mobile, profilePic?, email?, status?, ...}
+const users = []; // {_id, __v, fullname, mobile, profilePic?, and EMPTY_PROFILE's keys}
 const groups = []; // {_id, groupname, groupStartDate, groupIcon?, __v, members: [{id, usertype}]}
 const channels = []; // {_id, channelname, ownerid, channelStartDate, channeldesc, channelIcon?, __v, members}
 const messages = []; // {_id, payload, from (sender mobile), fromId, toId, room, date}
@@ -46,6 +46,9 @@ const KINDS = {
 };
 // Descriptions the app sends with every member update of a channel; they must not replace the real one.
 const PLACEHOLDER_DESC = ['No Description', 'this is default description'];
+// The profile fields the app reads from a user, empty until given; profilePic only comes with an upload.
+const EMPTY_PROFILE = { status: '', email: '', city: '', dist: '', state: '', gp: '', dob: '', married: '',
+  profession: '', children: '', peopleinfamily: '', income: '' };
 
 function publicUser(u) {
   const out = { _id: u._id, fullname: u.fullname, mobile: u.mobile };
@@ -86,7 +89,7 @@ app.post('/api/user', (req, res) => {
   if (!given(body.mobile)) return res.status(400).json({ message: 'mobile is required' });
   if (userByMobile(String(body.mobile))) return res.status(409).json({ message: 'Mobile number already registered' });
   const _id = newId();
-  const user = Object.assign({ _id, __v: 0 }, body, { _id, __v: 0, mobile: String(body.mobile) });
+  const user = Object.assign({ _id, __v: 0 }, EMPTY_PROFILE, body, { _id, __v: 0, mobile: String(body.mobile) });
   users.push(user);
   res.json({ profile: user, groups: groupsOf(user.mobile).map(view) });
 });

@@ -168,6 +168,7 @@ public class OnboardTest {
     public void profileSaveSendsTheEditedFields() throws Exception {
         RestoreChatHistoryTest.register("9080000011", "Cid");
         Constants.storeSharedPreference(app, "mobile_number", "9080000011");
+        Constants.storeSharedPreference(app, "user_email", "");
         // The edit screen writes the profile screen's name and status views, so that one is open.
         Robolectric.buildActivity(UserProfileActivity.class).setup();
         UpdateProfileActivity edit = Robolectric.buildActivity(UpdateProfileActivity.class).setup().get();
@@ -219,6 +220,23 @@ public class OnboardTest {
         ContactPojo now = db.getOnlineUser().get(0);
         assertEquals(id + " Dee On leave dee@mail.example", now.getId() + " " + now.getName() + " " + now.getStatus() + " "
                 + now.getEmail_id());
+    }
+
+    @Test
+    public void aFreshPeersProfileShowsItsEmptyStatusAndTheCommonGroups() throws Exception {
+        String myId = RestoreChatHistoryTest.register("9080000061", "Jo");
+        String peerId = RestoreChatHistoryTest.register("9080000062", "Kit");
+        post("api/group", new FormBody.Builder().add("action", "create").add("groupname", "Ramblers")
+                .add("users", myId + "|admin," + peerId + "|user").build());
+        Constants.storeSharedPreference(app, "login_user_id", myId);
+
+        Intent intent = new Intent(app, ProfileDetailsActivity.class).putExtra("userName", "Kit")
+                .putExtra("toUserServerId", peerId).putExtra("user_mobile_number", "9080000062");
+        ProfileDetailsActivity profile = Robolectric.buildActivity(ProfileDetailsActivity.class, intent).setup().get();
+        TextView count = profile.findViewById(R.id.count);
+        OneToOneMessageTest.await(() -> "1".contentEquals(count.getText()));
+        assertEquals("", ((TextView) profile.findViewById(R.id.profile_status)).getText().toString());
+        assertEquals(1, ((RecyclerView) profile.findViewById(R.id.recyclerViewcommongroup)).getAdapter().getItemCount());
     }
 
     @Test
