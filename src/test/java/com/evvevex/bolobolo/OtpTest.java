@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.evvevex.bolobolo.activity.advertisement.ChatHistorySyncActivity;
+import com.evvevex.bolobolo.activity.fragments.MobileVerification;
 import com.evvevex.bolobolo.activity.otpActivity.OtpVerification;
 import com.evvevex.bolobolo.backgroundServices.ServiceForOreo;
 import com.evvevex.bolobolo.utils.Constants;
@@ -21,6 +22,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * The OTP screen as SignupFragment and LoginFragment start it.
+ * The OTP screen as SignupFragment, LoginFragment and MobileVerification start it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtpTest {
@@ -63,6 +65,24 @@ public class OtpTest {
         assertEquals("9000000031", next.getStringExtra("mobile"));
         assertEquals("u1", next.getStringExtra("login_user_id"));
         assertTrue(otp.isFinishing());
+    }
+
+    @Test
+    public void theOlderSignupScreenLogsInWithTheRightOtp() throws Exception {
+        Request get = new Request.Builder().url(StandInServer.start() + "api/user?search=9000000033").build();
+        MobileVerification signup = Robolectric.buildActivity(MobileVerification.class).setup().get();
+        ((EditText) signup.findViewById(R.id.mobile_number)).setText("9000000033");
+        ((EditText) signup.findViewById(R.id.full_name)).setText("Cy");
+        signup.findViewById(R.id.next).performClick();
+        OneToOneMessageTest.await(signup::isFinishing);
+
+        OtpVerification otp = Robolectric.buildActivity(OtpVerification.class, AppStartTest.nextScreen()).setup().get();
+        ((EditText) otp.findViewById(R.id.edt_otp)).setText(otp.getIntent().getStringExtra("otp_number"));
+        otp.findViewById(R.id.btn_verify).performClick();
+        OneToOneMessageTest.await(otp::isFinishing);
+        String id = new JSONArray(new OkHttpClient().newCall(get).execute().body().string()).getJSONObject(0).getString("_id");
+        assertEquals(id, Constants.retrieveSharedPreference(app, "login_user_id"));
+        assertEquals(id, AppStartTest.nextScreen().getStringExtra("login_user_id"));
     }
 
     @Test

@@ -62,11 +62,12 @@ public class OtpVerification extends AppCompatActivity {
             public void onClick(View v) {
                 if (!edt_otp.getText().toString().trim().equals(otp_number)) {
                     Toast.makeText(OtpVerification.this, "Invalid OTP", Toast.LENGTH_SHORT).show();
-                } else if ("Login".equals(responce)) {
-                    getProfile();
-                } else {
+                } else if ("Signup".equals(responce)) {
                     // Sign-up stored the profile before this screen.
                     goToChatHistory();
+                } else {
+                    // Log-in and the older sign-up screen (MobileVerification, no "responce") stored nothing.
+                    getProfile();
                 }
             }
         });
