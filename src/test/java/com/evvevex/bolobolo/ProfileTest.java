@@ -17,6 +17,11 @@ import com.evvevex.bolobolo.utils.Constants;
 
 import com.squareup.picasso.PicassoProvider;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONArray;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,6 +54,7 @@ public class ProfileTest {
         Constants.storeSharedPreference(app, "userNameValue", "Ann");
         Constants.storeSharedPreference(app, "status", "Busy");
         Constants.storeSharedPreference(app, "mobile_number", "9000000031");
+        Constants.storeSharedPreference(app, "user_email", "");
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
         assertEquals("Ann Busy 9000000031", UserProfileActivity.txt_profile_name.getText() + " "
                 + UserProfileActivity.txt_profile_status.getText() + " " + ((TextView) profile.findViewById(R.id.mobile_number)).getText());
@@ -60,6 +66,21 @@ public class ProfileTest {
         ((EditText) update.findViewById(R.id.edt_enter_name)).setText("Ann B");
         update.findViewById(R.id.btn_save).performClick();
         assertEquals("Ann B", UserProfileActivity.txt_profile_name.getText().toString());
+    }
+
+    @Test
+    public void profileSaveRefusesAMalformedEmail() throws Exception {
+        RestoreChatHistoryTest.register("9000000034", "Cat");
+        Constants.storeSharedPreference(app, "mobile_number", "9000000034");
+        Robolectric.buildActivity(UserProfileActivity.class).setup();
+        UpdateProfileActivity update = Robolectric.buildActivity(UpdateProfileActivity.class).setup().get();
+        EditText email = update.findViewById(R.id.edt_email_id);
+        email.setText("cat@");
+        update.findViewById(R.id.btn_save).performClick();
+        assertEquals("Email id invalid", String.valueOf(email.getError()));
+        Thread.sleep(300);
+        Request get = new Request.Builder().url(StandInServer.start() + "api/user?search=9000000034").build();
+        assertEquals("", new JSONArray(new OkHttpClient().newCall(get).execute().body().string()).getJSONObject(0).getString("email"));
     }
 
     @Test

@@ -253,6 +253,9 @@ public class UpdateProfileActivity extends AppCompatActivity {
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!validation()) {
+                    return;
+                }
                 String name = edt_enter_name.getText().toString();
                 String status = edt_enter_status.getText().toString();
                 str_profession =edt_profession.getText().toString();
