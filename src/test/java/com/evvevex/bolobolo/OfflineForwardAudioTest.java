@@ -274,6 +274,35 @@ public class OfflineForwardAudioTest {
         resent(toBen, toCat, doc);
     }
 
+    /** The socket job that the scheduler starts after the scheduling, as the dispatcher runs it. */
+    private void scheduledJobRuns() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Robolectric.buildService(ServiceForOreo.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void offlineRowsAreSentByTheFirstJobAfterBootBeforeAnySocketExists() throws Exception {
+        BlockingQueue<JSONObject> toBen = peer(BEN), toCat = peer(CAT);
+        File doc = writtenOffline((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        scheduledJobRuns();
+        resent(toBen, toCat, doc);
+    }
+
+    @Test
+    public void offlineRowsWaitForTheJobWhenTheNetworkComesBackBeforeAnySocketExists() throws Exception {
+        BlockingQueue<JSONObject> toBen = peer(BEN), toCat = peer(CAT);
+        Robolectric.buildService(NetworkSchedulerService.class).create();
+        File doc = writtenOffline((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, db.getOfflineMessage(Status.OFFLINE).size());
+        scheduledJobRuns();
+        resent(toBen, toCat, doc);
+    }
+
     @Test
     public void aMessageForwardedFromAGroupGoesOneToOneAndEachCopyGetsItsId() throws Exception {
         connectMe();

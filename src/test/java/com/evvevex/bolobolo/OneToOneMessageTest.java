@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
 
 import com.evvevex.bolobolo.activity.sqliteHelper.DatabaseHelper;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -139,5 +142,22 @@ public class OneToOneMessageTest {
         ChatMessage stored = new DatabaseHelper(RuntimeEnvironment.getApplication()).getConverstionFromToID(PEER, PEER, "0").get(0);
         assertEquals("hi back", stored.getMessageText());
         assertEquals(UserType.SELF, stored.getUserType());
+    }
+
+    @Test
+    public void aMessageNotificationStillOpensItsChatAfterAGroupNotice() throws Exception {
+        connect(new LinkedBlockingQueue<>());
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE));
+        peer.emit("sendMessage", new JSONObject().put("fromlabel", "Ravi").put("fromuser", PEER).put("touser", ME)
+                .put("message", "hi").put("sockettype", "text").put("serverid", "").put("CurrentTime", "10:02 AM")
+                .put("isGroup", "0"));
+        await(() -> notifications.getNotification(10) != null);
+        peer.emit("setGroupRefresh", new JSONObject().put("flag", "addParticipants").put("groupId", "g5")
+                .put("groupName", "Team").put("invitedUsers", ME));
+        await(() -> notifications.getNotification(11) != null);
+
+        assertEquals(PEER, shadowOf(notifications.getNotification(10).contentIntent).getSavedIntent().getStringExtra("selected_user_id"));
+        assertEquals("g5", shadowOf(notifications.getNotification(11).contentIntent).getSavedIntent().getStringExtra("selected_user_id"));
     }
 }

@@ -177,6 +177,9 @@ public class ServiceForOreo extends JobService {
         receiveChannelMessage = new Intent(BROADCAST_ACTION_6);
         databaseHelper = new DatabaseHelper(getApplicationContext());
 
+        // The process's socket is made here, before the first run's task: the offline rows are
+        // emitted on it and go out once onStartJob connects it.
+        App.mSocket = ((App) getApplication()).getSocket();
         OfflineDataSend.sendOfflineContent(this);
 
     }
@@ -359,10 +362,10 @@ public class ServiceForOreo extends JobService {
             notificationIntent.putExtra("profile_photo_name", fromUserProfile);
         }
 
-        // A PendingIntent's identity ignores extras. Every notification here uses MainActivity
-        // with request code 0, so FLAG_UPDATE_CURRENT rewrites the extras of any earlier pending
-        // intent, and tapping an older notification opens with the newest extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // A PendingIntent's identity ignores extras, so the request code is the notification's id:
+        // FLAG_UPDATE_CURRENT then rewrites only the intent of the message notification this one
+        // replaces, and a membership notice (11) keeps its own.
+        PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 10, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         android.support.v4.app.NotificationCompat.Builder notification = new android.support.v4.app.NotificationCompat.Builder(getApplicationContext());
 
         notification.setContentTitle(messageTitle)
@@ -412,7 +415,7 @@ public class ServiceForOreo extends JobService {
         notificationIntent.putExtra("chatOpenFromNotification", "true");
         notificationIntent.putExtra("profilePageStatus", "groupDetails");
         notificationIntent.putExtra("isUserBlock", "00");
-        PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 11, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notification = new NotificationCompat.Builder(getApplicationContext());
         notification.setContentTitle(groupName)
                 .setDefaults(Notification.DEFAULT_SOUND)

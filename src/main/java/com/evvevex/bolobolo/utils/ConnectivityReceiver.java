@@ -132,11 +132,12 @@ public class ConnectivityReceiver
     public void sendOfflineContent(Context context) {
 
         // These are the stored messages still in OFFLINE status. Each one is resent in list order,
-        // and an empty list does nothing.
+        // and an empty list does nothing. Before the process has a socket nothing can be sent, so
+        // the rows stay OFFLINE for the socket job scheduled above.
         ArrayList<ChatMessage> offlineMessageArray = databaseHelper.getOfflineMessage(Status.OFFLINE);
         Log.d("**offlineMessageArray", "" + offlineMessageArray.size());
 
-        if (offlineMessageArray.size() > 0) {
+        if (offlineMessageArray.size() > 0 && App.mSocket != null) {
             for (int chat_i = 0; chat_i < offlineMessageArray.size(); chat_i++) {
                 auto_increment_id = offlineMessageArray.get(chat_i).getAuto_increment_chat_id();
                 Log.d("**1auto_increment_id", "" + auto_increment_id);

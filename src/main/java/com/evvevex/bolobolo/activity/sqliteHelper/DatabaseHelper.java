@@ -785,12 +785,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public boolean updateSqliteDataWithServerId(String serverId, String sqliteId) {
         Log.d("**logCheckCamer", serverId + "/" + sqliteId);
-        SQLiteDatabase db = this.getWritableDatabase();
+        // Acks come on the socket thread while readers on the main thread close this helper's
+        // database, so the ack writes through a database of its own that nothing else closes.
+        SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(DatabaseHelper.server_id, serverId);
         // sqliteId must be the integer ID that insertData produced. The method returns true
         // whether or not any row matched.
         long update = db.update(TABLE_NAME, contentValues, "ID = ?", new String[]{String.valueOf(sqliteId)});
+        db.close();
         return true;
     }
 
