@@ -12,6 +12,8 @@ import com.evvevex.bolobolo.activity.sqliteHelper.DatabaseHelper;
 import com.evvevex.bolobolo.createchannel.ChannelEdit;
 import com.evvevex.bolobolo.utils.Constants;
 
+import com.squareup.picasso.PicassoProvider;
+
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -26,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The group and channel edit screens, with the extras the detail screens send: the server gets
- * the new name and keeps the members, and the prefs and my table follow.
+ * the new name (and a picked icon) and keeps the members, and the prefs and my table follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditTest {
@@ -72,6 +74,21 @@ public class EditTest {
         assertEquals("New", Constants.retrieveSharedPreference(app, "updatedGroupName"));
         assertEquals("g.png", Constants.retrieveSharedPreference(app, "updatedGroupIcon"));
         assertEquals("New", db.getGroupOfflineList(myId).get(0).getGroupname());
+    }
+
+    @Test
+    public void groupGetsAPickedIcon() throws Exception {
+        String id = create("9000000043", "group", new FormBody.Builder().add("icon", "g.png"));
+        Intent intent = new Intent(app, GroupEdit.class).putExtra("selected_group_id", id).putExtra("old_group_name", "Old")
+                .putExtra("group_image", "g.png").putExtra("old_group_member", myId + "|admin");
+        // Robolectric starts no content provider, and the screen shows the pick with Picasso.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        GroupEdit edit = Robolectric.buildActivity(GroupEdit.class, intent).setup().get();
+        NewGroupTest.pick(edit, R.id.group_icon, "new icon");
+        String icon = save(edit, "group", id, null).getString("groupIcon");
+        assertEquals("new icon", NewGroupTest.served("images", icon));
+        assertEquals(icon, Constants.retrieveSharedPreference(app, "updatedGroupIcon"));
+        assertEquals(icon, db.getGroupOfflineList(myId).get(0).getGroupIcon());
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.evvevex.bolobolo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -35,12 +38,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * I (mobile <base>1) pick two Live contacts (<base>2, <base>3) for a new group or channel: the
  * server holds it with the three of us, my table has it, and a picked member's socket is invited.
+ * A group gets an icon picked from the gallery, and is refused while its name is empty.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewGroupTest {
@@ -89,6 +95,22 @@ public class NewGroupTest {
         list.getChildAt(1).performClick();
     }
 
+    /** Taps the picture view and answers the gallery pick with a new file of these bytes. */
+    static void pick(Activity activity, int view, String bytes) throws Exception {
+        File file = File.createTempFile("pick", ".png");
+        Files.write(file.toPath(), bytes.getBytes());
+        activity.findViewById(view).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** What the stand-in serves under a stored picture name. */
+    static String served(String type, String name) throws Exception {
+        Request request = new Request.Builder().url(StandInServer.start() + "api/img/view?type=" + type + "&f=" + name).build();
+        return new OkHttpClient().newCall(request).execute().body().string();
+    }
+
     /** The invitation the picked member got, checked against what the server holds. */
     private JSONObject invitation(String kind, String name, String base) throws Exception {
         JSONObject got = OneToOneMessageTest.next(invited);
@@ -106,18 +128,25 @@ public class NewGroupTest {
     }
 
     @Test
-    public void groupOfTwoPickedContacts() throws Exception {
+    public void namedGroupOfTwoPickedContactsWithAPickedIcon() throws Exception {
         users("902000000");
         SelectGroupMemberActivitiy select = Robolectric.buildActivity(SelectGroupMemberActivitiy.class).setup().get();
         pickBoth((RecyclerView) select.findViewById(R.id.contact_list_recyclerview));
         select.findViewById(R.id.create_group).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         CreateGroupWithProfilePhotoActivity create = Robolectric.buildActivity(CreateGroupWithProfilePhotoActivity.class, next).setup().get();
+        create.findViewById(R.id.btn_create_group).performClick();
+        assertEquals("Enter Name", String.valueOf(((EditText) create.findViewById(R.id.edt_group_name)).getError()));
+        assertFalse(create.isFinishing());
+        pick(create, R.id.group_icon, "icon of Friends");
         ((EditText) create.findViewById(R.id.edt_group_name)).setText("Friends");
         create.findViewById(R.id.btn_create_group).performClick();
 
         JSONObject held = invitation("group", "Friends", "902000000");
+        assertEquals("icon of Friends", served("images", held.getString("groupIcon")));
+        assertEquals(1, db.getGroupOfflineList(myId).size());
         assertEquals(held.getString("_id"), db.getGroupOfflineList(myId).get(0).get_id());
+        assertEquals(held.getString("groupIcon"), db.getGroupOfflineList(myId).get(0).getGroupIcon());
     }
 
     @Test

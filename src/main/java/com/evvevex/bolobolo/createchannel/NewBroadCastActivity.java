@@ -2,7 +2,9 @@ package com.evvevex.bolobolo.createchannel;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -11,8 +13,11 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.squareup.picasso.Picasso;
 import com.evvevex.bolobolo.R;
+import com.evvevex.bolobolo.activity.fragments.MainActivity;
 import com.evvevex.bolobolo.activity.groupChat.CreateGroupWithProfilePhotoActivity;
 import com.evvevex.bolobolo.activity.sqliteHelper.DatabaseHelper;
 import com.evvevex.bolobolo.adapter.AllChannelMemberAdapter;
@@ -25,6 +30,8 @@ import com.evvevex.bolobolo.retrofitServices.RetrofitClient;
 import com.evvevex.bolobolo.utils.Constants;
 import com.evvevex.bolobolo.utils.Util;
 
+import java.io.File;
+
 import okhttp3.ResponseBody;
 
 import org.json.JSONException;
@@ -35,7 +42,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * New channel: its members are picked in AllChannelMemberAdapter.updateMember.
+ * New channel: its members are picked in AllChannelMemberAdapter.updateMember, its icon from the
+ * gallery.
  */
 public class NewBroadCastActivity extends AppCompatActivity {
 
@@ -43,6 +51,7 @@ public class NewBroadCastActivity extends AppCompatActivity {
     public static RecyclerView selected_group_recyclerview;
     public static FloatingActionButton fabCreateNewGroup;
     EditText edt_channel_name, edt_channel_desc;
+    String picked_icon_path;
 
     @SuppressLint("RestrictedApi")
     @Override
@@ -53,6 +62,12 @@ public class NewBroadCastActivity extends AppCompatActivity {
         setTitle("New channel");
         edt_channel_name = (EditText) findViewById(R.id.edt_channel_name);
         edt_channel_desc = (EditText) findViewById(R.id.edt_channel_desc);
+        findViewById(R.id.channel_icon).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+            }
+        });
 
         selected_group_recyclerview = (RecyclerView) findViewById(R.id.selected_group_recyclerview);
         selected_group_recyclerview.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -71,22 +86,41 @@ public class NewBroadCastActivity extends AppCompatActivity {
         fabCreateNewGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                createChannel();
+                if (edt_channel_name.getText().toString().trim().length() == 0) {
+                    edt_channel_name.setError("Enter Name");
+                    edt_channel_name.requestFocus();
+                } else {
+                    new CreateGroupWithProfilePhotoActivity.IconUpload() {
+                        @Override
+                        public void save(String icon) {
+                            createChannel(icon);
+                        }
+                    }.upload(picked_icon_path, "");
+                }
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null) {
+            picked_icon_path = MainActivity.pathOf(this, data.getData());
+            Picasso.get().load(new File(picked_icon_path)).into((ImageView) findViewById(R.id.channel_icon));
+        }
     }
 
     /**
      * POSTs the channel with me as admin and the picks as users; the reply is the new channel.
      */
-    private void createChannel() {
+    private void createChannel(String icon) {
         String login_user_id = Constants.retrieveSharedPreference(this, "login_user_id");
         String users = login_user_id + "|admin";
         for (ContactPojo member : AllChannelMemberAdapter.updateMember)
             users = users + "," + member.getId() + "|user";
         APIService service = RetrofitClient.getClient().create(APIService.class);
         Call<ResponseBody> call = service.createChannel(App.bolokey, "", login_user_id,
-                edt_channel_desc.getText().toString().trim(), edt_channel_name.getText().toString().trim(), users, "", "create");
+                edt_channel_desc.getText().toString().trim(), edt_channel_name.getText().toString().trim(), users, icon, "create");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -1,14 +1,19 @@
 package com.evvevex.bolobolo.activity.groupChat;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.squareup.picasso.Picasso;
 import com.evvevex.bolobolo.R;
+import com.evvevex.bolobolo.activity.fragments.MainActivity;
 import com.evvevex.bolobolo.activity.sqliteHelper.DatabaseHelper;
 import com.evvevex.bolobolo.adapter.AllMemberAdapter;
 import com.evvevex.bolobolo.appHelper.App;
@@ -19,8 +24,12 @@ import com.evvevex.bolobolo.retrofitServices.RetrofitClient;
 import com.evvevex.bolobolo.utils.Constants;
 import com.evvevex.bolobolo.utils.Util;
 
+import java.io.File;
 import java.util.ArrayList;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.json.JSONException;
@@ -31,11 +40,13 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * New group: names the group picked in AllMemberAdapter.updateMember.
+ * New group: names the group picked in AllMemberAdapter.updateMember and gives it an icon picked
+ * from the gallery.
  */
 public class CreateGroupWithProfilePhotoActivity extends AppCompatActivity {
 
     EditText edt_group_name;
+    String picked_icon_path;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,23 +55,48 @@ public class CreateGroupWithProfilePhotoActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         setTitle("New group");
         edt_group_name = (EditText) findViewById(R.id.edt_group_name);
+        findViewById(R.id.group_icon).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+            }
+        });
         findViewById(R.id.btn_create_group).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                createGroup();
+                if (edt_group_name.getText().toString().trim().length() == 0) {
+                    edt_group_name.setError("Enter Name");
+                    edt_group_name.requestFocus();
+                } else {
+                    new IconUpload() {
+                        @Override
+                        public void save(String icon) {
+                            createGroup(icon);
+                        }
+                    }.upload(picked_icon_path, "");
+                }
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null) {
+            picked_icon_path = MainActivity.pathOf(this, data.getData());
+            Picasso.get().load(new File(picked_icon_path)).into((ImageView) findViewById(R.id.group_icon));
+        }
     }
 
     /**
      * POSTs the group with me as admin and the picks as users; the reply is the new group.
      */
-    private void createGroup() {
+    private void createGroup(String icon) {
         String users = Constants.retrieveSharedPreference(this, "login_user_id") + "|admin";
         for (ContactPojo member : AllMemberAdapter.updateMember)
             users = users + "," + member.getId() + "|user";
         APIService service = RetrofitClient.getClient().create(APIService.class);
-        Call<ResponseBody> call = service.createGroup(App.bolokey, "", edt_group_name.getText().toString().trim(), "", users, "create");
+        Call<ResponseBody> call = service.createGroup(App.bolokey, "", edt_group_name.getText().toString().trim(), icon, users, "create");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -78,6 +114,40 @@ public class CreateGroupWithProfilePhotoActivity extends AppCompatActivity {
                 Log.i("***error = ", "error" + t.getMessage());
             }
         });
+    }
+
+    /**
+     * Uploads the icon picked from the gallery as the chat's image attach uploads an image, then
+     * saves with the name the server stored it under; with no pick it saves with the icon given.
+     */
+    public abstract static class IconUpload implements Callback<ResponseBody> {
+
+        public abstract void save(String icon);
+
+        public void upload(String picked_icon_path, String icon) {
+            if (picked_icon_path == null) {
+                save(icon);
+                return;
+            }
+            File file = new File(picked_icon_path);
+            MultipartBody.Part body = MultipartBody.Part.createFormData("object", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
+            RequestBody object = RequestBody.create(MediaType.parse("multipart/form-data"), "object");
+            RetrofitClient.getClient().create(APIService.class).uploadImages(App.bolokey, body, object).enqueue(this);
+        }
+
+        @Override
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+            try {
+                save(new JSONObject(Util.convertTypedBodyToString(response.body())).getString("name"));
+            } catch (NullPointerException | JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
+            Log.i("***error = ", "error" + t.getMessage());
+        }
     }
 
     /**

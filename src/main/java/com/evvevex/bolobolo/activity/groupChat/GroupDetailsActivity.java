@@ -327,12 +327,13 @@ public class GroupDetailsActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // GroupEdit, started from this screen, leaves the new name and icon; they are taken once
+        // GroupEdit, started from this screen, leaves the new name and icon; they are taken and shown once
         if (!retrieveSharedPreference(getApplicationContext(),"updatedGroupName").equals("false")) {
             groupName = retrieveSharedPreference(getApplicationContext(),"updatedGroupName");
             setTitle(groupName);
             group_profile_image = retrieveSharedPreference(getApplicationContext(),"updatedGroupIcon");
             storeSharedPreference(getApplicationContext(),"updatedGroupName","false");
+            Picasso.get().load(RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=images&f="+group_profile_image+"&bolokey="+App.bolokey).placeholder(R.drawable.group_hd_icon).error(R.drawable.group_hd_icon).into(toolbar_group_image);
         }
     }
 

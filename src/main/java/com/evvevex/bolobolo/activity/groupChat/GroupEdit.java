@@ -2,18 +2,24 @@ package com.evvevex.bolobolo.activity.groupChat;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.squareup.picasso.Picasso;
 import com.evvevex.bolobolo.R;
+import com.evvevex.bolobolo.activity.fragments.MainActivity;
 import com.evvevex.bolobolo.appHelper.App;
 import com.evvevex.bolobolo.retrofitServices.APIService;
 import com.evvevex.bolobolo.retrofitServices.RetrofitClient;
 import com.evvevex.bolobolo.utils.Constants;
 import com.evvevex.bolobolo.utils.Util;
+
+import java.io.File;
 
 import okhttp3.ResponseBody;
 
@@ -24,12 +30,13 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Renames a group or changes its icon.
+ * Renames a group or changes its icon to one picked from the gallery.
  */
 public class GroupEdit extends AppCompatActivity {
 
     EditText edt_group_name;
     String selected_group_id, group_image, old_group_member;
+    String picked_icon_path;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,20 +50,40 @@ public class GroupEdit extends AppCompatActivity {
         old_group_member = intent.getStringExtra("old_group_member");
         edt_group_name = (EditText) findViewById(R.id.edt_group_name);
         edt_group_name.setText(intent.getStringExtra("old_group_name"));
+        findViewById(R.id.group_icon).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+            }
+        });
         findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                updateGroup(edt_group_name.getText().toString().trim());
+                new CreateGroupWithProfilePhotoActivity.IconUpload() {
+                    @Override
+                    public void save(String icon) {
+                        updateGroup(edt_group_name.getText().toString().trim(), icon);
+                    }
+                }.upload(picked_icon_path, group_image);
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null) {
+            picked_icon_path = MainActivity.pathOf(this, data.getData());
+            Picasso.get().load(new File(picked_icon_path)).into((ImageView) findViewById(R.id.group_icon));
+        }
     }
 
     /**
      * An update POST replaces the members, so the old member string goes with it.
      */
-    private void updateGroup(final String groupname) {
+    private void updateGroup(final String groupname, final String icon) {
         APIService service = RetrofitClient.getClient().create(APIService.class);
-        Call<ResponseBody> call = service.createGroup(App.bolokey, selected_group_id, groupname, group_image, old_group_member, "update");
+        Call<ResponseBody> call = service.createGroup(App.bolokey, selected_group_id, groupname, icon, old_group_member, "update");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -64,7 +91,7 @@ public class GroupEdit extends AppCompatActivity {
                     CreateGroupWithProfilePhotoActivity.storeGroup(GroupEdit.this, Util.convertTypedBodyToString(response.body()));
                     // GroupDetailsActivity reads these when it comes back.
                     Constants.storeSharedPreference(GroupEdit.this, "updatedGroupName", groupname);
-                    Constants.storeSharedPreference(GroupEdit.this, "updatedGroupIcon", group_image);
+                    Constants.storeSharedPreference(GroupEdit.this, "updatedGroupIcon", icon);
                     finish();
                 } catch (NullPointerException | JSONException e) {
                     e.printStackTrace();
