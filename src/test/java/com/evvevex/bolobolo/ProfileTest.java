@@ -17,6 +17,10 @@ import com.evvevex.bolobolo.utils.Constants;
 
 import com.squareup.picasso.PicassoProvider;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The own profile screen and its edit screen, and the block list.
+ * The own profile screen, its photo and its edit screen, and the block list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -60,6 +64,21 @@ public class ProfileTest {
         ((EditText) update.findViewById(R.id.edt_enter_name)).setText("Ann B");
         update.findViewById(R.id.btn_save).performClick();
         assertEquals("Ann B", UserProfileActivity.txt_profile_name.getText().toString());
+    }
+
+    @Test
+    public void aPickedPhotoIsStoredAsMineOnTheServer() throws Exception {
+        RestoreChatHistoryTest.register("9000000034", "Ann");
+        Constants.storeSharedPreference(app, "mobile_number", "9000000034");
+        Constants.storeSharedPreference(app, "current_user_profile_photo", "false");
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        NewGroupTest.pick(profile, R.id.profile_image, "photo of Ann");
+        OneToOneMessageTest.await(() -> !Constants.retrieveSharedPreference(app, "current_user_profile_photo").equals("false"));
+
+        String photo = Constants.retrieveSharedPreference(app, "current_user_profile_photo");
+        assertEquals("photo of Ann", NewGroupTest.served("profile", photo));
+        Request request = new Request.Builder().url(StandInServer.start() + "api/user?search=9000000034").build();
+        assertEquals(photo, new JSONArray(new OkHttpClient().newCall(request).execute().body().string()).getJSONObject(0).getString("profilePic"));
     }
 
     @Test
