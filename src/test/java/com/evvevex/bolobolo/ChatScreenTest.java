@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -32,7 +35,10 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -48,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -57,10 +64,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
 
-    private static final String ME = "9000000021", PEER = "9000000022";
+    static final String ME = "9000000021", PEER = "9000000022";
     private final Application app = RuntimeEnvironment.getApplication();
     private DatabaseHelper db;
-    private Socket peer;
+    Socket peer;
 
     @BeforeClass
     public static void server() throws Exception {
@@ -92,7 +99,7 @@ public class ChatScreenTest {
     }
 
     /** Runs the app's socket job as ME and connects PEER, who queues what it receives. */
-    private BlockingQueue<JSONObject> connect() throws Exception {
+    BlockingQueue<JSONObject> connect() throws Exception {
         Robolectric.buildService(ServiceForOreo.class).create().get().onStartJob(null);
         OneToOneMessageTest.await(() -> App.mSocket != null && App.mSocket.connected());
         BlockingQueue<JSONObject> received = new LinkedBlockingQueue<>();
@@ -104,7 +111,7 @@ public class ChatScreenTest {
     }
 
     /** The chat with PEER, as OnLineUserAdapter opens it (profile_photo is an int there). */
-    private ActivityController<MainActivity> open(String block) {
+    ActivityController<MainActivity> open(String block) {
         Intent intent = new Intent(app, MainActivity.class).putExtra("userName", "Ben")
                 .putExtra("profilePageStatus", "UserProfileDetails").putExtra("profile_photo", 7)
                 .putExtra("profile_photo_name", "ben.png").putExtra("selected_user_id", PEER)
@@ -141,6 +148,13 @@ public class ChatScreenTest {
 
     private List<ChatMessage> stored(String id, String isGroup) {
         return db.getConverstionFromToID(id, id, isGroup);
+    }
+
+    /** A one-pixel PNG written to the file. */
+    private static File png(File file) throws IOException {
+        Files.write(file.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR42mM4AwAAzgDNee7qPQAAAABJRU5ErkJggg=="));
+        return file;
     }
 
     /** Long-presses the row and picks the item of the action dialog. */
@@ -308,9 +322,7 @@ public class ChatScreenTest {
     @Test
     public void aPickedImageIsUploadedAndSentWithItsStoredName() throws Exception {
         BlockingQueue<JSONObject> received = connect();
-        File image = File.createTempFile("pick", ".png");
-        Files.write(image.toPath(), Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR42mM4AwAAzgDNee7qPQAAAABJRU5ErkJggg=="));
+        File image = png(File.createTempFile("pick", ".png"));
         MainActivity activity = open("No").get();
         activity.findViewById(R.id.attach).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
@@ -324,5 +336,74 @@ public class ChatScreenTest {
         ChatMessage row = stored(PEER, "0").get(0);
         assertEquals(UserType.SEND_IMAGE, row.getUserType());
         assertEquals(image.getPath(), row.getGallaryImage());
+    }
+
+    @Test
+    public void aPickedContactGoesAsAVCardUnderItsUploadedName() throws Exception {
+        BlockingQueue<JSONObject> received = connect();
+        MainActivity activity = open("No").get();
+        activity.findViewById(R.id.attach).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 0);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, pick.getData());
+        Uri picked = Uri.withAppendedPath(pick.getData(), "5");
+        RoboCursor contact = new RoboCursor();
+        contact.setColumnNames(Arrays.asList("display_name", "data1"));
+        contact.setResults(new Object[][]{{"Cat", "9000000033"}});
+        shadowOf(app.getContentResolver()).setCursor(picked, contact);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+
+        JSONObject got = OneToOneMessageTest.next(received);
+        assertEquals("contacts", got.getString("sockettype"));
+        assertEquals("Cat", got.getString("message"));
+        String card = new String(new URL(System.getProperty("bolobolo.server") + "api/img/view?type=contacts&f="
+                + got.getString("serverid")).openStream().readAllBytes());
+        assertTrue(card.contains("FN:Cat") && card.contains("TEL:9000000033"));
+        assertEquals(UserType.CONTACT, stored(PEER, "0").get(0).getUserType());
+    }
+
+    @Test
+    public void aSenderNotInContactsIsAddedOnce() {
+        ChatMessage message = row(PEER, ME, "who is this?", UserType.SELF, "0");
+        message.setUserInContacts("No");
+        db.insertData(message);
+        open("No");
+        action(0, 5);
+        assertEquals("Add to contacts", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(5));
+        assertEquals("Yes", stored(PEER, "0").get(0).getUserInContacts());
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity.chatListView.getLayoutManager().findViewByPosition(0).performLongClick();
+        assertEquals(5, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
+    }
+
+    @Test
+    public void aSharedImageWithoutAFilePathIsCopiedAndSent() throws Exception {
+        BlockingQueue<JSONObject> received = connect();
+        Robolectric.buildContentProvider(LegacyCompatFileProvider.class).create();
+        File image = png(new File(Environment.getExternalStorageDirectory(), "shared.png"));
+        TabWhatsupActivity.getDataFromShareIntentType = "image";
+        TabWhatsupActivity.getDataFromShareImage = FileProvider.getUriForFile(app, "com.evvevex.bolobolo.provider", image);
+        open("No");
+
+        JSONObject got = OneToOneMessageTest.next(received);
+        assertEquals("images", got.getString("sockettype"));
+        assertTrue(got.getString("serverid").endsWith(".png"));
+        assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath() + "/BOLOBOLO_APP/Media/Sent/shared.png", stored(PEER, "0").get(0).getGallaryImage());
+    }
+
+    @Test
+    public void aMessageShownWithoutASocketStaysUnreadUntilItsReceiptGoes() throws Exception {
+        ChatMessage message = row(PEER, ME, "while away", UserType.SELF, "0");
+        message.setServer_id("srv-9");
+        message.setIsReadMsg("false");
+        db.insertData(message);
+        ActivityController<MainActivity> controller = open("No");
+        assertEquals("false", stored(PEER, "0").get(0).getIsReadMsg());
+        connect();
+        BlockingQueue<JSONObject> read = new LinkedBlockingQueue<>();
+        peer.on("updateUIOnRead", args -> read.add((JSONObject) args[0]));
+        controller.pause().resume();
+        assertEquals("srv-9", OneToOneMessageTest.next(read).getString("_id"));
+        assertEquals("true", stored(PEER, "0").get(0).getIsReadMsg());
     }
 }

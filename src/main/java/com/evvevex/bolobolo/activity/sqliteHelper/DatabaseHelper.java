@@ -1198,6 +1198,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * Marks one message, by its integer ID, as read.
+     */
+    public void updateIsReadMsgById(int id) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(isReadMsg, "true");
+        db.update(TABLE_NAME, contentValues, "ID = ?", new String[]{String.valueOf(id)});
+    }
+
+    /**
      * Deletes by the channel's text _id, not by the integer ID column.
      */
     public void deleteChannelId(String channelId) {
