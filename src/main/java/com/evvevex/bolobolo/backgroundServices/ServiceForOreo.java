@@ -33,6 +33,7 @@ import com.evvevex.bolobolo.activity.sqliteHelper.DatabaseHelper;
 import com.evvevex.bolobolo.adapter.ChatListAdapter;
 import com.evvevex.bolobolo.adapter.ContactAdapter;
 import com.evvevex.bolobolo.appHelper.App;
+import com.evvevex.bolobolo.incomingcall.IncomingCallActivity;
 import com.evvevex.bolobolo.model.ChannelPojo;
 import com.evvevex.bolobolo.model.ChatMessage;
 import com.evvevex.bolobolo.model.ContactPojo;
@@ -611,6 +612,14 @@ public class ServiceForOreo extends JobService {
         Instance.sendBroadcast(sendJoinUserToActivity);
         Instance.sendBroadcast(sendDataToActivity);
 
+        // A call's text, stored above as the message it is, also rings.
+        if (socket_type.equals("text") && ("Audio Calling....".equals(messageFrom) || "Video Calling....".equals(messageFrom))) {
+            Intent call = new Intent(getApplicationContext(), IncomingCallActivity.class);
+            call.putExtra("CallerName", fromlabel);
+            call.putExtra("calltype", messageFrom.startsWith("Audio") ? "audio" : "video");
+            call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(call);
+        }
     }
 
     /**

@@ -36,7 +36,6 @@ public class IncomingCallActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_incoming_call);
         mActivity = IncomingCallActivity.this;
-        // Only the swipe path forwards CallerName to the chat screen.
         caller=getIntent().getStringExtra("CallerName");
 
         SwipeButton swipeButton = findViewById(R.id.swipe_btn);
@@ -76,12 +75,14 @@ public class IncomingCallActivity extends AppCompatActivity {
                 if(type.equals("audio"))
                 {
                     Intent intent = new Intent(IncomingCallActivity.this, AudioChatActivity.class);
+                    intent.putExtra("CallerName",caller);
                     startActivity(intent);
                     finish();
                 }
                 if(type.equals("video"))
                 {
                     Intent intent = new Intent(IncomingCallActivity.this, VideoChatActivity.class);
+                    intent.putExtra("CallerName",caller);
                     startActivity(intent);
                     finish();
                 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.evvevex.bolobolo.R;
 
 /**
- * An audio call with CallerName (null when the call was taken with accept_call).
+ * An audio call with CallerName, the peer's name.
  */
 public class AudioChatActivity extends AppCompatActivity {
 

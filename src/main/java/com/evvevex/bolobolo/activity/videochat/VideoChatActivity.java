@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.evvevex.bolobolo.R;
 
 /**
- * A video call with CallerName (null when the call was taken with accept_call).
+ * A video call with CallerName, the peer's name.
  */
 public class VideoChatActivity extends AppCompatActivity {
 
