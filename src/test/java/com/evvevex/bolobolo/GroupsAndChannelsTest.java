@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -48,6 +51,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,9 +66,10 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Groups and channels as their admin (mobile <base>0) uses them: the info screens, editing,
- * exiting, adding and removing members, the member refresh and group messages of the socket job,
- * and the lists' rows and searches. Other users are registered on the stand-in server and stored
+ * Groups and channels as their admin (mobile <base>0) uses them: the home tabs' lists, searches
+ * and rows, the info screens, editing, exiting, deleting, adding, removing and promoting members,
+ * messaging a member, and the membership notices, member refresh and group messages of the socket
+ * job. Other users are registered on the stand-in server and stored
  * as Live contacts; a raw socket plays another device or member.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +79,11 @@ public class GroupsAndChannelsTest {
     private final DatabaseHelper db = new DatabaseHelper(app);
     private final List<Socket> sockets = new ArrayList<>();
     private String myId;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
 
     @Before
     public void reset() {
@@ -173,11 +183,16 @@ public class GroupsAndChannelsTest {
         return String.valueOf(((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
     }
 
-    /** Renames through the edit screen the info screen starts, then comes back to the info screen. */
+    /**
+     * Renames (and describes a channel) through the edit screen the info screen starts, then comes
+     * back to the info screen.
+     */
     private void rename(ActivityController<?> info, int editButton, Class<? extends android.app.Activity> edit, int nameField) throws Exception {
         info.get().findViewById(editButton).performClick();
         android.app.Activity editor = Robolectric.buildActivity(edit, shadowOf(app).getNextStartedActivity()).setup().get();
         ((EditText) editor.findViewById(nameField)).setText("New");
+        if (editor instanceof ChannelEdit)
+            ((EditText) editor.findViewById(R.id.edt_channel_desc)).setText("About");
         editor.findViewById(R.id.btn_save).performClick();
         OneToOneMessageTest.await(editor::isFinishing);
         info.pause().stop().restart().start().resume();
@@ -186,7 +201,7 @@ public class GroupsAndChannelsTest {
     /** Taps Exit and Yes; returns the notice my other device got. */
     private JSONObject exit(ActivityController<?> info, BlockingQueue<JSONObject> myOtherDevice) throws Exception {
         info.get().findViewById(R.id.exit).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        yes();
         return OneToOneMessageTest.next(myOtherDevice);
     }
 
@@ -194,6 +209,41 @@ public class GroupsAndChannelsTest {
     private String iconShown(ActivityController<?> info, int icon) {
         info.get().findViewById(icon).performClick();
         return shadowOf(app).getNextStartedActivity().getStringExtra("chatUserProfile");
+    }
+
+    /** Taps Yes in the dialog the screen shows. */
+    private static void yes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** A home tab's list, once it shows this many rows. */
+    private RecyclerView tabList(ActivityController<TabWhatsupActivity> tabs, int page, int listId, int rows) throws Exception {
+        TabWhatsupActivity.viewPager.setCurrentItem(page);
+        OneToOneMessageTest.await(() -> {
+            RecyclerView list = tabs.get().findViewById(listId);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == rows;
+        });
+        return laidOut(tabs.get().findViewById(listId), 1000);
+    }
+
+    /** The home tab's only row, tapped, opens the chat; a tap on its toolbar opens the info screen. */
+    private <T extends android.app.Activity> T infoFromTab(ActivityController<TabWhatsupActivity> tabs, int page, int listId,
+            Class<T> info) throws Exception {
+        tabList(tabs, page, listId, 1).getChildAt(0).performClick();
+        MainActivity chat = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        chat.findViewById(R.id.toolbar).performClick();
+        return Robolectric.buildActivity(info, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /** A tap on a member list's row and then on the dialog's button. */
+    private static void memberDialog(android.app.Activity info, int list, int row, int button) {
+        laidOut(info.findViewById(list), 2000).getChildAt(row).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
+    /** What the stand-in answers to a GET of this path. */
+    private static String get(String path) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(StandInServer.start() + path).build()).execute().body().string();
     }
 
     @Test
@@ -232,7 +282,9 @@ public class GroupsAndChannelsTest {
         JSONObject notice = exit(info, myOtherDevice);
         assertEquals("removeFromGroup " + channel, notice.getString("flag") + " " + notice.getString("groupId"));
         assertEquals(ids[1], members("channel", channel));
-        assertEquals("New", call(new Request.Builder().url(StandInServer.start() + "api/channel?channelid=" + channel)).getString("channelname"));
+        JSONObject held = call(new Request.Builder().url(StandInServer.start() + "api/channel?channelid=" + channel));
+        assertEquals("New About", held.getString("channelname") + " " + held.getString("channeldesc"));
+        assertEquals("New", db.getChannelOfflineList(myId).get(0).getChannelname());
 
         ActivityController<ChannnelDetailActivity> second = channelInfo(other, "Two", "c2.png");
         assertEquals("Two", title(second.get()));
@@ -309,14 +361,103 @@ public class GroupsAndChannelsTest {
 
         // Remove C1 from the member list: the members added above stay.
         String before = members("channel", channel);
-        RecyclerView memberList = laidOut(info.get().findViewById(R.id.channel_memeber_recycler_view), 2000);
-        memberList.getChildAt(1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.remove_contact).performClick();
+        memberDialog(info.get(), R.id.channel_memeber_recycler_view, 1, R.id.remove_contact);
         String expected = before.replace("," + ids[1], "");
         OneToOneMessageTest.await(() -> App.channelMemberList_arraylist.size() == 2 + added
                 && App.channelMemberList_arraylist.get(0).getChannelMemberMobile().equals("9043000000"));
         assertEquals(expected, members("channel", channel));
         assertEquals(ids[2], App.channelMemberList_arraylist.get(1).get_id());
+    }
+
+    @Test
+    public void groupAndChannelDeletedFromTheirInfoScreensAreGoneOnTheServerAndHere() throws Exception {
+        users("904700000", 0);
+        String group = create("group", "Team", "t.png", myId + "|admin");
+        String channel = create("channel", "News", "n.png", myId + "|admin");
+        ActivityController<TabWhatsupActivity> tabs = Robolectric.buildActivity(TabWhatsupActivity.class).setup();
+        infoFromTab(tabs, 1, R.id.groupList, GroupDetailsActivity.class).findViewById(R.id.deletegroup).performClick();
+        yes();
+        infoFromTab(tabs, 2, R.id.channel_list, ChannnelDetailActivity.class).findViewById(R.id.deletechannel).performClick();
+        yes();
+        OneToOneMessageTest.await(() -> db.getGroupOfflineList(myId).isEmpty() && db.getChannelOfflineList(myId).isEmpty());
+        assertEquals("[] []", get("api/group?groupid=" + group) + " " + get("api/channel?channelid=" + channel));
+    }
+
+    @Test
+    public void aGroupMemberIsMadeAdminAndAnotherRemoved() throws Exception {
+        String[] ids = users("904800000", 2);
+        String group = create("group", "Team", "t.png", myId + "|admin," + ids[1] + "|user," + ids[2] + "|user");
+        BlockingQueue<JSONObject> removed = socket("9048000002", "getGroupRefresh");
+        ActivityController<GroupDetailsActivity> info = groupInfo(group, "Team", "t.png");
+        OneToOneMessageTest.await(() -> App.groupMemberList_arraylist.size() == 3);
+
+        memberDialog(info.get(), R.id.group_memeber_recycler_view, 1, R.id.make_group_admin);
+        OneToOneMessageTest.await(() -> App.groupMemberList_arraylist.get(1).getIsAdmin().equals("admin"));
+        View row = laidOut(info.get().findViewById(R.id.group_memeber_recycler_view), 2000).getChildAt(1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.groupAdminName).getVisibility());
+        JSONArray users = call(new Request.Builder().url(StandInServer.start() + "api/group?groupid=" + group)).getJSONArray("users");
+        assertEquals("admin user", users.getJSONObject(1).getString("usertype") + " " + users.getJSONObject(2).getString("usertype"));
+
+        memberDialog(info.get(), R.id.group_memeber_recycler_view, 2, R.id.remove_contact);
+        JSONObject notice = OneToOneMessageTest.next(removed);
+        assertEquals("removeFromGroup " + group, notice.getString("flag") + " " + notice.getString("groupId"));
+        OneToOneMessageTest.await(() -> App.groupMemberList_arraylist.size() == 2);
+        assertEquals(myId + "," + ids[1], members("group", group));
+    }
+
+    @Test
+    public void messageAMemberOpensTheChatWithThatMember() throws Exception {
+        String[] ids = users("904900000", 1);
+        String members = myId + "|admin," + ids[1] + "|user";
+        ActivityController<GroupDetailsActivity> group = groupInfo(create("group", "Team", "t.png", members), "Team", "t.png");
+        OneToOneMessageTest.await(() -> App.groupMemberList_arraylist.size() == 2);
+        memberDialog(group.get(), R.id.group_memeber_recycler_view, 1, R.id.message_contact);
+        ActivityController<ChannnelDetailActivity> channel = channelInfo(create("channel", "News", "n.png", members), "News", "n.png");
+        OneToOneMessageTest.await(() -> App.channelMemberList_arraylist.size() == 2);
+        memberDialog(channel.get(), R.id.channel_memeber_recycler_view, 1, R.id.message_contact);
+        for (int i = 0; i < 2; i++) {
+            Intent chat = shadowOf(app).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals("C1|UserProfileDetails|9049000001|" + ids[1], chat.getStringExtra("userName") + "|"
+                    + chat.getStringExtra("profilePageStatus") + "|" + chat.getStringExtra("selected_user_id") + "|"
+                    + chat.getStringExtra("toUserServerId"));
+        }
+    }
+
+    /** C1's socket (the first raw one) sends a membership notice for me, or a text to me or to a group. */
+    private void fromC1(String event, String to, JSONObject what) throws Exception {
+        sockets.get(0).emit(event, what.put("fromlabel", "C1").put("fromuser", "9050000001").put("touser", to).put("message", "hi")
+                .put("sockettype", "text").put("serverid", "").put("CurrentTime", "10:00 AM").put("toUserName", "G")
+                .put("groupName", "Team").put("invitedUsers", "9050000000"));
+    }
+
+    /**
+     * The notice of a group that does not list me on the server: the socket job joins its room,
+     * so a message to the group reaches me, and shows the notice; a removal leaves the room. The
+     * app answers C1's one-to-one message after it has sent its join or leave.
+     */
+    @Test
+    public void aGroupNoticeJoinsItsRoomAndARemovalLeavesIt() throws Exception {
+        String[] ids = users("905000000", 1);
+        String group = create("group", "Team", "t.png", ids[1] + "|admin");
+        BlockingQueue<JSONObject> delivered = socket("9050000001", "updateUIOnRecieve");
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        fromC1("setGroupRefresh", "", new JSONObject().put("flag", "createGroup").put("groupId", group));
+        fromC1("sendMessage", "9050000000", new JSONObject().put("isGroup", "0"));
+        OneToOneMessageTest.next(delivered);
+        assertEquals("you are invited to join Team",
+                String.valueOf(shadowOf(notifications).getNotification(11).extras.getCharSequence(Notification.EXTRA_TEXT)));
+        fromC1("sendGroupMessage", group, new JSONObject().put("isGroup", "1"));
+        OneToOneMessageTest.next(delivered);
+        assertEquals(1, db.getConverstionFromToID(group, group, "1").size());
+
+        fromC1("setGroupRefresh", "", new JSONObject().put("flag", "removeFromGroup").put("groupId", group));
+        fromC1("sendMessage", "9050000000", new JSONObject().put("isGroup", "0"));
+        OneToOneMessageTest.next(delivered);
+        fromC1("sendGroupMessage", group, new JSONObject().put("isGroup", "1"));
+        fromC1("sendMessage", "9050000000", new JSONObject().put("isGroup", "0"));
+        OneToOneMessageTest.next(delivered);
+        assertEquals(1, db.getConverstionFromToID(group, group, "1").size());
     }
 
     @Test
@@ -380,6 +521,8 @@ public class GroupsAndChannelsTest {
         ((Filterable) contacts.getAdapter()).getFilter().filter("C2");
         OneToOneMessageTest.await(() -> contacts.getAdapter().getItemCount() == 1);
 
+        create("group", "Team", "t.png", myId + "|admin");
+        create("group", "Walk", "w.png", myId + "|admin");
         String channel = create("channel", "News", "n.png", myId + "|admin");
         create("channel", "Sport", "s.png", myId + "|admin");
         ChatMessage last = new ChatMessage();
@@ -392,12 +535,10 @@ public class GroupsAndChannelsTest {
         last.setIsGroup("2");
         db.insertData(last);
         ActivityController<TabWhatsupActivity> tabs = Robolectric.buildActivity(TabWhatsupActivity.class).setup();
-        TabWhatsupActivity.viewPager.setCurrentItem(2);
-        OneToOneMessageTest.await(() -> {
-            RecyclerView list = tabs.get().findViewById(R.id.channel_list);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
-        });
-        RecyclerView channels = laidOut(tabs.get().findViewById(R.id.channel_list), 1000);
+        RecyclerView groups = tabList(tabs, 1, R.id.groupList, 2);
+        ((Filterable) groups.getAdapter()).getFilter().filter("TE");
+        OneToOneMessageTest.await(() -> groups.getAdapter().getItemCount() == 1);
+        RecyclerView channels = tabList(tabs, 2, R.id.channel_list, 2);
         TextView news = channels.getChildAt(0).findViewById(R.id.group_member_name);
         View row = news.getText().toString().equals("News") ? channels.getChildAt(0) : channels.getChildAt(1);
         assertEquals("headline", ((TextView) row.findViewById(R.id.group_member_status)).getText().toString());
