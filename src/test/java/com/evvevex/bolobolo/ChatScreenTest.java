@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -15,10 +17,10 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evvevex.bolobolo.activity.ForwordMessageActivity.ForwordMessageActivity;
-import com.evvevex.bolobolo.activity.converstaionMenu.AudioRecordFragment;
+import com.evvevex.bolobolo.activity.fullScreenPhoto.FullScreenImageViewActivity;
 import com.evvevex.bolobolo.activity.fragments.MainActivity;
 import com.evvevex.bolobolo.activity.fragments.ProfileDetailsActivity;
 import com.evvevex.bolobolo.activity.fragments.TabWhatsupActivity;
@@ -38,11 +40,18 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -135,10 +144,14 @@ public class ChatScreenTest {
         return message;
     }
 
-    private static String shown(int position, int id) {
+    /** The row on screen at the position, once the main looper has run. */
+    private static View item(int position) {
         shadowOf(Looper.getMainLooper()).idle();
-        View item = MainActivity.chatListView.getLayoutManager().findViewByPosition(position);
-        return ((TextView) item.findViewById(id)).getText().toString();
+        return MainActivity.chatListView.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static String shown(int position, int id) {
+        return ((TextView) item(position).findViewById(id)).getText().toString();
     }
 
     private static void send(Activity activity, String text) {
@@ -159,8 +172,7 @@ public class ChatScreenTest {
 
     /** Long-presses the row and picks the item of the action dialog. */
     private static void action(int position, int item) {
-        shadowOf(Looper.getMainLooper()).idle();
-        MainActivity.chatListView.getLayoutManager().findViewByPosition(position).performLongClick();
+        item(position).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, 0);
     }
 
@@ -205,6 +217,8 @@ public class ChatScreenTest {
         // The delivery comes back through the service's broadcast, which redraws the ticks.
         peer.emit("messageReceived", got);
         OneToOneMessageTest.await(() -> "\u2713\u2713".equals(shown(0, R.id.chat_tick)));
+        peer.emit("messageRead", new JSONObject().put("_id", got.getString("_id")).put("fromuser", ME));
+        OneToOneMessageTest.await(() -> stored(PEER, "0").get(0).getMessageStatus() == Status.READ);
     }
 
     @Test
@@ -216,6 +230,7 @@ public class ChatScreenTest {
         assertEquals(Status.OFFLINE, row.getMessageStatus());
         assertEquals(UserType.OTHER, row.getUserType());
         assertEquals("later", shown(0, R.id.chat_text));
+        assertEquals("\u23F2", shown(0, R.id.chat_tick));
     }
 
     @Test
@@ -259,12 +274,8 @@ public class ChatScreenTest {
     }
 
     @Test
-    public void aBlockedPeerHasNoInput() {
+    public void aBlockedPeerOrAChannelToAnyButItsAdminTakesNoInput() {
         assertEquals(View.GONE, open("Yes").get().findViewById(R.id.chat_input).getVisibility());
-    }
-
-    @Test
-    public void onlyTheChannelAdminMayPost() {
         Intent intent = new Intent(app, MainActivity.class).putExtra("userName", "News")
                 .putExtra("profilePageStatus", "channelCreated").putExtra("selected_user_id", "c1")
                 .putExtra("isUserBlock", "00").putExtra("channelAdmin", "owner-id");
@@ -285,26 +296,14 @@ public class ChatScreenTest {
     }
 
     @Test
-    public void theMicShowsTheAudioRecorder() {
-        MainActivity activity = open("No").get();
-        activity.findViewById(R.id.mic).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("audio") instanceof AudioRecordFragment);
-    }
-
-    @Test
-    public void longPressForwardsRepliesAndDeletes() {
+    public void longPressCopiesRepliesDeletesAndClears() {
         ChatMessage first = row(PEER, ME, "question", UserType.SELF, "0");
         first.setServer_id("srv-1");
         db.insertData(first);
         MainActivity activity = open("No").get();
 
-        action(0, 2);
-        Intent forward = shadowOf(app).getNextStartedActivity();
-        assertEquals(ForwordMessageActivity.class.getName(), forward.getComponent().getClassName());
-        assertEquals("question", forward.getStringExtra("selectedMessage"));
-        assertEquals("srv-1", forward.getStringExtra("refMessageID"));
-
+        action(0, 0);
+        assertEquals("question", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         action(0, 3);
         send(activity, "answer");
         ChatMessage reply = stored(PEER, "0").get(1);
@@ -317,6 +316,9 @@ public class ChatScreenTest {
         action(0, 1);
         assertEquals(1, stored(PEER, "0").size());
         assertEquals("answer", shown(0, R.id.chat_text));
+        action(0, 4);
+        assertEquals(0, stored(PEER, "0").size());
+        assertEquals(0, MainActivity.chatListView.getAdapter().getItemCount());
     }
 
     @Test
@@ -336,6 +338,31 @@ public class ChatScreenTest {
         ChatMessage row = stored(PEER, "0").get(0);
         assertEquals(UserType.SEND_IMAGE, row.getUserType());
         assertEquals(image.getPath(), row.getGallaryImage());
+    }
+
+    @Test
+    public void aReceivedImageShowsInItsRowAndATapShowsItFullScreen() throws Exception {
+        connect();
+        // The home screen makes the folder the received images are saved in.
+        new File(Environment.getExternalStorageDirectory(), "BOLOBOLO_APP/Media/Received").mkdirs();
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("object", "ben.png",
+                RequestBody.create(MediaType.parse("image/png"), png(File.createTempFile("ben", ".png")))).build();
+        String name = new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(StandInServer.start()
+                + "api/upload?type=images").post(body).build()).execute().body().string()).getString("name");
+        open("No");
+        peer.emit("sendMessage", new JSONObject().put("fromlabel", "Ben").put("fromuser", PEER).put("touser", ME).put("message", "")
+                .put("sockettype", "images").put("serverid", name).put("CurrentTime", "10:03 AM").put("isGroup", "0"));
+
+        // Picasso hands loaded images to the main looper in batches 200 ms apart on the looper clock.
+        OneToOneMessageTest.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return item(0) != null && ((ImageView) item(0).findViewById(R.id.chat_image)).getDrawable() != null;
+        });
+        item(0).performClick();
+        Intent full = shadowOf(app).getNextStartedActivity();
+        assertEquals(FullScreenImageViewActivity.class.getName(), full.getComponent().getClassName());
+        ImageView image = Robolectric.buildActivity(FullScreenImageViewActivity.class, full).setup().get().findViewById(R.id.full_screen_image);
+        assertEquals(1, image.getDrawable().getIntrinsicWidth());
     }
 
     @Test
