@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.Toolbar;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.evvevex.bolobolo.activity.audiochat.AudioChatActivity;
@@ -26,10 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Calls as their starters open them, on ChatScreenTest's chat between ME (the app) and PEER (a
- * raw socket): the chat's call action, and the socket job's ringing screen for a received call.
+ * raw socket): the chat's call action, the socket job's ringing screen for a received call, and
+ * the phone-state receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
@@ -71,7 +75,7 @@ public class CallTest {
     }
 
     @Test
-    public void aReceivedCallRingsAndAcceptShowsTheCaller() throws Exception {
+    public void aReceivedCallRingsAndAcceptOrASwipeShowsTheCaller() throws Exception {
         chat.connect();
         chat.peer.emit("sendMessage", new JSONObject().put("fromlabel", "Ben").put("fromuser", ChatScreenTest.PEER)
                 .put("touser", ChatScreenTest.ME).put("message", "Video Calling....").put("sockettype", "text")
@@ -83,8 +87,19 @@ public class CallTest {
 
         // The ringtone plays through MediaPlayer, which knows no media here unless told.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        IncomingCallActivity ringing = Robolectric.buildActivity(IncomingCallActivity.class, ring).setup().get();
-        ringing.findViewById(R.id.accept_call).performClick();
-        shows(VideoChatActivity.class, shadowOf(ringing).getNextStartedActivity(), "Ben");
+        for (int button : new int[]{R.id.accept_call, R.id.swipe_btn}) {
+            IncomingCallActivity ringing = Robolectric.buildActivity(IncomingCallActivity.class, ring).setup().get();
+            ringing.findViewById(button).performClick();
+            shows(VideoChatActivity.class, shadowOf(ringing).getNextStartedActivity(), "Ben");
+        }
+    }
+
+    @Test
+    public void aRingingPhoneToastsTheNumber() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "9000000044"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ringing State Number is - 9000000044", ShadowToast.getTextOfLatestToast());
     }
 }
