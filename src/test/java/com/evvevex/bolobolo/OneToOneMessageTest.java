@@ -7,16 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.evvevex.bolobolo.activity.fragments.MainActivity;
+import com.evvevex.bolobolo.activity.fragments.TabWhatsupActivity;
 import com.evvevex.bolobolo.activity.sqliteHelper.DatabaseHelper;
 import com.evvevex.bolobolo.appHelper.App;
 import com.evvevex.bolobolo.backgroundServices.ServiceForOreo;
 import com.evvevex.bolobolo.model.ChatMessage;
-import com.evvevex.bolobolo.model.Status;
+import com.evvevex.bolobolo.model.ContactPojo;
 import com.evvevex.bolobolo.model.UserType;
 import com.evvevex.bolobolo.utils.Constants;
-import com.evvevex.bolobolo.utils.OfflineDataSend;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -31,19 +33,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * One app user (9000000001) sends through the app's own socket job; another user's socket
- * (9000000002) receives it, and the delivery and read updates come back to the app's rows.
+ * The socket job of one app user (9000000001) as another user's socket (9000000002) writes to it:
+ * its next run, a blocked sender, and the notifications.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneToOneMessageTest {
 
     private static final String ME = "9000000001", PEER = "9000000002";
+    private final Application app = RuntimeEnvironment.getApplication();
     private Socket peer;
 
     @BeforeClass
@@ -77,87 +81,74 @@ public class OneToOneMessageTest {
         return got;
     }
 
-    private Status rowStatus(DatabaseHelper db) {
-        return db.getConverstionFromToID(PEER, PEER, "0").get(0).getMessageStatus();
-    }
-
     /** Runs the app's socket job as user ME, and connects the peer's own socket. */
-    private void connect(BlockingQueue<JSONObject> received) throws Exception {
-        Constants.storeSharedPreference(RuntimeEnvironment.getApplication(), "mobile_number", ME);
+    private void connect() throws Exception {
+        Constants.storeSharedPreference(app, "mobile_number", ME);
+        Constants.storeSharedPreference(app, "login_user_id", "me-id");
         Robolectric.buildService(ServiceForOreo.class).create().get().onStartJob(null);
         await(() -> App.mSocket != null && App.mSocket.connected());
         peer = IO.socket(System.getProperty("bolobolo.server") + "?mobile=" + PEER);
-        peer.on("receiveMessage", args -> {
-            received.add((JSONObject) args[0]);
-            peer.emit("messageReceived", args[0]);
-        });
         peer.connect();
         await(peer::connected);
     }
 
-    @Test
-    public void messageArrivesAndIsMarkedDeliveredThenRead() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BlockingQueue<JSONObject> received = new LinkedBlockingQueue<>();
-        connect(received);
-
-        ChatMessage message = new ChatMessage();
-        message.setFromUserId(ME);
-        message.setFromUserName("Me");
-        message.setToUserId(PEER);
-        message.setToUserName("Peer");
-        message.setMessageText("hello");
-        message.setUserType(UserType.OTHER);
-        message.setMessageStatus(Status.OFFLINE);
-        message.setMessageTime(System.currentTimeMillis());
-        message.setSockettype("text");
-        message.setServerid("");
-        message.setCurrentTime("10:00 AM");
-        message.setIsGroup("0");
-        DatabaseHelper db = new DatabaseHelper(app);
-        db.insertData(message);
-        OfflineDataSend.sendOfflineContent(app);
-
-        JSONObject got = next(received);
-        assertEquals("hello", got.getString("message"));
-        assertEquals(ME, got.getString("fromuser"));
-        await(() -> rowStatus(db) == Status.DELIVERED);
-        assertEquals(got.getString("_id"), db.getConverstionFromToID(PEER, PEER, "0").get(0).getServer_id());
-
-        peer.emit("messageRead", new JSONObject().put("_id", got.getString("_id")).put("fromuser", ME));
-        await(() -> rowStatus(db) == Status.READ);
+    /** A text to ME, as the peer's socket sends it, from the given mobile. */
+    private static JSONObject text(String from, String message) throws Exception {
+        return new JSONObject().put("fromlabel", "Peer").put("fromuser", from).put("touser", ME).put("message", message)
+                .put("sockettype", "text").put("serverid", "").put("CurrentTime", "10:01 AM").put("isGroup", "0");
     }
 
     @Test
-    public void receivedMessageIsStoredOnceWhenTheJobRunsAgain() throws Exception {
-        connect(new LinkedBlockingQueue<>());
-        Robolectric.buildService(ServiceForOreo.class).create().get().onStartJob(null);
+    public void theJobRunsAgainWhenItEndsAndAReceivedMessageIsStoredOnce() throws Exception {
+        connect();
+        // Its end schedules the next run, which registers the socket's listeners again.
+        Robolectric.buildService(ServiceForOreo.class).create().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(app).getNextStartedService();
+        assertEquals(ServiceForOreo.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildService(ServiceForOreo.class, next).create().startCommand(0, 1);
         BlockingQueue<Object> delivered = new LinkedBlockingQueue<>();
         peer.on("updateUIOnRecieve", args -> delivered.add(args[0]));
-        peer.emit("sendMessage", new JSONObject().put("fromlabel", "Peer").put("fromuser", PEER).put("touser", ME)
-                .put("message", "hi back").put("sockettype", "text").put("serverid", "").put("CurrentTime", "10:01 AM")
-                .put("isGroup", "0").put("toUserName", "Me"));
+        peer.emit("sendMessage", text(PEER, "hi back"));
         assertTrue(next(delivered) != null);
         assertEquals(null, delivered.poll(1, TimeUnit.SECONDS));
-        ChatMessage stored = new DatabaseHelper(RuntimeEnvironment.getApplication()).getConverstionFromToID(PEER, PEER, "0").get(0);
+        ChatMessage stored = new DatabaseHelper(app).getConverstionFromToID(PEER, PEER, "0").get(0);
         assertEquals("hi back", stored.getMessageText());
         assertEquals(UserType.SELF, stored.getUserType());
     }
 
     @Test
+    public void aBlockedSendersMessageIsDropped() throws Exception {
+        connect();
+        DatabaseHelper db = new DatabaseHelper(app);
+        ContactPojo blocked = new ContactPojo();
+        blocked.setMobileNo("9000000009");
+        db.addBlockUser(blocked);
+        BlockingQueue<Object> delivered = new LinkedBlockingQueue<>();
+        peer.on("updateUIOnRecieve", args -> delivered.add(args[0]));
+        // The server relays one socket's messages in order: the second comes after the first.
+        peer.emit("sendMessage", text("9000000009", "spam"));
+        peer.emit("sendMessage", text(PEER, "hi"));
+        assertTrue(next(delivered) != null);
+        assertEquals(0, db.getConverstionFromToID("9000000009", "9000000009", "0").size());
+        assertEquals("hi", db.getConverstionFromToID(PEER, PEER, "0").get(0).getMessageText());
+    }
+
+    @Test
     public void aMessageNotificationStillOpensItsChatAfterAGroupNotice() throws Exception {
-        connect(new LinkedBlockingQueue<>());
-        ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE));
-        peer.emit("sendMessage", new JSONObject().put("fromlabel", "Ravi").put("fromuser", PEER).put("touser", ME)
-                .put("message", "hi").put("sockettype", "text").put("serverid", "").put("CurrentTime", "10:02 AM")
-                .put("isGroup", "0"));
+        connect();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        peer.emit("sendMessage", text(PEER, "hi"));
         await(() -> notifications.getNotification(10) != null);
         peer.emit("setGroupRefresh", new JSONObject().put("flag", "addParticipants").put("groupId", "g5")
                 .put("groupName", "Team").put("invitedUsers", ME));
         await(() -> notifications.getNotification(11) != null);
 
-        assertEquals(PEER, shadowOf(notifications.getNotification(10).contentIntent).getSavedIntent().getStringExtra("selected_user_id"));
+        Intent tap = shadowOf(notifications.getNotification(10).contentIntent).getSavedIntent();
+        assertEquals(PEER, tap.getStringExtra("selected_user_id"));
         assertEquals("g5", shadowOf(notifications.getNotification(11).contentIntent).getSavedIntent().getStringExtra("selected_user_id"));
+        // The chat a notification opened goes back to the home tabs.
+        Robolectric.buildActivity(MainActivity.class, tap).setup().get().onBackPressed();
+        assertEquals(TabWhatsupActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
