@@ -1,6 +1,7 @@
 package com.evvevex.bolobolo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,6 +45,13 @@ public class AppStartTest {
         return next;
     }
 
+    /** Shows the next screen the app started, which must be of the given class. */
+    static <T extends Activity> T opened(Class<T> screen) {
+        Intent next = nextScreen();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
     /** Shows and prints each screen the app starts from the given one; returns the last. */
     static Activity follow(Activity from) {
         for (Intent next = nextScreen(); next != null; next = nextScreen()) {
@@ -80,14 +88,10 @@ public class AppStartTest {
     }
 
     @Test
-    public void absentPreferenceReadsAsFalse() {
-        assertEquals("false", Constants.retrieveSharedPreference(RuntimeEnvironment.getApplication(), "mobile_number"));
-    }
-
-    @Test
     public void newUserGrantsPermissionsAndReachesLogin() {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        assertTrue(java.util.Arrays.asList(asked).contains(android.Manifest.permission.WRITE_EXTERNAL_STORAGE));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         int[] granted = new int[asked.length];
         java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Filterable;
 import android.widget.TextView;
 
@@ -35,7 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The chats tab of the home screen over the stored conversations, and the forwarding picks.
+ * The chats tab of the home screen over the stored conversations, a share into the next chat, and the
+ * forwarding picks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatsTabTest {
@@ -116,6 +118,15 @@ public class ChatsTabTest {
 
         ((Filterable) list.getAdapter()).getFilter().filter("BE");
         OneToOneMessageTest.await(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aTextSharedToTheAppFillsTheNextChatOpened() {
+        conversation(ANN, "Ann", "2024-05-01 09:15:00");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this");
+        chatList(Robolectric.buildActivity(TabWhatsupActivity.class, share).setup()).findViewHolderForAdapterPosition(0).itemView.performClick();
+        MainActivity chat = AppStartTest.opened(MainActivity.class);
+        assertEquals("look at this", ((EditText) chat.findViewById(R.id.chatEditText1)).getText().toString());
     }
 
     @Test

@@ -10,32 +10,49 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.evvevex.bolobolo.activity.advertisement.SplashScreen;
+import com.evvevex.bolobolo.activity.advertisement.AdvertisementActivity;
 import com.evvevex.bolobolo.activity.blockUserList.BlockUserListActivity;
 import com.evvevex.bolobolo.activity.fragments.ContactList;
 import com.evvevex.bolobolo.activity.fragments.ProfileDetailsActivity;
 import com.evvevex.bolobolo.activity.fragments.TabWhatsupActivity;
+import com.evvevex.bolobolo.activity.groupChat.SelectGroupMemberActivitiy;
 import com.evvevex.bolobolo.activity.signuploginfragment.MainLoginSignupTabActivity;
 import com.evvevex.bolobolo.activity.signuploginfragment.SignupFragment;
 import com.evvevex.bolobolo.activity.sqliteHelper.DatabaseHelper;
+import com.evvevex.bolobolo.activity.toobarMenuOptions.AppVersion;
 import com.evvevex.bolobolo.activity.userProfile.UpdateProfileActivity;
 import com.evvevex.bolobolo.activity.userProfile.UserProfileActivity;
+import com.evvevex.bolobolo.createchannel.NewBroadCastActivity;
 import com.evvevex.bolobolo.model.ContactPojo;
 import com.evvevex.bolobolo.setting.ChatSettingActivity;
+import com.evvevex.bolobolo.setting.FAQ;
+import com.evvevex.bolobolo.setting.HelpActivity;
+import com.evvevex.bolobolo.setting.TermsPolicyActivity;
 import com.evvevex.bolobolo.utils.Constants;
 
 import com.squareup.picasso.PicassoProvider;
@@ -61,10 +78,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.Arrays;
+import java.time.Duration;
 
 /**
- * Onboarding, the own and peer profile, chat settings, the home tabs, contacts and the block list.
+ * Onboarding, the ad, the own and peer profile, chat settings and help, the home tabs and their menus, contacts
+ * and the block list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardTest {
@@ -155,13 +173,6 @@ public class OnboardTest {
                 assertTrue(codes[i], background instanceof ColorDrawable && ((ColorDrawable) background).getColor() == green);
             }
         }
-    }
-
-    @Test
-    public void splashAlsoAsksToWriteTheMediaFolders() {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        assertTrue(Arrays.asList(shadowOf(splash).getLastRequestedPermission().requestedPermissions)
-                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }
 
     @Test
@@ -264,6 +275,67 @@ public class OnboardTest {
     }
 
     @Test
+    public void eachTabsFabAndMenuOpenTheirScreens() {
+        TabWhatsupActivity home = Robolectric.buildActivity(TabWhatsupActivity.class).setup().get();
+        Class<?>[] fabs = {ContactList.class, SelectGroupMemberActivitiy.class, NewBroadCastActivity.class};
+        int[] items = {R.id.action_settings, R.id.createnewgroup, R.id.createchannel, R.id.viewchannel, R.id.blockList,
+                R.id.appVersionBuild};
+        Class<?>[] screens = {UserProfileActivity.class, SelectGroupMemberActivitiy.class, NewBroadCastActivity.class,
+                ContactList.class, BlockUserListActivity.class, AppVersion.class};
+        for (int page = 0; page < 3; page++) {
+            ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(page);
+            shadowOf(Looper.getMainLooper()).idle();
+            home.findViewById(R.id.fab).performClick();
+            assertEquals(page + " " + fabs[page].getName(), page + " " + AppStartTest.nextScreen().getComponent().getClassName());
+            for (int i = 0; i < items.length; i++) {
+                shadowOf(home).clickMenuItem(items[i]);
+                assertEquals(page + " " + screens[i].getName(), page + " " + AppStartTest.nextScreen().getComponent().getClassName());
+            }
+        }
+    }
+
+    @Test
+    public void aLanguagePickedInSettingsIsStoredAndTheHomeTabsShowIt() {
+        ChatSettingActivity settings = Robolectric.buildActivity(ChatSettingActivity.class).setup().get();
+        settings.findViewById(R.id.selectlang).performClick();
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.hind)).setChecked(true);
+        assertEquals("hi", app.getSharedPreferences("localePref", 0).getString("localekey", null));
+        TabWhatsupActivity home = AppStartTest.opened(TabWhatsupActivity.class);
+        assertEquals("चैट", ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(0).getText().toString());
+    }
+
+    @Test
+    public void helpOpensTheVersionTheTermsAndTheFaq() {
+        Robolectric.buildActivity(UserProfileActivity.class).setup().get().findViewById(R.id.help).performClick();
+        HelpActivity help = AppStartTest.opened(HelpActivity.class);
+        help.findViewById(R.id.version).performClick();
+        AppVersion version = AppStartTest.opened(AppVersion.class);
+        assertEquals("Version 1.0.88", ((TextView) version.findViewById(R.id.app_version)).getText().toString());
+        help.findViewById(R.id.termandcondition).performClick();
+        WebView terms = AppStartTest.opened(TermsPolicyActivity.class).findViewById(R.id.termpolicy);
+        assertEquals("http://chatapp.example/privacy-policy.html", shadowOf(terms).getLastLoadedUrl());
+        help.findViewById(R.id.faq).performClick();
+        WebView faq = AppStartTest.opened(FAQ.class).findViewById(R.id.faq);
+        assertEquals("http://chatapp.example/#questions_page", shadowOf(faq).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theAdShowsTheServersImageAndClosesItselfFiveSecondsLater() throws Exception {
+        AdvertisementActivity ad = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        // Picasso hands its loaded images over in timed batches, so the clock moves on while it loads.
+        for (int i = 0; i < 40 && spinner.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertFalse(spinner.isShowing());
+        assertTrue(((ImageView) ad.findViewById(R.id.ad_imageview)).getDrawable() instanceof BitmapDrawable);
+        assertFalse(ad.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(ad.isFinishing());
+    }
+
+    @Test
     public void homeTabsReloadOnBroadcastAfterAStopAndKeepOneChannelReceiver() throws Exception {
         String myId = RestoreChatHistoryTest.register("9080000031", "Eve");
         Constants.storeSharedPreference(app, "mobile_number", "9080000031");
@@ -309,6 +381,42 @@ public class OnboardTest {
         assertEquals(1, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(id, AppStartTest.nextScreen().getStringExtra("toUserServerId"));
+    }
+
+    /** The phone book as the contacts provider serves it: a contact a row, and a contact's number as its data row. */
+    public static class PhoneBook extends ContentProvider {
+        private static final String[] NAMES = {"lee", "Max"}, NUMBERS = {"+91 90800 00081", "9080000082"};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(selection == null ? new String[]{"_id"} : new String[]{"display_name", "mimetype", "data2", "data1"});
+            for (int i = 0; i < NAMES.length; i++) {
+                if (selection == null) {
+                    rows.addRow(new Object[]{i});
+                } else if (selection.endsWith("=" + i)) {
+                    rows.addRow(new Object[]{NAMES[i], Phone.CONTENT_ITEM_TYPE, Phone.TYPE_MOBILE, NUMBERS[i]});
+                }
+            }
+            return rows;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void contactsRefreshReadsThePhoneBookAndMarksTheContactOnTheServerLive() throws Exception {
+        String id = RestoreChatHistoryTest.register("9080000081", "Lee S");
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        ContactList contacts = Robolectric.buildActivity(ContactList.class).setup().get();
+        shadowOf(contacts).clickMenuItem(R.id.refresh_contact);
+        OneToOneMessageTest.await(() -> db.getOnlineUser().size() == 1);
+        ContactPojo live = db.getOnlineUser().get(0);
+        assertEquals(id + " 9080000081 Lee", live.getId() + " " + live.getMobileNo() + " " + live.getContactListName());
+        assertEquals(2, db.getPhoneContacts().size());
     }
 
     @Test

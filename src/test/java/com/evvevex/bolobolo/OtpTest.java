@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 
 import com.evvevex.bolobolo.activity.advertisement.ChatHistorySyncActivity;
 import com.evvevex.bolobolo.activity.fragments.MobileVerification;
 import com.evvevex.bolobolo.activity.otpActivity.OtpVerification;
+import com.evvevex.bolobolo.activity.signuploginfragment.LoginFragment;
+import com.evvevex.bolobolo.activity.signuploginfragment.MainLoginSignupTabActivity;
 import com.evvevex.bolobolo.backgroundServices.ServiceForOreo;
 import com.evvevex.bolobolo.utils.Constants;
 
@@ -24,6 +28,7 @@ import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +39,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * The OTP screen as SignupFragment, LoginFragment and MobileVerification start it.
+ * The OTP screen as SignupFragment, LoginFragment and MobileVerification start it, and the log-in that
+ * starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtpTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
 
     private OtpVerification open(String responce, String mobile, String otpfill) {
         Intent intent = new Intent(app, OtpVerification.class).putExtra("mobile_no", mobile).putExtra("otp_number", "4821")
@@ -104,5 +115,27 @@ public class OtpTest {
         assertEquals(id, shadowOf(app).getNextStartedActivity().getStringExtra("login_user_id"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(ServiceForOreo.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void loginTurnsAnUnknownNumberAwayAndSendsAKnownOneToTheOtpScreen() throws Exception {
+        RestoreChatHistoryTest.register("9000000036", "Dan");
+        MainLoginSignupTabActivity host = Robolectric.buildActivity(MainLoginSignupTabActivity.class).setup().get();
+        View login = null;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            login = f instanceof LoginFragment ? f.getView() : login;
+        }
+        EditText mobile = login.findViewById(R.id.mobile_number);
+        mobile.setText("9000000037");
+        login.findViewById(R.id.next).performClick();
+        OneToOneMessageTest.await(() -> "You are not registered with us".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(host.isFinishing());
+
+        mobile.setText("9000000036");
+        login.findViewById(R.id.next).performClick();
+        OneToOneMessageTest.await(host::isFinishing);
+        Intent otp = AppStartTest.nextScreen();
+        assertEquals(OtpVerification.class.getName(), otp.getComponent().getClassName());
+        assertEquals("9000000036 Login", otp.getStringExtra("mobile_no") + " " + otp.getStringExtra("responce"));
     }
 }

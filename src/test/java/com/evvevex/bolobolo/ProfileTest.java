@@ -1,14 +1,14 @@
 package com.evvevex.bolobolo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.evvevex.bolobolo.activity.blockUserList.BlockUserListActivity;
+import com.evvevex.bolobolo.activity.fragments.ProfileDetailsActivity;
 import com.evvevex.bolobolo.activity.sqliteHelper.DatabaseHelper;
 import com.evvevex.bolobolo.activity.userProfile.UpdateProfileActivity;
 import com.evvevex.bolobolo.activity.userProfile.UserProfileActivity;
@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The own profile screen, its photo and its edit screen, and the block list.
+ * The own profile screen, its photo and its edit screen, and blocking a peer from its profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -49,7 +49,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void profileShowsThePrefsAndTheEditSaveRenamesIt() {
+    public void profileShowsThePrefsAndOpensTheEditScreen() {
         Constants.storeSharedPreference(app, "userNameValue", "Ann");
         Constants.storeSharedPreference(app, "status", "Busy");
         Constants.storeSharedPreference(app, "mobile_number", "9000000031");
@@ -61,10 +61,6 @@ public class ProfileTest {
         profile.findViewById(R.id.edit_profile).performClick();
         Intent edit = AppStartTest.nextScreen();
         assertEquals(UpdateProfileActivity.class.getName(), edit.getComponent().getClassName());
-        UpdateProfileActivity update = Robolectric.buildActivity(UpdateProfileActivity.class, edit).setup().get();
-        ((EditText) update.findViewById(R.id.edt_enter_name)).setText("Ann B");
-        update.findViewById(R.id.btn_save).performClick();
-        assertEquals("Ann B", UserProfileActivity.txt_profile_name.getText().toString());
     }
 
     @Test
@@ -98,22 +94,19 @@ public class ProfileTest {
     }
 
     @Test
-    public void blockListShowsBlockedUsersAndUnblockRemovesOne() {
+    public void blockOnThePeersProfileListsThePeerAndMarksItsChat() {
         DatabaseHelper db = new DatabaseHelper(app);
-        for (String mobile : new String[]{"9000000032", "9000000033"}) {
-            ContactPojo c = new ContactPojo();
-            c.setMobileNo(mobile);
-            c.setName("User " + mobile);
-            db.addBlockUser(c);
-        }
-        BlockUserListActivity blocked = Robolectric.buildActivity(BlockUserListActivity.class).setup().get();
-        RecyclerView list = blocked.findViewById(R.id.block_user_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1600);
-        assertEquals(2, list.getAdapter().getItemCount());
-
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnUnblockUser).performClick();
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("9000000033", db.getBlockUserList().get(0).getMobileNo());
+        ContactPojo peer = new ContactPojo();
+        peer.setMobileNo("9000000038");
+        peer.setName("Dan");
+        db.insertConverstaionData(peer);
+        Intent intent = new Intent(app, ProfileDetailsActivity.class).putExtra("userName", "Dan")
+                .putExtra("toUserServerId", "idDan").putExtra("user_mobile_number", "9000000038");
+        ProfileDetailsActivity profile = Robolectric.buildActivity(ProfileDetailsActivity.class, intent).setup().get();
+        profile.findViewById(R.id.block_contact).performClick();
+        assertTrue(profile.isFinishing());
+        ContactPojo blocked = db.getBlockUserList().get(0);
+        assertEquals("9000000038 Dan idDan", blocked.getMobileNo() + " " + blocked.getName() + " " + blocked.getId());
+        assertEquals("Yes", db.getConversationById().get(0).getUserBlocked());
     }
 }

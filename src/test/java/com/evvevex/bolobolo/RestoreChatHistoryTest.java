@@ -18,6 +18,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import java.util.concurrent.TimeUnit;
 public class RestoreChatHistoryTest {
 
     private static final String ME = "9000000011", PEER = "9000000012";
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
 
     static String register(String mobile, String name) throws Exception {
         Request request = new Request.Builder().url(StandInServer.start() + "api/user")
