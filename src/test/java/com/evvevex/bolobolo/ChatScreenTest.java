@@ -9,10 +9,12 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -30,6 +32,7 @@ import com.evvevex.bolobolo.backgroundServices.ServiceForOreo;
 import com.evvevex.bolobolo.model.ChatMessage;
 import com.evvevex.bolobolo.model.Status;
 import com.evvevex.bolobolo.model.UserType;
+import com.evvevex.bolobolo.setting.ChatSettingActivity;
 import com.evvevex.bolobolo.utils.Constants;
 import com.squareup.picasso.PicassoProvider;
 
@@ -288,11 +291,18 @@ public class ChatScreenTest {
     }
 
     @Test
-    public void sharedTextFillsTheInputOnce() {
-        TabWhatsupActivity.getDataFromShareIntentType = "text";
-        TabWhatsupActivity.getDataFromShareText = "look at this";
-        assertEquals("look at this", ((EditText) open("No").get().findViewById(R.id.chatEditText1)).getText().toString());
-        assertEquals("false", TabWhatsupActivity.getDataFromShareIntentType);
+    public void aWallpaperPickedInSettingsIsTheChatsBackground() throws Exception {
+        File image = png(File.createTempFile("wall", ".png"));
+        ChatSettingActivity settings = Robolectric.buildActivity(ChatSettingActivity.class).setup().get();
+        settings.findViewById(R.id.wallpaper).performClick();
+        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        Uri picked = Uri.parse("content://gallery.example/images/8");
+        RoboCursor gallery = new RoboCursor();
+        gallery.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+        gallery.setResults(new Object[][]{{image.getPath()}});
+        shadowOf(app.getContentResolver()).setCursor(picked, gallery);
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(open("No").get().findViewById(R.id.chatListView).getBackground() instanceof BitmapDrawable);
     }
 
     @Test

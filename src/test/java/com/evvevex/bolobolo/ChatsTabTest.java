@@ -127,6 +127,7 @@ public class ChatsTabTest {
         chatList(Robolectric.buildActivity(TabWhatsupActivity.class, share).setup()).findViewHolderForAdapterPosition(0).itemView.performClick();
         MainActivity chat = AppStartTest.opened(MainActivity.class);
         assertEquals("look at this", ((EditText) chat.findViewById(R.id.chatEditText1)).getText().toString());
+        assertEquals("false", TabWhatsupActivity.getDataFromShareIntentType);
     }
 
     @Test

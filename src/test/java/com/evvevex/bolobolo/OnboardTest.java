@@ -408,10 +408,15 @@ public class OnboardTest {
     }
 
     @Test
-    public void contactsRefreshReadsThePhoneBookAndMarksTheContactOnTheServerLive() throws Exception {
+    public void contactsMenuInvitesDialsAndRefreshesThePhoneBookAgainstTheServer() throws Exception {
         String id = RestoreChatHistoryTest.register("9080000081", "Lee S");
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         ContactList contacts = Robolectric.buildActivity(ContactList.class).setup().get();
+        shadowOf(contacts).clickMenuItem(R.id.invite_friend);
+        Intent invite = shadowOf(contacts).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT).contains("Bolo Bolo App"));
+        shadowOf(contacts).clickMenuItem(R.id.phone_contact);
+        assertEquals(Intent.ACTION_DIAL, shadowOf(contacts).getNextStartedActivityForResult().intent.getAction());
         shadowOf(contacts).clickMenuItem(R.id.refresh_contact);
         OneToOneMessageTest.await(() -> db.getOnlineUser().size() == 1);
         ContactPojo live = db.getOnlineUser().get(0);
@@ -454,8 +459,8 @@ public class OnboardTest {
             c.setName("User " + mobile);
             db.addBlockUser(c);
         }
-        BlockUserListActivity blocked = Robolectric.buildActivity(BlockUserListActivity.class).setup().get();
-        RecyclerView list = laidOut(blocked.findViewById(R.id.block_user_list), 800);
+        Robolectric.buildActivity(ChatSettingActivity.class).setup().get().findViewById(R.id.block_contacts).performClick();
+        RecyclerView list = laidOut(AppStartTest.opened(BlockUserListActivity.class).findViewById(R.id.block_user_list), 800);
         View unblock = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnUnblockUser);
         unblock.performClick();
         unblock.performClick();
