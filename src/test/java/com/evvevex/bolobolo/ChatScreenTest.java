@@ -1,5 +1,6 @@
 package com.evvevex.bolobolo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,12 +44,14 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.Supplier;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -164,6 +167,14 @@ public class ChatScreenTest {
 
     private List<ChatMessage> stored(String id, String isGroup) {
         return db.getConverstionFromToID(id, id, isGroup);
+    }
+
+    /** Waits for Picasso, which hands loaded images to the main looper in batches 200 ms apart on the looper clock. */
+    static void awaitPicture(Supplier<View> view) throws InterruptedException {
+        OneToOneMessageTest.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return view.get() != null && ((ImageView) view.get()).getDrawable() != null;
+        });
     }
 
     /** A one-pixel PNG written to the file. */
@@ -348,6 +359,7 @@ public class ChatScreenTest {
         ChatMessage row = stored(PEER, "0").get(0);
         assertEquals(UserType.SEND_IMAGE, row.getUserType());
         assertEquals(image.getPath(), row.getGallaryImage());
+        awaitPicture(() -> item(0).findViewById(R.id.chat_image));
     }
 
     @Test
@@ -363,11 +375,7 @@ public class ChatScreenTest {
         peer.emit("sendMessage", new JSONObject().put("fromlabel", "Ben").put("fromuser", PEER).put("touser", ME).put("message", "")
                 .put("sockettype", "images").put("serverid", name).put("CurrentTime", "10:03 AM").put("isGroup", "0"));
 
-        // Picasso hands loaded images to the main looper in batches 200 ms apart on the looper clock.
-        OneToOneMessageTest.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return item(0) != null && ((ImageView) item(0).findViewById(R.id.chat_image)).getDrawable() != null;
-        });
+        awaitPicture(() -> item(0) == null ? null : item(0).findViewById(R.id.chat_image));
         item(0).performClick();
         Intent full = shadowOf(app).getNextStartedActivity();
         assertEquals(FullScreenImageViewActivity.class.getName(), full.getComponent().getClassName());
@@ -414,18 +422,25 @@ public class ChatScreenTest {
     }
 
     @Test
-    public void aSharedImageWithoutAFilePathIsCopiedAndSent() throws Exception {
+    public void sharedImagesWithoutAFilePathAreCopiedUnderTheirNameAndSent() throws Exception {
         BlockingQueue<JSONObject> received = connect();
         Robolectric.buildContentProvider(LegacyCompatFileProvider.class).create();
         File image = png(new File(Environment.getExternalStorageDirectory(), "shared.png"));
-        TabWhatsupActivity.getDataFromShareIntentType = "image";
-        TabWhatsupActivity.getDataFromShareImage = FileProvider.getUriForFile(app, "com.evvevex.bolobolo.provider", image);
-        open("No");
-
-        JSONObject got = OneToOneMessageTest.next(received);
-        assertEquals("images", got.getString("sockettype"));
-        assertTrue(got.getString("serverid").endsWith(".png"));
-        assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath() + "/BOLOBOLO_APP/Media/Sent/shared.png", stored(PEER, "0").get(0).getGallaryImage());
+        byte[] first = Files.readAllBytes(image.toPath());
+        for (int share = 0; share < 2; share++) {
+            TabWhatsupActivity.getDataFromShareIntentType = "image";
+            TabWhatsupActivity.getDataFromShareImage = FileProvider.getUriForFile(app, "com.evvevex.bolobolo.provider", image);
+            open("No");
+            JSONObject got = OneToOneMessageTest.next(received);
+            assertEquals("images", got.getString("sockettype"));
+            assertTrue(got.getString("serverid").endsWith(".png"));
+            Files.write(image.toPath(), "a second picture".getBytes());
+        }
+        List<ChatMessage> rows = stored(PEER, "0");
+        assertEquals("shared.png", new File(rows.get(0).getGallaryImage()).getName());
+        assertTrue(rows.get(0).getGallaryImage().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath() + "/BOLOBOLO_APP/Media/Sent/"));
+        assertArrayEquals(first, Files.readAllBytes(Paths.get(rows.get(0).getGallaryImage())));
+        assertEquals("a second picture", new String(Files.readAllBytes(Paths.get(rows.get(1).getGallaryImage()))));
     }
 
     @Test

@@ -59,6 +59,7 @@ public class EditTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         GroupEdit edit = Robolectric.buildActivity(GroupEdit.class, intent).setup().get();
         NewGroupTest.pick(edit, R.id.group_icon, "new icon");
+        ChatScreenTest.awaitPicture(() -> edit.findViewById(R.id.group_icon));
         ((EditText) edit.findViewById(R.id.edt_group_name)).setText("New");
         edit.findViewById(R.id.btn_save).performClick();
         OneToOneMessageTest.await(edit::isFinishing);

@@ -145,6 +145,7 @@ public class NewGroupTest {
         assertEquals("Enter Name", String.valueOf(((EditText) create.findViewById(R.id.edt_group_name)).getError()));
         assertFalse(create.isFinishing());
         pick(create, R.id.group_icon, "icon of Friends");
+        ChatScreenTest.awaitPicture(() -> create.findViewById(R.id.group_icon));
         ((EditText) create.findViewById(R.id.edt_group_name)).setText("Friends");
         create.findViewById(R.id.btn_create_group).performClick();
 

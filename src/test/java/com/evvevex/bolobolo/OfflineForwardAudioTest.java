@@ -19,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -43,10 +44,12 @@ import com.squareup.picasso.PicassoProvider;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -67,6 +70,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -150,12 +154,12 @@ public class OfflineForwardAudioTest {
         activity.findViewById(R.id.send).performClick();
     }
 
-    /** Picks item of the attach menu and answers the picker with the file. */
-    private static void attach(Activity activity, int item, File file) {
+    /** Picks item of the attach menu and answers the picker with the Uri. */
+    private static void attach(Activity activity, int item, Uri picked) {
         activity.findViewById(R.id.attach).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, 0);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     private static File file(String name, byte[] bytes) throws Exception {
@@ -206,15 +210,16 @@ public class OfflineForwardAudioTest {
 
     /**
      * With the network down, ME writes BEN a text and an image and CAT a location and a document;
-     * then the process starts again, with the chat screen's statics empty. Returns the document.
+     * then the process starts again, with the chat screen's statics empty. The document is picked
+     * as the system's picker hands it, a content Uri of that document id without a file path.
      */
-    private File writtenOffline(ConnectivityManager cm) throws Exception {
+    private void writtenOffline(ConnectivityManager cm, String documentId) throws Exception {
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         MainActivity ben = chat("Ben", BEN, "UserProfileDetails");
         send(ben, "see you");
-        attach(ben, 0, file("pic.png", Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR42mM4AwAAzgDNee7qPQAAAABJRU5ErkJggg==")));
+        attach(ben, 0, Uri.fromFile(file("pic.png", Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR42mM4AwAAzgDNee7qPQAAAABJRU5ErkJggg=="))));
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(30.5);
@@ -223,17 +228,21 @@ public class OfflineForwardAudioTest {
         MainActivity cat = chat("Cat", CAT, "UserProfileDetails");
         cat.findViewById(R.id.attach).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 0);
-        File doc = file("notes.pdf", "%PDF-1.4 notes for Cat".getBytes());
+        Uri doc = Uri.parse("content://com.android.providers.downloads.documents/document/" + documentId);
+        RoboCursor named = new RoboCursor();
+        named.setColumnNames(Arrays.asList(OpenableColumns.DISPLAY_NAME));
+        named.setResults(new Object[][]{{"notes.pdf"}});
+        shadowOf(app.getContentResolver()).setCursor(doc, named);
+        shadowOf(app.getContentResolver()).registerInputStream(doc, new ByteArrayInputStream("%PDF-1.4 notes for Cat".getBytes()));
         attach(cat, 1, doc);
         assertEquals(4, db.getOfflineMessage(Status.OFFLINE).size());
         MainActivity.fromUserId = null;
         MainActivity.fileDocumentPath = null;
         shadowOf(cm).setActiveNetworkInfo(online);
-        return doc;
     }
 
     /** Each peer got its own rows from ME, the document is the row's file, each row has its id. */
-    private void resent(BlockingQueue<JSONObject> toBen, BlockingQueue<JSONObject> toCat, File doc) throws Exception {
+    private void resent(BlockingQueue<JSONObject> toBen, BlockingQueue<JSONObject> toCat) throws Exception {
         Map<String, JSONObject> ben = got(toBen, 2), cat = got(toCat, 2);
         assertEquals("see you", ben.get("text").getString("message"));
         JSONObject image = ben.get("images");
@@ -257,10 +266,10 @@ public class OfflineForwardAudioTest {
     public void offlineRowsAreResentWhenTheSocketJobStartsAgain() throws Exception {
         connectMe();
         BlockingQueue<JSONObject> toBen = peer(BEN), toCat = peer(CAT);
-        File doc = writtenOffline((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        writtenOffline((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE), "msf%3A1042");
 
         Robolectric.buildService(ServiceForOreo.class).create();
-        resent(toBen, toCat, doc);
+        resent(toBen, toCat);
     }
 
     @Test
@@ -268,10 +277,10 @@ public class OfflineForwardAudioTest {
         connectMe();
         BlockingQueue<JSONObject> toBen = peer(BEN), toCat = peer(CAT);
         Robolectric.buildService(NetworkSchedulerService.class).create();
-        File doc = writtenOffline((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        writtenOffline((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE), "primary%3ADownload%2Fnotes.pdf");
 
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        resent(toBen, toCat, doc);
+        resent(toBen, toCat);
     }
 
     /** The socket job that the scheduler starts after the scheduling, as the dispatcher runs it. */
@@ -283,24 +292,24 @@ public class OfflineForwardAudioTest {
     @Test
     public void offlineRowsAreSentByTheFirstJobAfterBootBeforeAnySocketExists() throws Exception {
         BlockingQueue<JSONObject> toBen = peer(BEN), toCat = peer(CAT);
-        File doc = writtenOffline((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        writtenOffline((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE), "primary%3ADownload%2Fnotes.pdf");
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         scheduledJobRuns();
-        resent(toBen, toCat, doc);
+        resent(toBen, toCat);
     }
 
     @Test
     public void offlineRowsWaitForTheJobWhenTheNetworkComesBackBeforeAnySocketExists() throws Exception {
         BlockingQueue<JSONObject> toBen = peer(BEN), toCat = peer(CAT);
         Robolectric.buildService(NetworkSchedulerService.class).create();
-        File doc = writtenOffline((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        writtenOffline((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE), "primary%3ADownload%2Fnotes.pdf");
 
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, db.getOfflineMessage(Status.OFFLINE).size());
         scheduledJobRuns();
-        resent(toBen, toCat, doc);
+        resent(toBen, toCat);
     }
 
     @Test
