@@ -2,25 +2,19 @@ package com.evvevex.bolobolo.createchannel;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
-import com.squareup.picasso.Picasso;
 import com.evvevex.bolobolo.R;
-import com.evvevex.bolobolo.activity.fragments.MainActivity;
 import com.evvevex.bolobolo.activity.groupChat.CreateGroupWithProfilePhotoActivity;
 import com.evvevex.bolobolo.appHelper.App;
 import com.evvevex.bolobolo.retrofitServices.APIService;
 import com.evvevex.bolobolo.retrofitServices.RetrofitClient;
 import com.evvevex.bolobolo.utils.Constants;
 import com.evvevex.bolobolo.utils.Util;
-
-import java.io.File;
 
 import okhttp3.ResponseBody;
 
@@ -52,12 +46,7 @@ public class ChannelEdit extends AppCompatActivity {
         edt_channel_name = (EditText) findViewById(R.id.edt_channel_name);
         edt_channel_name.setText(intent.getStringExtra("old_channel_name"));
         edt_channel_desc = (EditText) findViewById(R.id.edt_channel_desc);
-        findViewById(R.id.channel_icon).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
-            }
-        });
+        CreateGroupWithProfilePhotoActivity.IconUpload.pickOnTap(this, R.id.channel_icon);
         findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -75,8 +64,7 @@ public class ChannelEdit extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
-            picked_icon_path = MainActivity.pathOf(this, data.getData());
-            Picasso.get().load(new File(picked_icon_path)).into((ImageView) findViewById(R.id.channel_icon));
+            picked_icon_path = CreateGroupWithProfilePhotoActivity.IconUpload.picked(this, data, R.id.channel_icon);
         }
     }
 

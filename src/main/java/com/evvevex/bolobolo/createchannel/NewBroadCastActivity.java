@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -13,11 +12,8 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
-import com.squareup.picasso.Picasso;
 import com.evvevex.bolobolo.R;
-import com.evvevex.bolobolo.activity.fragments.MainActivity;
 import com.evvevex.bolobolo.activity.groupChat.CreateGroupWithProfilePhotoActivity;
 import com.evvevex.bolobolo.activity.sqliteHelper.DatabaseHelper;
 import com.evvevex.bolobolo.adapter.AllChannelMemberAdapter;
@@ -29,8 +25,6 @@ import com.evvevex.bolobolo.retrofitServices.APIService;
 import com.evvevex.bolobolo.retrofitServices.RetrofitClient;
 import com.evvevex.bolobolo.utils.Constants;
 import com.evvevex.bolobolo.utils.Util;
-
-import java.io.File;
 
 import okhttp3.ResponseBody;
 
@@ -62,12 +56,7 @@ public class NewBroadCastActivity extends AppCompatActivity {
         setTitle("New channel");
         edt_channel_name = (EditText) findViewById(R.id.edt_channel_name);
         edt_channel_desc = (EditText) findViewById(R.id.edt_channel_desc);
-        findViewById(R.id.channel_icon).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
-            }
-        });
+        CreateGroupWithProfilePhotoActivity.IconUpload.pickOnTap(this, R.id.channel_icon);
 
         selected_group_recyclerview = (RecyclerView) findViewById(R.id.selected_group_recyclerview);
         selected_group_recyclerview.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -105,8 +94,7 @@ public class NewBroadCastActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
-            picked_icon_path = MainActivity.pathOf(this, data.getData());
-            Picasso.get().load(new File(picked_icon_path)).into((ImageView) findViewById(R.id.channel_icon));
+            picked_icon_path = CreateGroupWithProfilePhotoActivity.IconUpload.picked(this, data, R.id.channel_icon);
         }
     }
 

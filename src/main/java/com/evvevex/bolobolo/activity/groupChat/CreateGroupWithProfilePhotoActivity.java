@@ -1,5 +1,6 @@
 package com.evvevex.bolobolo.activity.groupChat;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -55,12 +56,7 @@ public class CreateGroupWithProfilePhotoActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         setTitle("New group");
         edt_group_name = (EditText) findViewById(R.id.edt_group_name);
-        findViewById(R.id.group_icon).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
-            }
-        });
+        IconUpload.pickOnTap(this, R.id.group_icon);
         findViewById(R.id.btn_create_group).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,8 +79,7 @@ public class CreateGroupWithProfilePhotoActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
-            picked_icon_path = MainActivity.pathOf(this, data.getData());
-            Picasso.get().load(new File(picked_icon_path)).into((ImageView) findViewById(R.id.group_icon));
+            picked_icon_path = IconUpload.picked(this, data, R.id.group_icon);
         }
     }
 
@@ -123,6 +118,27 @@ public class CreateGroupWithProfilePhotoActivity extends AppCompatActivity {
     public abstract static class IconUpload implements Callback<ResponseBody> {
 
         public abstract void save(String icon);
+
+        /**
+         * A tap on the activity's view picks a picture from the gallery (request code 1).
+         */
+        public static void pickOnTap(final Activity activity, int view) {
+            activity.findViewById(view).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+                }
+            });
+        }
+
+        /**
+         * The file of the picked picture, shown in the activity's view.
+         */
+        public static String picked(Activity activity, Intent data, int view) {
+            String path = MainActivity.pathOf(activity, data.getData());
+            Picasso.get().load(new File(path)).into((ImageView) activity.findViewById(view));
+            return path;
+        }
 
         public void upload(String picked_icon_path, String icon) {
             if (picked_icon_path == null) {

@@ -2,24 +2,18 @@ package com.evvevex.bolobolo.activity.groupChat;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
-import com.squareup.picasso.Picasso;
 import com.evvevex.bolobolo.R;
-import com.evvevex.bolobolo.activity.fragments.MainActivity;
 import com.evvevex.bolobolo.appHelper.App;
 import com.evvevex.bolobolo.retrofitServices.APIService;
 import com.evvevex.bolobolo.retrofitServices.RetrofitClient;
 import com.evvevex.bolobolo.utils.Constants;
 import com.evvevex.bolobolo.utils.Util;
-
-import java.io.File;
 
 import okhttp3.ResponseBody;
 
@@ -50,12 +44,7 @@ public class GroupEdit extends AppCompatActivity {
         old_group_member = intent.getStringExtra("old_group_member");
         edt_group_name = (EditText) findViewById(R.id.edt_group_name);
         edt_group_name.setText(intent.getStringExtra("old_group_name"));
-        findViewById(R.id.group_icon).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
-            }
-        });
+        CreateGroupWithProfilePhotoActivity.IconUpload.pickOnTap(this, R.id.group_icon);
         findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -73,8 +62,7 @@ public class GroupEdit extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
-            picked_icon_path = MainActivity.pathOf(this, data.getData());
-            Picasso.get().load(new File(picked_icon_path)).into((ImageView) findViewById(R.id.group_icon));
+            picked_icon_path = CreateGroupWithProfilePhotoActivity.IconUpload.picked(this, data, R.id.group_icon);
         }
     }
 

@@ -2,7 +2,6 @@ package com.evvevex.bolobolo.activity.userProfile;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.evvevex.bolobolo.R;
 import com.evvevex.bolobolo.activity.fragments.MainActivity;
+import com.evvevex.bolobolo.activity.groupChat.CreateGroupWithProfilePhotoActivity;
 import com.evvevex.bolobolo.appHelper.App;
 import com.evvevex.bolobolo.retrofitServices.APIService;
 import com.evvevex.bolobolo.retrofitServices.RetrofitClient;
@@ -59,12 +59,7 @@ public class UserProfileActivity extends AppCompatActivity {
         txt_profile_status.setText(Constants.retrieveSharedPreference(getApplicationContext(), "status"));
         ((TextView) findViewById(R.id.mobile_number)).setText(Constants.retrieveSharedPreference(getApplicationContext(), "mobile_number"));
         showProfilePhoto();
-        findViewById(R.id.profile_image).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
-            }
-        });
+        CreateGroupWithProfilePhotoActivity.IconUpload.pickOnTap(this, R.id.profile_image);
 
         findViewById(R.id.edit_profile).setOnClickListener(new View.OnClickListener() {
             @Override
