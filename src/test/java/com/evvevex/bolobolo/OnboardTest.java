@@ -49,6 +49,7 @@ import com.evvevex.bolobolo.activity.userProfile.UpdateProfileActivity;
 import com.evvevex.bolobolo.activity.userProfile.UserProfileActivity;
 import com.evvevex.bolobolo.createchannel.NewBroadCastActivity;
 import com.evvevex.bolobolo.model.ContactPojo;
+import com.evvevex.bolobolo.retrofitServices.RetrofitClient;
 import com.evvevex.bolobolo.setting.ChatSettingActivity;
 import com.evvevex.bolobolo.setting.FAQ;
 import com.evvevex.bolobolo.setting.HelpActivity;
@@ -75,9 +76,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import retrofit2.Retrofit;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 /**
@@ -333,6 +338,24 @@ public class OnboardTest {
         assertFalse(ad.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void theAdClosesAtOnceWhenItsServerIsOffOrRefusesIt() throws Exception {
+        ServerSocket free = new ServerSocket(0);
+        String off = "http://127.0.0.1:" + free.getLocalPort() + "/";
+        free.close();
+        try {
+            for (String server : new String[]{off, StandInServer.start() + "api/none/"}) {
+                ReflectionHelpers.setStaticField(RetrofitClient.class, "retrofit", new Retrofit.Builder().baseUrl(server).build());
+                AdvertisementActivity ad = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
+                Dialog spinner = ShadowDialog.getLatestDialog();
+                OneToOneMessageTest.await(ad::isFinishing);
+                assertFalse(spinner.isShowing());
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(RetrofitClient.class, "retrofit", null);
+        }
     }
 
     @Test

@@ -34,8 +34,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Full-screen ad shown under a blocking spinner. It closes on skip, on close, or 5000 ms after the
- * ad response has been parsed.
+ * Full-screen ad shown under a blocking spinner. It closes on skip, on close, 5000 ms after the
+ * ad response has been parsed, or at once when the request fails or its reply can't be read.
  */
 public class AdvertisementActivity extends Activity {
 
@@ -100,15 +100,21 @@ public class AdvertisementActivity extends Activity {
                     sendResponse("getAds", "" + bodyToString);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
+                    finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
+                    finish();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable error) {
-                // On failure the spinner stays up and no timed finish is scheduled.
+                // On failure the spinner goes and the ad closes at once.
                 Log.i("***error = ", "error" + error.getMessage());
+                pDialog.dismiss();
+                finish();
             }
         });
     }
@@ -118,20 +124,19 @@ public class AdvertisementActivity extends Activity {
             JSONObject jObject = new JSONObject(response);
             String imagesURL = jObject.getString("imageName");
             // The value is discarded, but the lookup still throws if "Url" is absent, so the image
-            // is not loaded and the timed finish below is never scheduled.
+            // is not loaded and the caller closes the ad at once.
             jObject.getString("Url");
             if (imagesURL != null) {
                 String imageUrl = imagesURL;
                 Picasso.get().load(imageUrl).error(R.color.white).into(ad_imageview, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
-                        // Only a successful image load dismisses the spinner. On error it stays up
-                        // and only the toast appears.
                         pDialog.dismiss();
                     }
 
                     @Override
                     public void onError(Exception e) {
+                        pDialog.dismiss();
                         Toast.makeText(AdvertisementActivity.this,
                                 "Error...", Toast.LENGTH_SHORT).show();
                     }
