@@ -1,10 +1,17 @@
 package com.evvevex.bolobolo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.evvevex.bolobolo.activity.advertisement.ChatHistorySyncActivity;
+import com.evvevex.bolobolo.activity.fragments.TabWhatsupActivity;
 import com.evvevex.bolobolo.activity.sqliteHelper.DatabaseHelper;
 import com.evvevex.bolobolo.model.ChatMessage;
 import com.evvevex.bolobolo.model.UserType;
@@ -25,12 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A user who sent a message before, on another device, restores it: the first row of the
- * server's history is stored too, and the peer joins the conversation list.
+ * A user who sent messages before, on another device, restores them: a row without the peer's
+ * photo does not stop the rows after it, the peer joins the conversation list, and a second tap on
+ * restore neither stores the rows again nor opens the tabs twice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreChatHistoryTest {
@@ -55,7 +64,11 @@ public class RestoreChatHistoryTest {
         String myId = register(ME, "Ann");
         String peerId = register(PEER, "Ben");
         Socket old = IO.socket(StandInServer.start() + "?mobile=" + ME).connect();
-        CountDownLatch stored = new CountDownLatch(1);
+        CountDownLatch stored = new CountDownLatch(2);
+        // As the chat screen sends it to a peer without a photo: no toUserProfile.
+        old.emit("sendMessage", new JSONObject().put("fromlabel", "Ann").put("fromuser", ME).put("touser", "9000000013")
+                .put("message", "to Cy").put("sockettype", "text").put("serverid", "").put("isGroup", "0").put("toUserName", "Cy"),
+                (io.socket.client.Ack) args -> stored.countDown());
         old.emit("sendMessage", new JSONObject().put("fromlabel", "Ann").put("fromuser", ME).put("touser", PEER)
                 .put("touserserverid", peerId).put("message", "old hello").put("sockettype", "text").put("serverid", "")
                 .put("CurrentTime", "09:00 AM").put("isGroup", "0").put("toUserName", "Ben").put("toUserProfile", "ben.png"),
@@ -65,13 +78,26 @@ public class RestoreChatHistoryTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatHistorySyncActivity.class)
                 .putExtra("mobile", ME).putExtra("login_user_id", myId);
-        Robolectric.buildActivity(ChatHistorySyncActivity.class, intent).setup().get()
-                .findViewById(R.id.restoreChat).performClick();
+        View restore = Robolectric.buildActivity(ChatHistorySyncActivity.class, intent).setup().get().findViewById(R.id.restoreChat);
+        tap(restore);
+        tap(restore);
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
         OneToOneMessageTest.await(() -> db.getConverstionFromToID(PEER, PEER, "0").size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(TabWhatsupActivity.class.getName(), AppStartTest.nextScreen().getComponent().getClassName());
+        assertNull(AppStartTest.nextScreen());
+        assertEquals(1, db.getConverstionFromToID(PEER, PEER, "0").size());
         ChatMessage restored = db.getConverstionFromToID(PEER, PEER, "0").get(0);
         assertEquals("old hello", restored.getMessageText());
         assertEquals(UserType.OTHER, restored.getUserType());
         assertEquals("Ben", db.getConversationById().get(0).getName());
+    }
+
+    /** A finger's tap, which a disabled view ignores. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -77,7 +77,8 @@ public class ChatHistorySyncActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The loader is hidden by the timer below or by an empty response. Otherwise it
-                // stays for the full 10000 ms.
+                // stays for the full 10000 ms. A second tap would fetch and post the timer again.
+                restoreChat.setEnabled(false);
                 loader.setVisibility(View.VISIBLE);
                 // login_user_id becomes fromUserId and is sent in the query. mobile becomes
                 // loginUserId and is compared with each row's "fromuser".
@@ -108,9 +109,8 @@ public class ChatHistorySyncActivity extends AppCompatActivity {
 
 
     /**
-     * Any JSONException ends the whole loop, such as a missing key in one row. Rows already
-     * inserted stay and the rest are dropped. A null body or other NullPointerException is
-     * likewise only logged.
+     * A row missing a key, or otherwise malformed, is skipped and the other rows are still stored.
+     * A body that is not a JSON array, a null body or other NullPointerException is only logged.
      */
     private void getChatHistory(final String fromUserId, final String loginUserId) {
         APIService apiService = RetrofitClient.getClient().create(APIService.class);
@@ -133,6 +133,7 @@ public class ChatHistorySyncActivity extends AppCompatActivity {
                             finish();
                         } else {
                             for (int i = 0; i < array.length(); i++) {
+                                try {
                                 JSONObject jsonObject = array.getJSONObject(i);
                                 // Only text rows are stored, and call notices with exactly these
                                 // messages are skipped.
@@ -232,12 +233,16 @@ public class ChatHistorySyncActivity extends AppCompatActivity {
                                                 && !chatObject.getString("touser").equals(mobile)) {
                                             // Each qualifying row adds an entry, and nothing here
                                             // skips a peer already added. A missing "toUserName"
-                                            // or "toUserProfile" throws and ends the loop.
+                                            // or "toUserProfile" throws and skips only this row's
+                                            // entry; its message is already stored.
                                             conversationList(chatObject.getString("toUserName"), chatObject.getString("touser"),
                                                     chatObject.getString("touser"), chatObject.getString("toUserProfile"),
                                                     jsonObject.getString("user2"));
                                         }
                                     }
+                                }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }
@@ -307,6 +312,7 @@ public class ChatHistorySyncActivity extends AppCompatActivity {
                             finish();
                         } else {
                             for (int i = 0; i < array.length(); i++) {
+                                try {
                                 JSONObject jsonObject = array.getJSONObject(i);
                                 if (!jsonObject.getString("contentType").equals("doc")) {
                                     if (jsonObject.has("message") && (jsonObject.getString("message").equals("Video Calling....")
@@ -366,6 +372,9 @@ public class ChatHistorySyncActivity extends AppCompatActivity {
                                         databaseHelper.insertData(message);
 
                                     }
+                                }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
 
                             }
