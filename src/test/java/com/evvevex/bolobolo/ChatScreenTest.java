@@ -71,6 +71,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The chat screen as its starters open it: user ME chats with PEER (a raw socket) through the
@@ -307,6 +308,13 @@ public class ChatScreenTest {
         ChatSettingActivity settings = Robolectric.buildActivity(ChatSettingActivity.class).setup().get();
         settings.findViewById(R.id.wallpaper).performClick();
         Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        // A picked image the gallery no longer has a row for.
+        Uri gone = Uri.parse("content://gallery.example/images/9");
+        shadowOf(app.getContentResolver()).setCursor(gone, new RoboCursor());
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gone));
+        assertEquals("You haven't picked Image", ShadowToast.getTextOfLatestToast());
+        settings.findViewById(R.id.wallpaper).performClick();
+        pick = shadowOf(settings).getNextStartedActivityForResult().intent;
         Uri picked = Uri.parse("content://gallery.example/images/8");
         RoboCursor gallery = new RoboCursor();
         gallery.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));

@@ -211,10 +211,14 @@ public class ChatSettingActivity extends AppCompatActivity  {
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            if (cursor == null || !cursor.moveToFirst()) {
+                Toast.makeText(this, "You haven't picked Image",
+                        Toast.LENGTH_LONG).show();
+                return;
+            }
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             imgpath = cursor.getString(columnIndex);
-            Log.e("path",imgpath);
+            Log.e("path",""+imgpath);
             cursor.close();
             SharedPreferences pref = getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
