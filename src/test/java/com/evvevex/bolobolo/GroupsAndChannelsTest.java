@@ -16,6 +16,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Filterable;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvevex.bolobolo.activity.fragments.MainActivity;
@@ -27,13 +29,17 @@ import com.evvevex.bolobolo.activity.groupChat.SelectGroupMemberActivitiy;
 import com.evvevex.bolobolo.activity.sqliteHelper.DatabaseHelper;
 import com.evvevex.bolobolo.adapter.AddParticipantChannelAdapter;
 import com.evvevex.bolobolo.adapter.AddParticipantsAdapter;
+import com.evvevex.bolobolo.adapter.ChannelListAdapter;
+import com.evvevex.bolobolo.adapter.GroupListAdapter;
 import com.evvevex.bolobolo.appHelper.App;
 import com.evvevex.bolobolo.backgroundServices.ServiceForOreo;
 import com.evvevex.bolobolo.createchannel.AddParticipateToChannel;
 import com.evvevex.bolobolo.createchannel.ChannelEdit;
 import com.evvevex.bolobolo.createchannel.ChannnelDetailActivity;
+import com.evvevex.bolobolo.model.ChannelPojo;
 import com.evvevex.bolobolo.model.ChatMessage;
 import com.evvevex.bolobolo.model.ContactPojo;
+import com.evvevex.bolobolo.model.GroupPOJO;
 import com.evvevex.bolobolo.model.Status;
 import com.evvevex.bolobolo.model.UserType;
 import com.evvevex.bolobolo.utils.Constants;
@@ -60,6 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -544,5 +551,54 @@ public class GroupsAndChannelsTest {
         assertEquals("headline", ((TextView) row.findViewById(R.id.group_member_status)).getText().toString());
         ((Filterable) channels.getAdapter()).getFilter().filter("NE");
         OneToOneMessageTest.await(() -> channels.getAdapter().getItemCount() == 1);
+    }
+
+    /**
+     * One row holder bound in turn to a group (and a channel) with a time, a last message and an
+     * icon, to one without them, and to one whose time is in another format.
+     */
+    @Test
+    public void aRecycledGroupOrChannelRowShowsOnlyItsOwnTimeMessageAndIcon() throws Exception {
+        ArrayList<GroupPOJO> groups = new ArrayList<>();
+        ArrayList<ChannelPojo> channels = new ArrayList<>();
+        String[][] rows = {{"full", "2026-12-18 09:30:00", "ad-placeholder.png"}, {"bare", null, null}, {"odd", "18/12/2026 09:30", null}};
+        for (String[] r : rows) {
+            GroupPOJO group = new GroupPOJO();
+            group.set_id("g-" + r[0]);
+            group.setGroupMessageTime(r[1]);
+            group.setGroupIcon(r[2]);
+            groups.add(group);
+            ChannelPojo channel = new ChannelPojo();
+            channel.set_id("c-" + r[0]);
+            channel.setChannelMessageTime(r[1]);
+            channel.setChannelIcon(r[2]);
+            channels.add(channel);
+        }
+        for (String[] last : new String[][]{{"g-full", "1"}, {"c-full", "2"}}) {
+            ChatMessage message = new ChatMessage();
+            message.setToUserId(last[0]);
+            message.setMessageText("headline");
+            message.setUserType(UserType.SELF);
+            message.setMessageStatus(Status.DELIVERED);
+            message.setIsGroup(last[1]);
+            db.insertData(message);
+        }
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[]{new GroupListAdapter(app, groups), new ChannelListAdapter(app, channels)}) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+            TextView time = holder.itemView.findViewById(R.id.recentTime), text = holder.itemView.findViewById(R.id.group_member_status);
+            ImageView icon = holder.itemView.findViewById(R.id.groupMember_icon);
+            adapter.onBindViewHolder(holder, 0);
+            // Picasso shows what it loaded as its own drawable, placeholders as plain ones; it hands
+            // loaded images over in timed batches, so the clock moves on while it loads.
+            for (int i = 0; i < 40 && !icon.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            assertEquals("PicassoDrawable headline", icon.getDrawable().getClass().getSimpleName() + " " + text.getText());
+            adapter.onBindViewHolder(holder, 1);
+            assertEquals("||BitmapDrawable", time.getText() + "|" + text.getText() + "|" + icon.getDrawable().getClass().getSimpleName());
+            adapter.onBindViewHolder(holder, 2);
+            assertEquals("", time.getText().toString());
+        }
     }
 }

@@ -80,8 +80,10 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                 e.printStackTrace();
             }
             groupMessageTime = new SimpleDateFormat("hh:mm a");
-            messageDateTime = groupMessageTime.format(date);
+            messageDateTime = date == null ? "" : groupMessageTime.format(date);
             holder.recentTime.setText(messageDateTime);
+        } else {
+            holder.recentTime.setText("");
         }
         Log.d("**json_gorup", "" + messageDateTime);
 
@@ -108,6 +110,8 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                     recentMsg.get(0).getUserType().equals(UserType.RECEIVE_audio)) {
                 holder.group_member_status.setText("Audio");
             }
+        } else {
+            holder.group_member_status.setText("");
         }
         String chatGroupIcon = model.getChannelIcon();
         if (!TextUtils.isEmpty(chatGroupIcon)) {
@@ -126,6 +130,9 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                         .into(holder.groupMember_icon);
             }
 
+        } else {
+            Picasso.get().cancelRequest(holder.groupMember_icon);
+            holder.groupMember_icon.setImageResource(R.drawable.ic_group_icon_gray);
         }
 
         holder.linear_layout.setOnClickListener(new View.OnClickListener() {
@@ -160,10 +167,11 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                ArrayList<ChannelPojo> filteredList;
                 if (charString.isEmpty()) {
-                    mFilteredList = arrayList;
+                    filteredList = arrayList;
                 } else {
-                    ArrayList<ChannelPojo> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (ChannelPojo androidVersion : arrayList) {
 
                         if (androidVersion.getChannelname().toLowerCase().contains(charString.toLowerCase())) {
@@ -171,12 +179,10 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                             filteredList.add(androidVersion);
                         }
                     }
-
-                    mFilteredList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

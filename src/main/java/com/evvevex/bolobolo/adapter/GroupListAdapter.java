@@ -70,10 +70,12 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Recy
 
 // show the time in 12 hours format
             SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm a");
-            String strDateServerFormat = displayFormat.format(dateServer);
+            String strDateServerFormat = dateServer == null ? "" : displayFormat.format(dateServer);
 
             strServerTime = strDateServerFormat;
             holder.recentTime.setText(strServerTime);
+        } else {
+            holder.recentTime.setText("");
         }
         Log.d("**json_gorup", "" + strServerTime);
 
@@ -94,6 +96,8 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Recy
                 holder.group_member_status.setText("Audio");
             }
 
+        } else {
+            holder.group_member_status.setText("");
         }
 
         if (!TextUtils.isEmpty(model.getGroupIcon())) {
@@ -108,6 +112,9 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Recy
                         .placeholder(R.drawable.ic_group_icon_gray)
                         .error(R.drawable.ic_group_icon_gray)
                         .into(holder.groupMember_icon);
+        } else {
+            Picasso.get().cancelRequest(holder.groupMember_icon);
+            holder.groupMember_icon.setImageResource(R.drawable.ic_group_icon_gray);
         }
 
         holder.linear_layout.setOnClickListener(new View.OnClickListener() {
@@ -142,12 +149,13 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Recy
 
                 String charString = charSequence.toString();
 
+                ArrayList<GroupPOJO> filteredList;
                 if (charString.isEmpty()) {
 
-                    mFilteredList = arrayList;
+                    filteredList = arrayList;
                 } else {
 
-                    ArrayList<GroupPOJO> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
 
                     for (GroupPOJO androidVersion : arrayList) {
 
@@ -155,12 +163,10 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Recy
                             filteredList.add(androidVersion);
                         }
                     }
-
-                    mFilteredList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
