@@ -158,12 +158,13 @@ public class AllChannelMemberAdapter extends RecyclerView.Adapter<AllChannelMemb
 
                 String charString = charSequence.toString();
                 Log.d("***charString", charString + "");
+                ArrayList<ContactPojo> filteredList;
                 if (charString.isEmpty()) {
 
-                    mFilteredList = arrayList;
+                    filteredList = arrayList;
                 } else {
 
-                    ArrayList<ContactPojo> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
 
                     for (ContactPojo newPojo : arrayList) {
                         Log.d("***w", newPojo.getContactListName() + "");
@@ -172,12 +173,10 @@ public class AllChannelMemberAdapter extends RecyclerView.Adapter<AllChannelMemb
                             filteredList.add(newPojo);
                         }
                     }
-
-                    mFilteredList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

@@ -187,12 +187,13 @@ public class AllMemberAdapter extends RecyclerView.Adapter<AllMemberAdapter.Recy
                     String charString = charSequence.toString();
                     Log.d("***charString", "" + charString);
 
+                    ArrayList<ContactPojo> filteredList;
                     if (charString.isEmpty()) {
 
-                        mFilteredList = arrayList;
+                        filteredList = arrayList;
                     } else {
 
-                        ArrayList<ContactPojo> filteredList = new ArrayList<>();
+                        filteredList = new ArrayList<>();
 
                         for (ContactPojo androidVersion : arrayList) {
 
@@ -203,12 +204,10 @@ public class AllMemberAdapter extends RecyclerView.Adapter<AllMemberAdapter.Recy
                                 filteredList.add(androidVersion);
                             }
                         }
-
-                        mFilteredList = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = mFilteredList;
+                    filterResults.values = filteredList;
                     return filterResults;
                 }
 
