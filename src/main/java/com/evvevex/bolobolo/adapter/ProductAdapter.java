@@ -67,21 +67,21 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Recycler
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<ProductPojo> filteredList;
                 if (charString.isEmpty()) {
-                    mFilteredList = arrayList;
+                    filteredList = arrayList;
                 } else {
-                    ArrayList<ProductPojo> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (ProductPojo androidVersion : arrayList) {
 
-                        if (androidVersion.getProductName().toLowerCase().contains(charString)) {
+                        if (androidVersion.getProductName().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(androidVersion);
                         }
 
                     }
-                    mFilteredList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
