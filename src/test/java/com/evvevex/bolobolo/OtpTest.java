@@ -131,7 +131,18 @@ public class OtpTest {
         OneToOneMessageTest.await(() -> "You are not registered with us".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(host.isFinishing());
 
+        // The SMS gateway answers other than 200 (the stand-in's "no route"): the known number stays here, told so.
+        String server = StandInServer.start();
         mobile.setText("9000000036");
+        System.setProperty("bolobolo.server", server + "api/");
+        try {
+            login.findViewById(R.id.next).performClick();
+            OneToOneMessageTest.await(() -> "Not Found".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("bolobolo.server", server);
+        }
+        assertFalse(host.isFinishing());
+
         login.findViewById(R.id.next).performClick();
         OneToOneMessageTest.await(host::isFinishing);
         Intent otp = AppStartTest.nextScreen();

@@ -329,24 +329,8 @@ public class LoginFragment extends Fragment {
             pDialog.dismiss();
 
             if (conn.getResponseCode() != 200) {
-                Intent intent = new Intent(getContext(), OtpVerification.class);
-                intent.putExtra("mobile_no", mobile_number.getText().toString().trim());
-                intent.putExtra("otp_number", otp);
-                intent.putExtra("full_name", edt_full_name.getText().toString().trim());
-                intent.putExtra("city", "");
-                intent.putExtra("otpfill", "auto");
-                intent.putExtra("district", "");
-                intent.putExtra("responce", "Login");
-                intent.putExtra("state", "");
-                intent.putExtra("gp", "");
-                intent.putExtra("no_children", "");
-                intent.putExtra("no_people_house", "");
-                intent.putExtra("house_income", "");
-                intent.putExtra("profession", "");
-                intent.putExtra("married_status", "Yes");
-                intent.putExtra("dob", "2018-7-4");
-                startActivity(intent);
-                getActivity().finish();
+                // The SMS was not sent: the user stays here and is told so
+                Toast.makeText(getContext(), "" + conn.getResponseMessage(), Toast.LENGTH_SHORT).show();
 
                 Log.d("**sendOTP", "Failed : HTTP error code : "
                         + conn.getResponseCode());
@@ -378,6 +362,7 @@ public class LoginFragment extends Fragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "" + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
     }
