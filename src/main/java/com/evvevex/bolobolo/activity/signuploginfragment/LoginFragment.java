@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
@@ -304,66 +306,91 @@ public class LoginFragment extends Fragment {
 
     }
 
-    public void SendOTP(String mNumber, String otp) {
+    public void SendOTP(final String mNumber, final String otp) {
         pDialog.dismiss();
 
-        try {
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            String apiKey = "YOUR_SMS_API_KEY";
-            String message_id = "17";
-            String full_name = edt_full_name.getText().toString();
-            String encodedName = URLEncoder.encode(full_name, "utf-8");
-            Log.d("**encodeName", "Name: " + encodedName);
-            String[] splittedName = full_name.trim().split("\\s+");
-            Log.d("**splittedName", "Name: " + splittedName[0]);
+        // The SMS request blocks, so it is made on a thread of its own; what its answer leads to runs on the main thread
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                    StrictMode.setThreadPolicy(policy);
+                    String apiKey = "YOUR_SMS_API_KEY";
+                    String message_id = "17";
+                    String full_name = edt_full_name.getText().toString();
+                    String encodedName = URLEncoder.encode(full_name, "utf-8");
+                    Log.d("**encodeName", "Name: " + encodedName);
+                    String[] splittedName = full_name.trim().split("\\s+");
+                    Log.d("**splittedName", "Name: " + splittedName[0]);
 
-            final String myUrl = String.format(RetrofitClient.at("https://api2.juvlon.com/") + "sendsmsTR.php?apikey=%1$s" + "&messageid=%2$s" + "&mobileno=%3$s" + "&other1=%4$s" + "&extra1=%4$s" + "&first_name=%5$s", apiKey, message_id, mNumber, otp, URLEncoder.encode(splittedName[0], "utf-8"));
-            URL url = new URL(myUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setRequestMethod("GET");
-            // The full URL carries the API key and the OTP, so only the host is logged
-            Log.e("URL", "" + url.getHost());
-            conn.setDoOutput(true);
+                    final String myUrl = String.format(RetrofitClient.at("https://api2.juvlon.com/") + "sendsmsTR.php?apikey=%1$s" + "&messageid=%2$s" + "&mobileno=%3$s" + "&other1=%4$s" + "&extra1=%4$s" + "&first_name=%5$s", apiKey, message_id, mNumber, otp, URLEncoder.encode(splittedName[0], "utf-8"));
+                    URL url = new URL(myUrl);
+                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn.setRequestMethod("GET");
+                    // The full URL carries the API key and the OTP, so only the host is logged
+                    Log.e("URL", "" + url.getHost());
+                    conn.setDoOutput(true);
 
-            pDialog.dismiss();
+                    pDialog.dismiss();
 
-            if (conn.getResponseCode() != 200) {
-                // The SMS was not sent: the user stays here and is told so
-                Toast.makeText(getContext(), "" + conn.getResponseMessage(), Toast.LENGTH_SHORT).show();
+                    final int responseCode = conn.getResponseCode();
+                    final String responseMessage = conn.getResponseMessage();
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The user may have left this screen while the request ran
+                            if (!isAdded()) {
+                                return;
+                            }
+                            if (responseCode != 200) {
+                                // The SMS was not sent: the user stays here and is told so
+                                Toast.makeText(getContext(), "" + responseMessage, Toast.LENGTH_SHORT).show();
 
-                Log.d("**sendOTP", "Failed : HTTP error code : "
-                        + conn.getResponseCode());
+                                Log.d("**sendOTP", "Failed : HTTP error code : "
+                                        + responseCode);
 
-            } else {
-                Intent intent = new Intent(getContext(), OtpVerification.class);
-                intent.putExtra("mobile_no", mobile_number.getText().toString().trim());
-                intent.putExtra("otp_number", otp);
-                intent.putExtra("full_name", edt_full_name.getText().toString().trim());
-                intent.putExtra("city", "");
-                intent.putExtra("district", "");
-                intent.putExtra("otpfill", "manual");
-                intent.putExtra("responce", "Login");
-                intent.putExtra("state", "");
-                intent.putExtra("gp", "");
-                intent.putExtra("no_children", "");
-                intent.putExtra("no_people_house", "");
-                intent.putExtra("house_income", "");
-                intent.putExtra("profession", "");
-                intent.putExtra("married_status", "Yes");
-                intent.putExtra("dob", "2018-7-4");
-                startActivity(intent);
-                getActivity().finish();
-                Log.d("**sendOTP", "Successful : HTTP code : "
-                        + conn.getResponseCode());
+                            } else {
+                                Intent intent = new Intent(getContext(), OtpVerification.class);
+                                intent.putExtra("mobile_no", mobile_number.getText().toString().trim());
+                                intent.putExtra("otp_number", otp);
+                                intent.putExtra("full_name", edt_full_name.getText().toString().trim());
+                                intent.putExtra("city", "");
+                                intent.putExtra("district", "");
+                                intent.putExtra("otpfill", "manual");
+                                intent.putExtra("responce", "Login");
+                                intent.putExtra("state", "");
+                                intent.putExtra("gp", "");
+                                intent.putExtra("no_children", "");
+                                intent.putExtra("no_people_house", "");
+                                intent.putExtra("house_income", "");
+                                intent.putExtra("profession", "");
+                                intent.putExtra("married_status", "Yes");
+                                intent.putExtra("dob", "2018-7-4");
+                                startActivity(intent);
+                                getActivity().finish();
+                                Log.d("**sendOTP", "Successful : HTTP code : "
+                                        + responseCode);
 
+                            }
+                        }
+                    });
+                    conn.disconnect();
+
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isAdded()) {
+                                Toast.makeText(getContext(), "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
+                }
             }
-            conn.disconnect();
-
-        } catch (Exception e) {
-            e.printStackTrace();
-            Toast.makeText(getContext(), "" + e.getMessage(), Toast.LENGTH_SHORT).show();
-        }
+        }).start();
 
     }
 
