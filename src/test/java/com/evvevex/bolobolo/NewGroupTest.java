@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -138,6 +139,14 @@ public class NewGroupTest {
         users("902000000");
         SelectGroupMemberActivitiy select = Robolectric.buildActivity(SelectGroupMemberActivitiy.class).setup().get();
         pickBoth((RecyclerView) select.findViewById(R.id.contact_list_recyclerview));
+        // The picked members' rows log their pictures' address, without the key.
+        View picked = select.findViewById(R.id.selected_group_recyclerview);
+        picked.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        picked.layout(0, 0, 1000, 200);
+        assertFalse(ShadowLog.getLogsForTag("imageurl").isEmpty());
+        for (ShadowLog.LogItem row : ShadowLog.getLogsForTag("imageurl")) {
+            assertFalse(row.msg, row.msg.contains("bolokey"));
+        }
         select.findViewById(R.id.create_group).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         CreateGroupWithProfilePhotoActivity create = Robolectric.buildActivity(CreateGroupWithProfilePhotoActivity.class, next).setup().get();

@@ -53,7 +53,8 @@ public class SelectedGroupMemberAdapter extends RecyclerView.Adapter<SelectedGro
                 error(R.drawable.default_profile).
                 into(holder.selected_user_profile);
 
-        Log.e("imageurl",""+RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=profile&f=" + profile_image + "&bolokey=" + App.bolokey);
+        // The key stays out of the system log
+        Log.e("imageurl",""+RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=profile&f=" + profile_image);
 
     }
 
