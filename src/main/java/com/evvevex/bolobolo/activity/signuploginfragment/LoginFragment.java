@@ -275,9 +275,9 @@ public class LoginFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                String converted = Util.convertTypedBodyToString(response.body());
-
                 try {
+                    // A reply other than 2xx has no body: Util throws NullPointerException for it, shown by its status
+                    String converted = Util.convertTypedBodyToString(response.body());
                     JSONObject jsonObject = new JSONObject(converted);
                     if (response.code() == 201) {
                         pDialog.dismiss();
@@ -289,8 +289,10 @@ public class LoginFragment extends Fragment {
                     }
 
 
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
+                    Toast.makeText(getContext(), "" + (response.isSuccessful() ? e.getMessage() : response.message()), Toast.LENGTH_SHORT).show();
                 }
                 Log.d("**respnseBody12345", "" + response);
             }
