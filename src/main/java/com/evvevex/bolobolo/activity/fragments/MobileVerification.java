@@ -385,43 +385,37 @@ public class MobileVerification extends AppCompatActivity {
     }
 
     public void SendOTP(final String phone, final String msg) {
-        // The SMS request blocks, so it is made on a thread of its own
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    String encodeName = null;
-                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                    StrictMode.setThreadPolicy(policy);
-                    String name = edt_full_name.getText().toString();
-                    encodeName = URLEncoder.encode(name, "utf-8");
-                    Log.d("**encodeName", "Name: "+encodeName);
-                    String[] temp = name.trim().split("\\s+");
-                    Log.d("**splittedName", "Name: "+temp[0]);
+        try {
+            String encodeName = null;
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+            String name = edt_full_name.getText().toString();
+            encodeName = URLEncoder.encode(name, "utf-8");
+            Log.d("**encodeName", "Name: "+encodeName);
+            String[] temp = name.trim().split("\\s+");
+            Log.d("**splittedName", "Name: "+temp[0]);
 
-                    String postData = String.format(RetrofitClient.at("https://api2.juvlon.com/") + "sendsmsTR.php?apikey=%1$s&messageid=%2$s&mobileno=%3$s&other1=%4$s&extra1=%4$s&first_name=%5$s", "YOUR_API_KEY", "17", phone, msg, URLEncoder.encode(temp[0], "utf-8"));
-                    String stringURL = postData.trim();
-                    URL url = new URL(stringURL);
+            String postData = String.format(RetrofitClient.at("https://api2.juvlon.com/") + "sendsmsTR.php?apikey=%1$s&messageid=%2$s&mobileno=%3$s&other1=%4$s&extra1=%4$s&first_name=%5$s", "YOUR_API_KEY", "17", phone, msg, URLEncoder.encode(temp[0], "utf-8"));
+            String stringURL = postData.trim();
+            URL url = new URL(stringURL);
 
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                    connection.setRequestMethod("GET");
-                    Log.e("URL", "" + url.getHost());
-                    connection.setDoOutput(true);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("GET");
+            Log.e("URL", "" + url.getHost());
+            connection.setDoOutput(true);
 
-                    if (connection.getResponseCode() != 200) {
-                        Log.d("**sendOTP", "Failed : HTTP error code : " + connection.getResponseCode());
+            if (connection.getResponseCode() != 200) {
+                Log.d("**sendOTP", "Failed : HTTP error code : " + connection.getResponseCode());
 
-                    } else {
-                        Log.d("**sendOTP", "Successful : HTTP code : " + connection.getResponseCode());
+            } else {
+                Log.d("**sendOTP", "Successful : HTTP code : " + connection.getResponseCode());
 
-                    }
-                    connection.disconnect();
-
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
             }
-        }).start();
+            connection.disconnect();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -595,7 +589,13 @@ public class MobileVerification extends AppCompatActivity {
                         intent_main.putExtra("dob","2018-7-4");
 
                         startActivity(intent_main);
-                       SendOTP(phone, otpNumber);
+                       // The SMS request blocks, so it is made on a thread of its own
+                       new Thread(new Runnable() {
+                           @Override
+                           public void run() {
+                               SendOTP(phone, otpNumber);
+                           }
+                       }).start();
                         finish();
                     }
 

@@ -358,50 +358,44 @@ public class SignupFragment extends Fragment {
         });
     }
 
-    public void SendOTP(final String phoneNUmber, final String OTPNumber) {
+    public void SendOTP(String phoneNUmber, String OTPNumber) {
 
-        // The SMS request blocks, so it is made on a thread of its own
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    String authkey = "YOUR_API_KEY";
-                    String sender = "17";
-                    String number = phoneNUmber;
-                    String otp = OTPNumber;
-                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                    String fullname = edt_full_name.getText().toString();
-                    String encodedFullName = URLEncoder.encode(fullname, "utf-8");
+        try {
+            String authkey = "YOUR_API_KEY";
+            String sender = "17";
+            String number = phoneNUmber;
+            String otp = OTPNumber;
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            String fullname = edt_full_name.getText().toString();
+            String encodedFullName = URLEncoder.encode(fullname, "utf-8");
 
-                    Log.d("**encodeName","Name: " + encodedFullName);
+            Log.d("**encodeName","Name: " + encodedFullName);
 
-                    String[] firstName = fullname.trim().split("\\s+");
-                    String nameffff = firstName[0];
+            String[] firstName = fullname.trim().split("\\s+");
+            String nameffff = firstName[0];
 
 
-                    Log.d("**splittedName","Name: " + nameffff);
+            Log.d("**splittedName","Name: " + nameffff);
 
-                    // allow the synchronous network call below on the calling thread
-                    StrictMode.setThreadPolicy(policy);
+            // allow the synchronous network call below on the calling thread
+            StrictMode.setThreadPolicy(policy);
 
-                    String sURL = String.format(RetrofitClient.at("https://api2.juvlon.com/") + "sendsmsTR.php?apikey=%1$s&messageid=%2$s&mobileno=%3$s&other1=%4$s&extra1=%4$s&first_name=%5$s",authkey,sender,number,otp,URLEncoder.encode(nameffff, "utf-8"));
+            String sURL = String.format(RetrofitClient.at("https://api2.juvlon.com/") + "sendsmsTR.php?apikey=%1$s&messageid=%2$s&mobileno=%3$s&other1=%4$s&extra1=%4$s&first_name=%5$s",authkey,sender,number,otp,URLEncoder.encode(nameffff, "utf-8"));
 
-                    URL url = new URL(sURL);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    conn.setRequestMethod("GET");
-                    conn.setDoOutput(true);
+            URL url = new URL(sURL);
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn.setRequestMethod("GET");
+            conn.setDoOutput(true);
 
-                    if (conn.getResponseCode() != 200) {
-                        Log.d("**sendOTP","Failed : HTTP error code : " + conn.getResponseCode());
-                    } else {
-                        Log.d("**sendOTP","Successful : HTTP code : " + conn.getResponseCode());
-                    }
-                    conn.disconnect();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            if (conn.getResponseCode() != 200) {
+                Log.d("**sendOTP","Failed : HTTP error code : " + conn.getResponseCode());
+            } else {
+                Log.d("**sendOTP","Successful : HTTP code : " + conn.getResponseCode());
             }
-        }).start();
+            conn.disconnect();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void sendResponse(String service_type, String response) throws JSONException {
@@ -535,7 +529,13 @@ public class SignupFragment extends Fragment {
             startActivity(intent);
             getActivity().finish();
 
-            SendOTP(phone,otpNumber);
+            // The SMS request blocks, so it is made on a thread of its own
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    SendOTP(phone,otpNumber);
+                }
+            }).start();
         }
     }
 
