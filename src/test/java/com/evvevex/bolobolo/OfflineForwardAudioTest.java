@@ -73,6 +73,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -262,12 +263,24 @@ public class OfflineForwardAudioTest {
         awaitServerId(CAT, "doc", document);
     }
 
+    /** A pass that can't send the location leaves it OFFLINE, once the others are sent. */
+    private void onlyTheLocationWaits() throws Exception {
+        OneToOneMessageTest.await(() -> db.getOfflineMessage(Status.OFFLINE).size() == 1);
+        assertEquals("location", db.getOfflineMessage(Status.OFFLINE).get(0).getSockettype());
+    }
+
     @Test
     public void offlineRowsAreResentWhenTheSocketJobStartsAgain() throws Exception {
         connectMe();
         BlockingQueue<JSONObject> toBen = peer(BEN), toCat = peer(CAT);
-        writtenOffline((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE), "msf%3A1042");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        writtenOffline(cm, "msf%3A1042");
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
 
+        Robolectric.buildService(ServiceForOreo.class).create();
+        onlyTheLocationWaits();
+        shadowOf(cm).setActiveNetworkInfo(online);
         Robolectric.buildService(ServiceForOreo.class).create();
         resent(toBen, toCat);
     }
@@ -277,8 +290,15 @@ public class OfflineForwardAudioTest {
         connectMe();
         BlockingQueue<JSONObject> toBen = peer(BEN), toCat = peer(CAT);
         Robolectric.buildService(NetworkSchedulerService.class).create();
-        writtenOffline((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE), "primary%3ADownload%2Fnotes.pdf");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        writtenOffline(cm, "primary%3ADownload%2Fnotes.pdf");
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
 
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        onlyTheLocationWaits();
+        shadowOf(cm).setActiveNetworkInfo(online);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         resent(toBen, toCat);
     }

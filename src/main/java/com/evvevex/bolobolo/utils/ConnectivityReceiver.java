@@ -161,8 +161,7 @@ public class ConnectivityReceiver
 
 
                 // The message's socket type decides how it is resent. Types other than these six
-                // are not sent, but the chat list is still refreshed and the row is still marked
-                // below.
+                // are not sent and stay OFFLINE, but the chat list is still refreshed.
                 if (userType.equals("images")) {
                     // The camera field holds the literal "getGalleryImage" when the picture came
                     // from the gallery. In that case the gallery path is uploaded instead.
@@ -191,6 +190,7 @@ public class ConnectivityReceiver
                     sendMessageToUser(toUserServerId, String.valueOf(auto_increment_id),
                             userType, isGroupMessage, fromUserName, FromUserId, ToUserId, Message, profile_photo_name, ToUserProfile,
                             ToUserName, CurrentTime, context, base64_image, serverid);
+                    databaseHelper.updateOfflineMessage(auto_increment_id);
 
                 } else if (userType.equals("location")) {
                     sendCurrentLocation(toUserServerId, String.valueOf(auto_increment_id), Message, context);
@@ -203,11 +203,6 @@ public class ConnectivityReceiver
                 } else {
                     refreshChatList(context);
                 }
-
-                // The row is marked as sent as soon as its send has been started. Uploads and
-                // socket acks finish later on their own callbacks, so this never waits for the
-                // server.
-                databaseHelper.updateOfflineMessage(auto_increment_id);
             }
         }
 
@@ -463,13 +458,18 @@ public class ConnectivityReceiver
         } else if (attachedType.equals("contacts")) {
             resultCall = apiService.uploadContacts(App.bolokey, body, name);
         }
+        // The row counts as sent while its upload runs, so no other pass sends it again; the reply
+        // puts it back to OFFLINE until socket_publish emits it, and after a failure it stays
+        // OFFLINE for the next pass.
+        databaseHelper.updateOfflineMessage(chatMessage.getAuto_increment_chat_id());
         resultCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                databaseHelper.updateMessageStatusById(chatMessage.getAuto_increment_chat_id(), Status.OFFLINE);
                 try {
                     // The raw body is parsed by sendResponse. Any failure, including a JSON error
-                    // or a missing body, is only logged or ignored, so the row stays without a
-                    // server id.
+                    // or a missing body, is only logged or ignored, so the row stays OFFLINE
+                    // without a server id.
                     String resContent = Util.convertTypedBodyToString(response.body());
                     Log.i("***resContent", resContent);
                     sendResponse(sqlite_auto_id, "content_upload", resContent, base64_String_mulitple, mContext, touserserverid, chatMessage);
@@ -484,6 +484,7 @@ public class ConnectivityReceiver
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                databaseHelper.updateMessageStatusById(chatMessage.getAuto_increment_chat_id(), Status.OFFLINE);
                 Log.d("**error", String.valueOf(t.getMessage()));
             }
         });
@@ -518,7 +519,7 @@ public class ConnectivityReceiver
      * Upload responses arrive after sendOfflineContent has moved on, so the fromlabel, fromuser,
      * touser, toUserName and isGroup values below are read from the row passed in. The profile
      * values are read from the fields as they stand when the callback runs, and CurrentTime is
-     * taken fresh rather than from the stored message.
+     * taken fresh rather than from the stored message. Once emitted, the row is marked sent.
      */
     public void socket_publish(String touserserverid, final String sqlite_auto_id, String serverid, String sockettype, String base64_String_mulitple, Context mContext, ChatMessage chatMessage) {
 
@@ -555,6 +556,7 @@ public class ConnectivityReceiver
 
                         }
                     });
+                    databaseHelper.updateOfflineMessage(chatMessage.getAuto_increment_chat_id());
                 }
                 Log.d("**sendGroupMessage", "" + object);
             } else {
@@ -574,6 +576,7 @@ public class ConnectivityReceiver
 
                         }
                     });
+                    databaseHelper.updateOfflineMessage(chatMessage.getAuto_increment_chat_id());
                 }
             }
 
@@ -610,9 +613,12 @@ public class ConnectivityReceiver
 
 
         Call<ResponseBody> resultCall = apiService.uploadAudio(App.bolokey, body, name);
+        // Marked and put back as in upload_content.
+        databaseHelper.updateOfflineMessage(chatMessage.getAuto_increment_chat_id());
         resultCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                databaseHelper.updateMessageStatusById(chatMessage.getAuto_increment_chat_id(), Status.OFFLINE);
                 try {
                     String resContent = Util.convertTypedBodyToString(response.body());
                     Log.i("***resContent", resContent);
@@ -632,6 +638,7 @@ public class ConnectivityReceiver
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                databaseHelper.updateMessageStatusById(chatMessage.getAuto_increment_chat_id(), Status.OFFLINE);
                 Log.d("**error", String.valueOf(t.getMessage()));
             }
         });
@@ -691,6 +698,7 @@ public class ConnectivityReceiver
 
                             }
                         });
+                        databaseHelper.updateOfflineMessage(auto_increment_id);
                     }
                     Log.d("**sendGroupMessage", "" + object);
                 } else {
@@ -710,6 +718,7 @@ public class ConnectivityReceiver
 
                             }
                         });
+                        databaseHelper.updateOfflineMessage(auto_increment_id);
                     }
                 }
             }

@@ -57,9 +57,9 @@ public class OfflineDataSend {
     }
 
     /**
-     * For each offline row, the work is chosen from its sockettype. Uploads are only enqueued
-     * here, so the row is marked by updateOfflineMessage before any upload or socket ack has come
-     * back.
+     * For each offline row, the work is chosen from its sockettype. updateOfflineMessage marks a
+     * row once its message is emitted, and an upload row also while its upload runs; any other
+     * row stays OFFLINE for the next pass.
      */
     public static void sendOfflineContent(final Context context) {
 
@@ -92,7 +92,7 @@ public class OfflineDataSend {
                 toUserServerId = offlineMessageArray.get(i).getToUserServerId();
 
                 // userType comes from String.valueOf, so a null sockettype becomes "null" and
-                // matches no branch, yet the row is still marked below.
+                // matches no branch, and the row stays OFFLINE.
                 if (userType.equals("images")) {
                     // The literal "getGalleryImage" in the camera column means the image path is
                     // in the gallery column instead.
@@ -119,14 +119,12 @@ public class OfflineDataSend {
                     // Argument order matters: profile_photo_name fills the ToUserProfile
                     // parameter, and the ToUserProfile field fills fromUserProfile.
                     OfflineDataSend.sendMessageToUser(toUserServerId, userType, isGroupMessage, fromUserName, FromUserId, ToUserId, Message, profile_photo_name, ToUserProfile, ToUserName, CurrentTime, context, base64_image, serverid);
+                    databaseHelper.updateOfflineMessage(auto_increment_id);
 
                 } else if (userType.equals("location")) {
 
                     sendCurrentLocation(toUserServerId, Message, context);
                 }
-                // Runs for every row, including unmatched types and location rows skipped while
-                // offline, so each row is tried only once per pass.
-                databaseHelper.updateOfflineMessage(auto_increment_id);
                 // Only the exact string "1" counts as a group message; any other value refreshes
                 // the one-to-one list.
                 if (isGroupMessage.equals("1")) {
@@ -398,11 +396,14 @@ public class OfflineDataSend {
         }
 
 
-        // Runs asynchronously. Every error in the reply handling is caught, and a failed request
-        // is only logged, so nothing re-marks the row as offline.
+        // Runs asynchronously. The row counts as sent while its upload runs, so no other pass
+        // sends it again; the reply puts it back to OFFLINE until socket_publish emits it, and a
+        // failed request is only logged, so the row stays OFFLINE for the next pass.
+        databaseHelper.updateOfflineMessage(chatMessage.getAuto_increment_chat_id());
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                databaseHelper.updateMessageStatusById(chatMessage.getAuto_increment_chat_id(), Status.OFFLINE);
                 try {
                     String response_body = Util.convertTypedBodyToString(response.body());
                     Log.i("***resContent", response_body);
@@ -418,6 +419,7 @@ public class OfflineDataSend {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                databaseHelper.updateMessageStatusById(chatMessage.getAuto_increment_chat_id(), Status.OFFLINE);
                 Log.d("**error", String.valueOf(t.getMessage()));
             }
         });
@@ -527,6 +529,7 @@ public class OfflineDataSend {
                     }
                 });
             }
+            databaseHelper.updateOfflineMessage(chatMessage.getAuto_increment_chat_id());
 
             Log.d("**sendMessageTosender", "" + sendMessageTosender);
 
@@ -563,9 +566,12 @@ public class OfflineDataSend {
         RequestBody filename = RequestBody.create(MediaType.parse("multipart/form-data"), "alex");
 
         Call<ResponseBody> call = service.uploadAudio(App.bolokey, fileToUpload, filename);
+        // Marked and put back as in upload_content.
+        databaseHelper.updateOfflineMessage(chatMessage.getAuto_increment_chat_id());
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                databaseHelper.updateMessageStatusById(chatMessage.getAuto_increment_chat_id(), Status.OFFLINE);
                 try {
                     String response_body = Util.convertTypedBodyToString(response.body());
                     Log.i("***resContent", response_body);
@@ -591,6 +597,7 @@ public class OfflineDataSend {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                databaseHelper.updateMessageStatusById(chatMessage.getAuto_increment_chat_id(), Status.OFFLINE);
                 Log.d("**error", String.valueOf(t.getMessage()));
             }
         });
@@ -636,8 +643,8 @@ public class OfflineDataSend {
             sendMessageTosender.put("isGroup", isGroupMessage);
             final String lastInsertID = String.valueOf(auto_increment_id);
 
-            // Without a connection nothing is emitted, yet the caller still marks the row, so it
-            // is not retried on a later pass.
+            // Without a connection nothing is emitted, and the row stays OFFLINE for a later
+            // pass.
             if (InternetConnectionCheck.isInternetAvailable(mContext)) {
                 if (isGroupMessage.equals("1")) {
 
@@ -689,6 +696,7 @@ public class OfflineDataSend {
                         }
                     });
                 }
+                databaseHelper.updateOfflineMessage(auto_increment_id);
             }
 
             Log.d("**sendMessageTosender", "" + sendMessageTosender);

@@ -1154,6 +1154,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * Sets the status of one message, by its integer ID.
+     */
+    public void updateMessageStatusById(int id, Status messageStatus) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(DatabaseHelper.messageStatus, String.valueOf(messageStatus));
+        db.update(TABLE_NAME, contentValues, "ID = ?", new String[]{String.valueOf(id)});
+    }
+
+    /**
      * SQLite's changes() reports how many rows the most recent INSERT, UPDATE or DELETE on this
      * connection touched. The result depends on whichever statement ran last.
      */
