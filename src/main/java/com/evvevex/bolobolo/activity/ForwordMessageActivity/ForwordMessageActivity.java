@@ -321,10 +321,8 @@ public class ForwordMessageActivity extends AppCompatActivity {
                                     Log.d("***ackchanne2", "" + data);
                                     try {
                                         String server_id = data.getString("_id");
-                                        // The local row is picked by the "sqlite_auto_id"
-                                        // preference as it stands when the ack arrives, not by the
-                                        // id insertData returned.
-                                        String sqlite_auto_id = Constants.retrieveSharedPreference(getApplicationContext(),"sqlite_auto_id");
+                                        // The local row is the one this copy was stored in.
+                                        String sqlite_auto_id = rowId;
                                         boolean what = databaseHelper.updateSqliteDataWithServerId(server_id,sqlite_auto_id);
                                         Log.d("**what", ""+what);
 
@@ -344,12 +342,12 @@ public class ForwordMessageActivity extends AppCompatActivity {
                                 @Override
                                 public void call(Object... args) {
                                     // Same handling as the channel ack: the server "_id" is
-                                    // written to the row named by "sqlite_auto_id".
+                                    // written to this copy's row.
                                     JSONObject data = (JSONObject) args[0];
                                     Log.d("***ackgroup", "" + data);
                                     try {
                                         String server_id = data.getString("_id");
-                                        String sqlite_auto_id = Constants.retrieveSharedPreference(getApplicationContext(),"sqlite_auto_id");
+                                        String sqlite_auto_id = rowId;
                                         boolean what = databaseHelper.updateSqliteDataWithServerId(server_id,sqlite_auto_id);
                                         Log.d("**what", ""+what);
 
