@@ -47,6 +47,7 @@ import com.evvevex.bolobolo.activity.sqliteHelper.DatabaseHelper;
 import com.evvevex.bolobolo.activity.toobarMenuOptions.AppVersion;
 import com.evvevex.bolobolo.activity.userProfile.UpdateProfileActivity;
 import com.evvevex.bolobolo.activity.userProfile.UserProfileActivity;
+import com.evvevex.bolobolo.adapter.OnLineUserAdapter;
 import com.evvevex.bolobolo.createchannel.NewBroadCastActivity;
 import com.evvevex.bolobolo.model.ContactPojo;
 import com.evvevex.bolobolo.setting.ChatSettingActivity;
@@ -428,22 +429,29 @@ public class OnboardTest {
     public void contactRowsHideOnlyForAnUnknownNumberAndComeBackWhenReused() throws Exception {
         contact("9080000050", "Hal");
         for (int i = 1; i <= 8; i++) {
-            RestoreChatHistoryTest.register("908000005" + i, "Ivy " + i);
+            // Ivy 1 has no name on the server.
+            RestoreChatHistoryTest.register("908000005" + i, i == 1 ? "" : "Ivy " + i);
             contact("908000005" + i, "Ivy " + i);
         }
         ContactList contacts = Robolectric.buildActivity(ContactList.class).setup().get();
         RecyclerView list = laidOut(contacts.findViewById(R.id.contact_list), 130);
         RecyclerView.ViewHolder hal = list.findViewHolderForAdapterPosition(0);
         OneToOneMessageTest.await(() -> hal.itemView.getVisibility() == View.GONE);
-        // Scrolling on hands Hal's hidden row to another contact, which must show.
+        hal.itemView.findViewById(R.id.invite_button).performClick();
+        // Scrolling on hands Hal's hidden row, its invite tapped, to another contact, which must show with its invite.
         list.scrollBy(0, 400);
         assertTrue(hal.getAdapterPosition() > 0);
         assertEquals(View.VISIBLE, hal.itemView.getVisibility());
+        assertEquals(View.VISIBLE, hal.itemView.findViewById(R.id.invite_button).getVisibility());
 
         // Back to Hal and on again before Hal's answer is in: the late "[]" must not hide the other contact.
         list.scrollBy(0, -400);
         RecyclerView.ViewHolder again = list.findViewHolderForAdapterPosition(0);
         assertEquals("9080000050", ((TextView) again.itemView.findViewById(R.id.mobile_number)).getText().toString());
+        // A late answer for the contact the row showed before names no other contact's row.
+        ((OnLineUserAdapter) list.getAdapter()).sendResponse("getUserByMobile", "[{\"_id\":\"i1\",\"__v\":0,\"fullname\":\"Ivy 1\","
+                + "\"mobile\":\"9080000051\"}]", again, "9080000051", "Ivy 1", 1, "Ivy 1");
+        assertEquals("Hal", ((TextView) again.itemView.findViewById(R.id.text1)).getText().toString());
         list.scrollBy(0, 400);
         assertTrue(again.getAdapterPosition() > 0);
         Thread.sleep(500);

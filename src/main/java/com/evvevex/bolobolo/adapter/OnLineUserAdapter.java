@@ -136,12 +136,12 @@ public class OnLineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 Log.d("**seachString", "" + charString);
+                ArrayList<ContactPojo> filteredList = new ArrayList<>();
                 if (charString.isEmpty()) {
-                    mFilteredList = arrayList;
+                    filteredList = arrayList;
 
                 } else {
 
-                    ArrayList<ContactPojo> filteredList = new ArrayList<>();
                     for (ContactPojo androidVersion : arrayList) {
                         Log.d("**name", "" + androidVersion.getContactListName());
 
@@ -156,13 +156,12 @@ public class OnLineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                         }
                     }
-                    mFilteredList = filteredList;
-                    Log.d("**filter_size", "" + mFilteredList.size());
+                    Log.d("**filter_size", "" + filteredList.size());
                 }
 
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
@@ -227,6 +226,7 @@ public class OnLineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             text1.setText(contactListName);
             mobile_number.setText(contactListMobile);
             linear_layout.setVisibility(View.VISIBLE);
+            invite_button.setVisibility(View.VISIBLE);
             profile_user.setImageResource(R.drawable.default_profile);
 
             String profile_image = model.getProfile_image();
@@ -384,8 +384,8 @@ public class OnLineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
 
                     if (mobile.length() == 10) {
-                        String firstLetter = fullname.substring(0, 1);
-                        String coltRemainigText = fullname.substring(1);
+                        String firstLetter = fullname.isEmpty() ? "" : fullname.substring(0, 1);
+                        String coltRemainigText = fullname.isEmpty() ? "" : fullname.substring(1);
                         firstLetter = firstLetter.toUpperCase();
                         coltRemainigText = firstLetter + coltRemainigText;
 
@@ -406,7 +406,8 @@ public class OnLineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         Log.d("***name", "" + fullname + "" + mobile);
                         databaseHelper.updateContactListByMobile(mobile, items);
 
-                        ((RecyclerViewHolder) holder).text1.setText(contactListName);
+                        if (((RecyclerViewHolder) holder).mobile_number.getText().toString().equals(mobileNumber))
+                            ((RecyclerViewHolder) holder).text1.setText(contactListName);
                     }
 
                 }

@@ -93,21 +93,20 @@ public class PhoneContactAdapter extends RecyclerView.Adapter<PhoneContactAdapte
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<UserModel> filteredList = new ArrayList<>();
                 if (charString.isEmpty()) {
-                    mFilteredList = arrayList;
+                    filteredList = arrayList;
                 } else {
-                    ArrayList<UserModel> filteredList = new ArrayList<>();
                     for (UserModel androidVersion : MobileVerification.contact) {
 
-                        if (androidVersion.getFirstName().toLowerCase().contains(charString)) {
+                        if (androidVersion.getFirstName().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(androidVersion);
                         }
 
                     }
-                    mFilteredList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = filteredList;
                 return filterResults;
             }
             @Override
