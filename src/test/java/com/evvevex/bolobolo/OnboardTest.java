@@ -26,6 +26,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -40,6 +41,7 @@ import com.evvevex.bolobolo.activity.blockUserList.BlockUserListActivity;
 import com.evvevex.bolobolo.activity.fragments.ContactList;
 import com.evvevex.bolobolo.activity.fragments.ProfileDetailsActivity;
 import com.evvevex.bolobolo.activity.fragments.TabWhatsupActivity;
+import com.evvevex.bolobolo.activity.fragments.ThirdFragment;
 import com.evvevex.bolobolo.activity.groupChat.SelectGroupMemberActivitiy;
 import com.evvevex.bolobolo.activity.signuploginfragment.MainLoginSignupTabActivity;
 import com.evvevex.bolobolo.activity.signuploginfragment.SignupFragment;
@@ -79,6 +81,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -386,7 +389,8 @@ public class OnboardTest {
 
     /** The phone book as the contacts provider serves it: a contact a row, and a contact's number as its data row. */
     public static class PhoneBook extends ContentProvider {
-        private static final String[] NAMES = {"lee", "Max"}, NUMBERS = {"+91 90800 00081", "9080000082"};
+        private static final String[] NAMES = {"lee", "Max", "ned"};
+        String[] numbers = {"+91 90800 00081", "9080000082", "(908) 000-0083"};
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -394,8 +398,8 @@ public class OnboardTest {
             for (int i = 0; i < NAMES.length; i++) {
                 if (selection == null) {
                     rows.addRow(new Object[]{i});
-                } else if (selection.endsWith("=" + i)) {
-                    rows.addRow(new Object[]{NAMES[i], Phone.CONTENT_ITEM_TYPE, Phone.TYPE_MOBILE, NUMBERS[i]});
+                } else if (selection.replace(" ", "").endsWith("=" + i)) {
+                    rows.addRow(new Object[]{NAMES[i], Phone.CONTENT_ITEM_TYPE, Phone.TYPE_MOBILE, numbers[i]});
                 }
             }
             return rows;
@@ -408,9 +412,16 @@ public class OnboardTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    /** The same phone book with other numbers, for the contacts tab. */
+    public static class OtherPhoneBook extends PhoneBook {
+        { numbers = new String[]{"9080000085", "+91 90800 00086", "(908) 000-0084"}; }
+    }
+
     @Test
     public void contactsMenuInvitesDialsAndRefreshesThePhoneBookAgainstTheServer() throws Exception {
         String id = RestoreChatHistoryTest.register("9080000081", "Lee S");
+        // A user without a name, saved in the phone book with brackets and a dash.
+        RestoreChatHistoryTest.register("9080000083", "");
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         ContactList contacts = Robolectric.buildActivity(ContactList.class).setup().get();
         shadowOf(contacts).clickMenuItem(R.id.invite_friend);
@@ -419,10 +430,29 @@ public class OnboardTest {
         shadowOf(contacts).clickMenuItem(R.id.phone_contact);
         assertEquals(Intent.ACTION_DIAL, shadowOf(contacts).getNextStartedActivityForResult().intent.getAction());
         shadowOf(contacts).clickMenuItem(R.id.refresh_contact);
-        OneToOneMessageTest.await(() -> db.getOnlineUser().size() == 1);
+        OneToOneMessageTest.await(() -> db.getOnlineUser().size() == 2);
         ContactPojo live = db.getOnlineUser().get(0);
         assertEquals(id + " 9080000081 Lee", live.getId() + " " + live.getMobileNo() + " " + live.getContactListName());
-        assertEquals(2, db.getPhoneContacts().size());
+        assertEquals("9080000083 Ned", db.getOnlineUser().get(1).getMobileNo() + " " + db.getOnlineUser().get(1).getContactListName());
+        assertEquals(3, db.getPhoneContacts().size());
+        // The screen shows what the refresh stored.
+        OneToOneMessageTest.await(() -> ContactList.recyclerView.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void contactsTabsPullToRefreshShowsThePhoneBookItStored() throws Exception {
+        RestoreChatHistoryTest.register("9080000084", "");
+        Robolectric.setupContentProvider(OtherPhoneBook.class, ContactsContract.AUTHORITY);
+        TabWhatsupActivity home = Robolectric.buildActivity(TabWhatsupActivity.class).setup().get();
+        ThirdFragment tab = new ThirdFragment();
+        home.getSupportFragmentManager().beginTransaction().add(tab, "contacts").commitNow();
+        assertEquals(0, ThirdFragment.recyclerView.getAdapter().getItemCount());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.getView().findViewById(R.id.swipe_refresh_userList))).onRefresh();
+        OneToOneMessageTest.await(() -> ThirdFragment.recyclerView.getAdapter().getItemCount() == 3);
+        OneToOneMessageTest.await(() -> db.getOnlineUser().size() == 1);
+        assertEquals("9080000084 Ned", db.getOnlineUser().get(0).getMobileNo() + " " + db.getOnlineUser().get(0).getContactListName());
     }
 
     @Test

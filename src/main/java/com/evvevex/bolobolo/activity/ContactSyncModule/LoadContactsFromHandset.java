@@ -2,6 +2,7 @@ package com.evvevex.bolobolo.activity.ContactSyncModule;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -42,7 +43,8 @@ public class LoadContactsFromHandset extends AsyncTask<Void, Void, Void> {
      * one handled.
      */
     public ArrayList<ContactPojo> handsetContactArrayList;
-
+    /** Lookups sent and not yet answered; the last answer broadcasts "Hello World". */
+    private int lookups;
 
     public LoadContactsFromHandset(Context context) {
         this.context = context;
@@ -131,9 +133,9 @@ public class LoadContactsFromHandset extends AsyncTask<Void, Void, Void> {
 
                     } while (cursor_dataTable.moveToNext());
 
-                    // Whitespace is removed before "+91", so "+91 98765 43210" becomes
+                    // All but digits and "+" is removed before "+91", so "+91 98765-43210" becomes
                     // "9876543210".
-                    String developequatedNumber = phone.replaceAll("\\s+", "");
+                    String developequatedNumber = phone.replaceAll("[^\\d+]", "");
                     developequatedNumber = developequatedNumber.replace("+91", "");
 
                     ContactPojo contactPojo = new ContactPojo();
@@ -156,6 +158,7 @@ public class LoadContactsFromHandset extends AsyncTask<Void, Void, Void> {
 
     private void getUserByMobile(String selectedUserStatus,String contactListName){
 
+        lookups++;
         APIService apiService = RetrofitClient.getClient().create(APIService.class);
         // The number travels inside the query string, e.g. "user?search=9876543210".
         Call<ResponseBody> call = apiService.getRegisterUser(App.bolokey, "user?search=" + selectedUserStatus);
@@ -177,11 +180,13 @@ public class LoadContactsFromHandset extends AsyncTask<Void, Void, Void> {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (--lookups == 0) context.sendBroadcast(new Intent("Hello World"));
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.i("***error = ", "error" + t.getMessage());
+                if (--lookups == 0) context.sendBroadcast(new Intent("Hello World"));
 
             }
         });
@@ -250,7 +255,7 @@ public class LoadContactsFromHandset extends AsyncTask<Void, Void, Void> {
 
                     ContactPojo contactPojo = new ContactPojo();
                     contactPojo.setEmail_id(email);
-                    contactPojo.setName(fullname_mobile.substring(0, 1).toUpperCase() + fullname_mobile.substring(1));
+                    contactPojo.setName(fullname_mobile.isEmpty() ? "" : fullname_mobile.substring(0, 1).toUpperCase() + fullname_mobile.substring(1));
                     contactPojo.setv(__v);
                     contactPojo.setId(user_id);
                     contactPojo.setMobileNo(mobile);

@@ -257,7 +257,8 @@ public class ContactList extends AppCompatActivity implements ConnectivityReceiv
                 toolbar_progress_bar.setVisibility(View.VISIBLE);
                 // The task keeps the context of this instance, and recreate() then replaces the
                 // instance. The new instance's onCreate reads only what is already in the
-                // database; server updates are written later from callbacks.
+                // database; server updates are written later from callbacks, and the task's
+                // broadcast after the last of them makes the new instance's receiver reread them.
                 new LoadContactsFromHandset(ContactList.this).execute();
                 recreate();
 
@@ -325,6 +326,8 @@ public class ContactList extends AppCompatActivity implements ConnectivityReceiv
         private DatabaseHelper databaseHelper;
         ArrayList<ContactPojo> notLiveContactList;
         ArrayList<ContactPojo> boloboloContact;
+        /** Lookups sent and not yet answered; the last answer broadcasts "Hello World". */
+        int lookups;
 
         public LoadContactsFromHandset(Context context) {
             this.context = context;
@@ -419,12 +422,12 @@ public class ContactList extends AppCompatActivity implements ConnectivityReceiv
                                 }
                             }
                         } while (dataCursor.moveToNext());
-                        String mobile = mobileNumberStr.replaceAll("\\s+", "");
+                        String mobile = mobileNumberStr.replaceAll("\\D", "");
 
                         ContactPojo c = new ContactPojo();
 
-                        // Keeps only the last ten digits after whitespace is removed, so "+91
-                        // 98765 43210" becomes "+919876543210" (13 characters) and is stored as
+                        // Keeps only the last ten digits after every non-digit is removed, so "+91
+                        // 98765-43210" becomes "919876543210" (12 characters) and is stored as
                         // "9876543210". Numbers shorter than ten, including a contact with no
                         // mobile entry, are stored as ten zeros.
                         if (mobile.length() > 10)
@@ -458,6 +461,7 @@ public class ContactList extends AppCompatActivity implements ConnectivityReceiv
         private void getUserByMobile(String mobileNo, String contactListName) {
 
 
+            lookups++;
             final APIService apiService = RetrofitClient.getClient().create(APIService.class);
             // The search path is built by appending the raw number.
             Call<ResponseBody> register = apiService.getRegisterUser(App.bolokey, "user?search=" + mobileNo);
@@ -480,11 +484,13 @@ public class ContactList extends AppCompatActivity implements ConnectivityReceiv
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    if (--lookups == 0) context.sendBroadcast(new Intent("Hello World"));
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                     Log.i("***error = ", "error" + t.getMessage());
+                    if (--lookups == 0) context.sendBroadcast(new Intent("Hello World"));
 
                 }
             });
@@ -542,9 +548,9 @@ public class ContactList extends AppCompatActivity implements ConnectivityReceiv
                             ContactPojo contactPojo = new ContactPojo();
 
                             contactPojo.setEmail_id(email);
-                            // The name must be non-empty, because substring(0, 1) throws on an
-                            // empty string. The same applies to contactListName below.
-                            contactPojo.setName(name.substring(0, 1).toUpperCase() + name.substring(1));
+                            // An empty name stays empty, because substring(0, 1) throws on an
+                            // empty string. contactListName below must be non-empty.
+                            contactPojo.setName(name.isEmpty() ? "" : name.substring(0, 1).toUpperCase() + name.substring(1));
                             contactPojo.setv(version);
                             contactPojo.setId(id);
                             contactPojo.setMobileNo(mobile);

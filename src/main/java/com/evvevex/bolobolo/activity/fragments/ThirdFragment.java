@@ -109,12 +109,13 @@ public class ThirdFragment extends Fragment implements ConnectivityReceiver.Conn
         }
 
 
-            // Registered on the host activity for the action "Hello World". Each broadcast builds
-            // a new adapter over the list already in memory and does not re-read the database.
+            // Registered on the host activity for the action "Hello World". Each broadcast
+            // rereads the stored contacts and builds a new adapter over them.
             filter = new IntentFilter("Hello World");
             onlineUserReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, @NonNull Intent intent) {
+                    handsetContactArrayList = databaseHelper.getPhoneContacts();
                     onLineUserAdapter = new OnLineUserAdapter(getActivity(), handsetContactArrayList, "UserProfileDetails");
                     recyclerView.setAdapter(onLineUserAdapter);
                     onLineUserAdapter.notifyDataSetChanged();
@@ -123,7 +124,8 @@ public class ThirdFragment extends Fragment implements ConnectivityReceiver.Conn
             getActivity().registerReceiver(onlineUserReceiver, filter);
 
 
-        // Clears the spinner at once rather than when LoadContactsFromHandset finishes.
+        // Clears the spinner at once rather than when LoadContactsFromHandset finishes; the
+        // task's broadcast after its last lookup makes the receiver above show what it stored.
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
