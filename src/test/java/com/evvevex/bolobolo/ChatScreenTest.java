@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
@@ -27,6 +28,7 @@ import com.evvevex.bolobolo.activity.fullScreenPhoto.FullScreenImageViewActivity
 import com.evvevex.bolobolo.activity.fragments.MainActivity;
 import com.evvevex.bolobolo.activity.fragments.ProfileDetailsActivity;
 import com.evvevex.bolobolo.activity.fragments.TabWhatsupActivity;
+import com.evvevex.bolobolo.activity.fragments.ThirdFragment;
 import com.evvevex.bolobolo.activity.sqliteHelper.DatabaseHelper;
 import com.evvevex.bolobolo.appHelper.App;
 import com.evvevex.bolobolo.backgroundServices.ServiceForOreo;
@@ -70,6 +72,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -301,18 +304,35 @@ public class ChatScreenTest {
                 .findViewById(R.id.chat_input).getVisibility());
     }
 
-    @Test
-    public void aWallpaperPickedInSettingsIsTheChatsBackground() throws Exception {
+    /** A picture in the gallery, as the picker hands it back. */
+    private Uri picked() throws IOException {
         File image = png(File.createTempFile("wall", ".png"));
-        ChatSettingActivity settings = Robolectric.buildActivity(ChatSettingActivity.class).setup().get();
-        settings.findViewById(R.id.wallpaper).performClick();
-        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
         Uri picked = Uri.parse("content://gallery.example/images/8");
         RoboCursor gallery = new RoboCursor();
         gallery.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
         gallery.setResults(new Object[][]{{image.getPath()}});
         shadowOf(app.getContentResolver()).setCursor(picked, gallery);
-        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        return picked;
+    }
+
+    @Test
+    public void aWallpaperPickedInSettingsIsTheChatsBackground() throws Exception {
+        ChatSettingActivity settings = Robolectric.buildActivity(ChatSettingActivity.class).setup().get();
+        settings.findViewById(R.id.wallpaper).performClick();
+        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked()));
+        assertTrue(open("No").get().findViewById(R.id.chatListView).getBackground() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void aWallpaperPickedFromTheContactsTabIsTheChatsBackground() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        TabWhatsupActivity home = Robolectric.buildActivity(TabWhatsupActivity.class).setup().get();
+        ThirdFragment contacts = new ThirdFragment();
+        home.getSupportFragmentManager().beginTransaction().add(contacts, "contacts").commitNow();
+        contacts.onOptionsItemSelected(new RoboMenuItem(R.id.changeBackground));
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked()));
         assertTrue(open("No").get().findViewById(R.id.chatListView).getBackground() instanceof BitmapDrawable);
     }
 

@@ -2,6 +2,7 @@ package com.evvevex.bolobolo.activity.fragments;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.SearchManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,10 +12,12 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.ActivityCompat;
@@ -323,6 +326,20 @@ public class ThirdFragment extends Fragment implements ConnectivityReceiver.Conn
         startActivityForResult(Intent.createChooser(chooseIntent, "Select File"), 2);
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The picked image's path becomes the chat wallpaper, as ChatSettingActivity stores it.
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK && null != data) {
+            String[] filePathColumn = {MediaStore.Images.Media.DATA};
+            Cursor cursor = getActivity().getContentResolver().query(data.getData(), filePathColumn, null, null, null);
+            cursor.moveToFirst();
+            String imgpath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+            cursor.close();
+            getActivity().getSharedPreferences("mysharedpref", Context.MODE_PRIVATE).edit().putString("keyname", imgpath).apply();
+        }
+    }
+
     private void requestPermission() {
         // Sent through the host activity, so the grant result reaches the activity's
         // onRequestPermissionsResult, not this fragment's.
@@ -366,7 +383,6 @@ public class ThirdFragment extends Fragment implements ConnectivityReceiver.Conn
             onlineUserReceiver = null;
 
         }
-        super.onDestroy();
         super.onStop();
     }
 
