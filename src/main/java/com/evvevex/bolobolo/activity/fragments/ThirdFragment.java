@@ -333,7 +333,7 @@ public class ThirdFragment extends Fragment implements ConnectivityReceiver.Conn
         if (requestCode == 2 && resultCode == Activity.RESULT_OK && null != data) {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getActivity().getContentResolver().query(data.getData(), filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            if (cursor == null || !cursor.moveToFirst()) return;
             String imgpath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
             cursor.close();
             getActivity().getSharedPreferences("mysharedpref", Context.MODE_PRIVATE).edit().putString("keyname", imgpath).apply();
