@@ -28,6 +28,7 @@ import com.evvevex.bolobolo.activity.sqliteHelper.DatabaseHelper;
 import com.evvevex.bolobolo.adapter.AddParticipantChannelAdapter;
 import com.evvevex.bolobolo.adapter.AddParticipantsAdapter;
 import com.evvevex.bolobolo.appHelper.App;
+import com.evvevex.bolobolo.backgroundServices.SocketConnectionService;
 import com.evvevex.bolobolo.backgroundServices.ServiceForOreo;
 import com.evvevex.bolobolo.createchannel.AddParticipateToChannel;
 import com.evvevex.bolobolo.createchannel.ChannelEdit;
@@ -511,6 +512,41 @@ public class GroupsAndChannelsTest {
             assertEquals(2, ServiceForOreo.seprated_chatMessages_groups.size());
             assertEquals("to " + open, ServiceForOreo.seprated_chatMessages_groups.get(1).getMessageText());
         }
+    }
+
+    /**
+     * The older socket service in the job's place, while a chat with C1 is open: a group message
+     * is stored once, as the group's, a channel message as the channel's, neither joins the open
+     * chat's list, and the channel's notification opens the channel, also after a group notice.
+     */
+    @Test
+    public void theOlderSocketServiceKeepsGroupAndChannelMessagesApart() throws Exception {
+        String[] ids = users("905900000", 1);
+        String group = create("group", "Team", "t.png", myId + "|admin," + ids[1] + "|user");
+        String channel = create("channel", "News", "n.png", myId + "|admin," + ids[1] + "|user");
+        BlockingQueue<JSONObject> delivered = socket("9059000001", "updateUIOnRecieve");
+        App.mSocket.off();
+        Robolectric.buildService(SocketConnectionService.class).create();
+        MainActivity.selected_user_id = "9059000001";
+        for (String to : new String[]{group, channel}) {
+            String isGroup = to.equals(group) ? "1" : "2";
+            sockets.get(0).emit(to.equals(group) ? "sendGroupMessage" : "sendChannelMessage", new JSONObject()
+                    .put("fromlabel", "C1").put("fromuser", "9059000001").put("touser", to).put("message", "hi")
+                    .put("sockettype", "text").put("serverid", "").put("CurrentTime", "10:00 AM").put("isGroup", isGroup)
+                    .put("toUserName", "G"));
+            OneToOneMessageTest.next(delivered);
+        }
+        assertEquals(1, db.getConverstionFromToID(group, group, "1").size());
+        assertEquals(0, db.getConverstionFromToID(group, group, "2").size());
+        assertEquals(1, db.getConverstionFromToID(channel, channel, "2").size());
+        assertEquals(0, SocketConnectionService.seprated_chatMessages_groups.size());
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        sockets.get(0).emit("setGroupRefresh", new JSONObject().put("flag", "addParticipants").put("groupId", group)
+                .put("groupName", "Team").put("invitedUsers", "9059000000"));
+        OneToOneMessageTest.await(() -> shadowOf(notifications).getNotification(11) != null);
+        Intent tap = shadowOf(shadowOf(notifications).getNotification(10).contentIntent).getSavedIntent();
+        assertEquals(channel + "|channelCreated", tap.getStringExtra("selected_user_id") + "|" + tap.getStringExtra("profilePageStatus"));
     }
 
     @Test

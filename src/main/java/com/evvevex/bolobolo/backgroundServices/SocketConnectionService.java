@@ -116,7 +116,7 @@ public class SocketConnectionService extends Service {
         App.mSocket.on("sendVideoCall", sendVideoCall);
         App.mSocket.on("receiveMessage", receiveMessage);
         App.mSocket.on("receiveVideoCall", receiveVideoCall);
-        App.mSocket.on("receiveVideoCall", receiveAudioCall);
+        App.mSocket.on("receiveAudioCall", receiveAudioCall);
         App.mSocket.on("sendGroupMessage", sendGroupMessage);
         App.mSocket.on("sendChannelMessage", sendChannelMessage);
         App.mSocket.on("room", room);
@@ -183,9 +183,10 @@ public class SocketConnectionService extends Service {
     }
 
     /**
-     * Posts a chat notification that opens MainActivity on the matching chat. For is_group "1",
-     * the mobile argument becomes selected_user_id. Otherwise userid is used, and the profile
-     * photo comes from the fromUserProfile field of the last payload. is_group must be non-null.
+     * Posts a chat notification that opens MainActivity on the matching chat. For is_group "1"
+     * (group) and "2" (channel), the mobile argument becomes selected_user_id. Otherwise userid is
+     * used, and the profile photo comes from the fromUserProfile field of the last payload.
+     * is_group must be non-null.
      */
     public void SendBackgroundNotification(String username, String userid, String mobile, String msgText, String is_group) {
         Log.d("****receive_noti", username + userid + mobile + msgText + is_group);
@@ -203,6 +204,13 @@ public class SocketConnectionService extends Service {
             notifyIntent.putExtra("profilePageStatus", "groupDetails");
             notifyIntent.putExtra("groupMemberList", "");
             notifyIntent.putExtra("isUserBlock", "00");
+        } else if (is_group.equals("2")) {
+            notifyIntent.putExtra("selected_user_id", mobile);
+            notifyIntent.putExtra("chatOpenFromNotification", "true");
+            notifyIntent.putExtra("channelAdmin", "true");
+            notifyIntent.putExtra("profilePageStatus", "channelCreated");
+            notifyIntent.putExtra("groupMemberList", "");
+            notifyIntent.putExtra("isUserBlock", "00");
         } else {
             notifyIntent.putExtra("chatOpenFromNotification", "true");
             notifyIntent.putExtra("selected_user_id", userid);
@@ -211,10 +219,10 @@ public class SocketConnectionService extends Service {
             notifyIntent.putExtra("profile_photo", fromUserProfile);
             notifyIntent.putExtra("profile_photo_name", fromUserProfile);
         }
-        // Both notification methods use request code 0 and target MainActivity, and intent
-        // matching ignores extras. So they resolve to one PendingIntent, and FLAG_UPDATE_CURRENT
-        // replaces its extras with those of the latest call.
-        PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Intent matching ignores extras, so the request code is the notification's id:
+        // FLAG_UPDATE_CURRENT then rewrites only the intent of the chat notification this one
+        // replaces, and a join-group notice (11) keeps its own.
+        PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 10, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
         builder.setContentTitle(username).setDefaults(Notification.DEFAULT_SOUND).setContentText(packageNameMsg).setSmallIcon(R.drawable.logo).setContentIntent(pendingIntent).setAutoCancel(true)
                 .setPriority(4);
@@ -250,7 +258,7 @@ public class SocketConnectionService extends Service {
         notifyIntent.putExtra("chatOpenFromNotification", "true");
         notifyIntent.putExtra("profilePageStatus", "groupDetails");
         notifyIntent.putExtra("isUserBlock", "00");
-        PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 11, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
         builder.setContentTitle(groupName).setDefaults(Notification.DEFAULT_SOUND).setContentText(wrngMsg + groupName).setSmallIcon(R.drawable.logo).setSmallIcon(R.drawable.logo).setContentIntent(pendingIntent).setAutoCancel(true)
                 .setPriority(4);
@@ -315,16 +323,16 @@ public class SocketConnectionService extends Service {
             // and no "messageReceived" acknowledgement is emitted.
             ArrayList<ContactPojo> arrayList_blockUser = databaseHelper.getBlockUserList();
             if (!isBlockedSender(arrayList_blockUser, fromuser)) {
-                // isGroup "1" is handled as a group message and "0" as a one-to-one message.
-                // isGroup must be non-null here.
+                // isGroup "1" is handled as a group message, "0" as a one-to-one message and "2"
+                // as a channel message. isGroup must be non-null here.
                 if (isGroup.equals("1")) {
                     receiveGroupMessages("1", toUserName, touser);
                 } else if (isGroup.equals("0")) {
                     receiveOneToOneMessages("0");
                 }
-                if (isGroup.equals("1")) {
+                if (isGroup.equals("2")) {
                     Log.e("mysmscode", isGroup);
-                    receiveChannelMessages("1", toUserName, touser);
+                    receiveChannelMessages("2", toUserName, touser);
                 }
                 // The acknowledgement echoes the original payload back to the server. It is sent
                 // only after local storage and notification are done.
@@ -387,7 +395,7 @@ public class SocketConnectionService extends Service {
 
 
             ArrayList<ContactPojo> arrayList_blockUser = databaseHelper.getBlockUserList();
-            if (arrayList_blockUser.size() > 0 && !isBlockedSender(arrayList_blockUser, fromuser)) {
+            if (!isBlockedSender(arrayList_blockUser, fromuser)) {
                 if (isGroup.equals("1")) {
                     receiveGroupMessages("1", toUserName, touser);
                 } else if (isGroup.equals("0")) {
@@ -396,7 +404,7 @@ public class SocketConnectionService extends Service {
                 // In this handler, isGroup "2" routes to channel handling.
                 if (isGroup.equals("2")) {
                     Log.e("mysmscode", isGroup);
-                    receiveChannelMessages("1", toUserName, touser);
+                    receiveChannelMessages("2", toUserName, touser);
                 }
                 App.mSocket.emit("messageReceived", data);
             }
@@ -443,14 +451,13 @@ public class SocketConnectionService extends Service {
             }
             Log.d("**isGroupLog", "" + isGroup);
             ArrayList<ContactPojo> arrayList_blockUser = databaseHelper.getBlockUserList();
-            if (arrayList_blockUser.size() > 0 && !isBlockedSender(arrayList_blockUser, fromuser)) {
+            if (!isBlockedSender(arrayList_blockUser, fromuser)) {
                 if (isGroup.equals("1")) {
                     receiveGroupMessages("1", toUserName, touser);
                 } else if (isGroup.equals("0")) {
                     receiveOneToOneMessages("0");
                 }
-                // Passes "2" as is_group. SendBackgroundNotification treats every value except "1"
-                // as one-to-one, so the notification gets the user-profile extras.
+                // Passes "2" as is_group, so the notification opens the channel.
                 if (isGroup.equals("2")) {
                     Log.e("mysmscode", isGroup);
                     receiveChannelMessages("2", toUserName, touser);
@@ -943,14 +950,13 @@ public class SocketConnectionService extends Service {
         // fromuser is passed as both the user id and the mobile number of the conversation entry.
         conversationList(fromlabel, fromuser, fromuser, fromUserProfile);
         Log.d("select_group_id", "" + ServerId);
-        // The lookup uses MainActivity.selected_user_id, the currently selected chat, which need
-        // not be this sender. Only the first row returned is copied into the static list, and
-        // earlier entries are never removed.
+        // The lookup uses MainActivity.selected_user_id, the currently selected chat; its latest row
+        // joins the static list only when this sender is that chat's peer.
         ArrayList<ChatMessage> ChatMasges = databaseHelper.getPerticularUserChatData(MainActivity.selected_user_id, "0");
         if (ChatMasges.size() > 1) {
             Log.e("ChatMSG", "" + ChatMasges.get(1).getMessageReceiveDate());
         }
-        if (ChatMasges.size() > 0) {
+        if (ChatMasges.size() > 0 && fromuser.equals(MainActivity.selected_user_id)) {
             ChatMessage listPojo = new ChatMessage();
             listPojo.setAuto_increment_chat_id(ChatMasges.get(0).getAuto_increment_chat_id());
             listPojo.setFromUserName(ChatMasges.get(0).getFromUserName());
@@ -1035,11 +1041,11 @@ public class SocketConnectionService extends Service {
         listPojo.setMessageReceiveDate(getCurrentDate());
         Log.d("**getCurrentDate", "" + getCurrentDate());
         databaseHelper.insertData(listPojo);
-        // The group message time and the lookup below use the currently selected chat id, not the
-        // channel id from the payload.
-        databaseHelper.updateGroupMsgTime(MainActivity.selected_user_id);
-        ArrayList<ChatMessage> ChatMasges = databaseHelper.getGroupMsgPerticular(MainActivity.selected_user_id, "1");
-        if (ChatMasges.size() > 0) {
+        // The message time is the channel's from the payload; the lookup uses the currently
+        // selected chat, whose latest row joins the list only when it is this channel.
+        databaseHelper.updateGroupMsgTime(frommail);
+        ArrayList<ChatMessage> ChatMasges = databaseHelper.getGroupMsgPerticular(MainActivity.selected_user_id, "2");
+        if (ChatMasges.size() > 0 && frommail.equals(MainActivity.selected_user_id)) {
             ChatMessage listPojo1 = new ChatMessage();
             listPojo1.setFromUserName(ChatMasges.get(0).getFromUserName());
             listPojo1.setFromUserId(ChatMasges.get(0).getFromUserId());
@@ -1118,9 +1124,9 @@ public class SocketConnectionService extends Service {
         listPojo.setMessageReceiveDate(getCurrentDate());
         Log.d("**getCurrentDate", "" + getCurrentDate());
         databaseHelper.insertData(listPojo);
-        databaseHelper.updateGroupMsgTime(MainActivity.selected_user_id);
+        databaseHelper.updateGroupMsgTime(frommail);
         ArrayList<ChatMessage> ChatMasges = databaseHelper.getGroupMsgPerticular(MainActivity.selected_user_id, "1");
-        if (ChatMasges.size() > 0) {
+        if (ChatMasges.size() > 0 && frommail.equals(MainActivity.selected_user_id)) {
             ChatMessage listPojo1 = new ChatMessage();
             listPojo1.setFromUserName(ChatMasges.get(0).getFromUserName());
             listPojo1.setFromUserId(ChatMasges.get(0).getFromUserId());
