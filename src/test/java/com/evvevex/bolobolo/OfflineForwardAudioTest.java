@@ -409,6 +409,27 @@ public class OfflineForwardAudioTest {
         assertEquals(1, ServiceForOreo.seprated_chatMessages_groups.size());
     }
 
+    /** Back while recording ends the recording; a voice message whose upload fails waits OFFLINE. */
+    @Test
+    public void aVoiceMessageLeftByBackStopsRecordingAndOneWhoseUploadFailsWaitsOffline() throws Exception {
+        connectMe();
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, RECORD_AUDIO);
+        MainActivity activity = withRecorder(chat("Ben", BEN, "UserProfileDetails"));
+        AudioRecordFragment recorder = (AudioRecordFragment) activity.getSupportFragmentManager().findFragmentByTag("audio");
+        recorder.getView().findViewById(R.id.audio_mic_imageview).performClick();
+        recorder.getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(recorder.mediaRecorder);
+
+        recorder = (AudioRecordFragment) withRecorder(activity).getSupportFragmentManager().findFragmentByTag("audio");
+        View mic = recorder.getView().findViewById(R.id.audio_mic_imageview);
+        mic.performClick();
+        mic.performClick();
+        // The recorder wrote no file, so the upload fails.
+        recorder.getView().findViewById(R.id.audio_send).performClick();
+        OneToOneMessageTest.await(() -> row(BEN, "0", "audio").getMessageStatus() == Status.OFFLINE);
+    }
+
     @Test
     public void aReceivedMessageJoinsTheOpenChatOnlyFromItsPeer() throws Exception {
         connectMe();

@@ -1,6 +1,7 @@
 package com.evvevex.bolobolo.activity.converstaionMenu;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.Build;
@@ -211,6 +212,17 @@ public class AudioRecordFragment extends DialogFragment {
 
 
         return view;
+    }
+
+    /**
+     * Back closes the dialog too: a recording still running ends here, releasing the recorder
+     * and the tick loop.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (isRecordring)
+            stopRecording();
     }
     /**
      * An empty first argument returns without storing anything. Otherwise the message is marked
@@ -442,8 +454,8 @@ public class AudioRecordFragment extends DialogFragment {
 
     /**
      * The file is sent as the multipart part "object" under its own file name, together with a
-     * fixed text field and App.bolokey. A failed call is only logged, so no socket message is
-     * published for that upload.
+     * fixed text field and App.bolokey. A failed upload puts the stored row back to OFFLINE, so the
+     * offline resend sends it.
      */
     public void upload_content(String AudioSavePathInDevice) {
 
@@ -464,7 +476,7 @@ public class AudioRecordFragment extends DialogFragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 // A body that is null or not valid JSON ends up in these catch blocks and is
-                // logged instead of crashing the callback.
+                // logged instead of crashing the callback; the row waits OFFLINE.
                 try {
                     String resContent = Util.convertTypedBodyToString(response.body());
                     Log.i("***resContent", resContent);
@@ -472,11 +484,14 @@ public class AudioRecordFragment extends DialogFragment {
 
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    databaseHelper.updateMessageStatusToOffline(rowId);
                     Log.d("**errr",e.getMessage());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    databaseHelper.updateMessageStatusToOffline(rowId);
                     Log.d("**errr",e.getMessage());
                 } catch (Exception e) {
+                    databaseHelper.updateMessageStatusToOffline(rowId);
                     Log.d("**errr",e.getMessage());
 
                 }
@@ -485,6 +500,7 @@ public class AudioRecordFragment extends DialogFragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                databaseHelper.updateMessageStatusToOffline(rowId);
                 Log.d("**error", String.valueOf(t.getMessage()));
             }
         });

@@ -1211,6 +1211,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * Puts one message, by its integer ID, back to OFFLINE, so the offline resend sends it.
+     */
+    public void updateMessageStatusToOffline(long id) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(messageStatus, String.valueOf(Status.OFFLINE));
+        db.update(TABLE_NAME, contentValues, "ID = ?", new String[]{String.valueOf(id)});
+    }
+
+    /**
      * Deletes by the channel's text _id, not by the integer ID column.
      */
     public void deleteChannelId(String channelId) {
