@@ -517,7 +517,8 @@ public class GroupsAndChannelsTest {
     /**
      * The older socket service in the job's place, while a chat with C1 is open: a group message
      * is stored once, as the group's, a channel message as the channel's, neither joins the open
-     * chat's list, and the channel's notification opens the channel, also after a group notice.
+     * chat's list, and the channel's notification opens the channel, also after a group notice;
+     * a channel's member refresh lists the channel's members.
      */
     @Test
     public void theOlderSocketServiceKeepsGroupAndChannelMessagesApart() throws Exception {
@@ -547,6 +548,9 @@ public class GroupsAndChannelsTest {
         OneToOneMessageTest.await(() -> shadowOf(notifications).getNotification(11) != null);
         Intent tap = shadowOf(shadowOf(notifications).getNotification(10).contentIntent).getSavedIntent();
         assertEquals(channel + "|channelCreated", tap.getStringExtra("selected_user_id") + "|" + tap.getStringExtra("profilePageStatus"));
+
+        sockets.get(0).emit("refreshChannelMembers", new JSONObject().put("touser", channel).put("channelName", "News"));
+        OneToOneMessageTest.await(() -> App.channelMemberList_arraylist.size() == 2);
     }
 
     @Test

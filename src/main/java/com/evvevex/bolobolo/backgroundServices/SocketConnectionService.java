@@ -745,11 +745,11 @@ public class SocketConnectionService extends Service {
 
 
     /**
-     * Requests the same endpoint as getLatestGroupUsers, but hands the body to sendResponse1,
-     * which fills the channel member list.
+     * Fetches the channel with this id from the channel endpoint and hands the body to
+     * sendResponse1, which fills the channel member list.
      */
     private void getLatestChannelUsers(String groupId) {
-        RetrofitClient.getClient().create(APIService.class).getGroupList(App.bolokey, "group?groupid=" + groupId).enqueue(new Callback<ResponseBody>() {
+        RetrofitClient.getClient().create(APIService.class).getChannelList(App.bolokey, "channel?channelid=" + groupId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
