@@ -38,6 +38,7 @@ import com.evvevex.bolobolo.model.ChatMessage;
 import com.evvevex.bolobolo.model.ContactPojo;
 import com.evvevex.bolobolo.model.Status;
 import com.evvevex.bolobolo.model.UserType;
+import com.evvevex.bolobolo.retrofitServices.RetrofitClient;
 import com.evvevex.bolobolo.utils.Constants;
 import com.squareup.picasso.PicassoProvider;
 
@@ -428,6 +429,8 @@ public class OfflineForwardAudioTest {
         // The recorder wrote no file, so the upload fails.
         recorder.getView().findViewById(R.id.audio_send).performClick();
         OneToOneMessageTest.await(() -> row(BEN, "0", "audio").getMessageStatus() == Status.OFFLINE);
+        // The request stopped after its headers, and its connection went back to the shared pool.
+        ((OkHttpClient) RetrofitClient.getClient().callFactory()).connectionPool().evictAll();
     }
 
     @Test
