@@ -484,14 +484,14 @@ public class AudioRecordFragment extends DialogFragment {
 
                 } catch (NullPointerException e) {
                     e.printStackTrace();
-                    databaseHelper.updateMessageStatusToOffline(rowId);
+                    databaseHelper.updateMessageStatusById(rowId, Status.OFFLINE);
                     Log.d("**errr",e.getMessage());
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    databaseHelper.updateMessageStatusToOffline(rowId);
+                    databaseHelper.updateMessageStatusById(rowId, Status.OFFLINE);
                     Log.d("**errr",e.getMessage());
                 } catch (Exception e) {
-                    databaseHelper.updateMessageStatusToOffline(rowId);
+                    databaseHelper.updateMessageStatusById(rowId, Status.OFFLINE);
                     Log.d("**errr",e.getMessage());
 
                 }
@@ -500,7 +500,7 @@ public class AudioRecordFragment extends DialogFragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                databaseHelper.updateMessageStatusToOffline(rowId);
+                databaseHelper.updateMessageStatusById(rowId, Status.OFFLINE);
                 Log.d("**error", String.valueOf(t.getMessage()));
             }
         });

@@ -1156,7 +1156,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Sets the status of one message, by its integer ID.
      */
-    public void updateMessageStatusById(int id, Status messageStatus) {
+    public void updateMessageStatusById(long id, Status messageStatus) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(DatabaseHelper.messageStatus, String.valueOf(messageStatus));
@@ -1217,16 +1217,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(isReadMsg, "true");
-        db.update(TABLE_NAME, contentValues, "ID = ?", new String[]{String.valueOf(id)});
-    }
-
-    /**
-     * Puts one message, by its integer ID, back to OFFLINE, so the offline resend sends it.
-     */
-    public void updateMessageStatusToOffline(long id) {
-        SQLiteDatabase db = this.getWritableDatabase();
-        ContentValues contentValues = new ContentValues();
-        contentValues.put(messageStatus, String.valueOf(Status.OFFLINE));
         db.update(TABLE_NAME, contentValues, "ID = ?", new String[]{String.valueOf(id)});
     }
 
