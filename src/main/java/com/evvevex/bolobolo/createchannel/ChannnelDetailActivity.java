@@ -97,6 +97,9 @@ public class ChannnelDetailActivity extends AppCompatActivity {
             Log.d("**channelAdmin",""+channelAdmin);
 
         }
+        // the members held are another channel's until getLatestChannelUsers answers for this one
+        update_channel_user = null;
+        App.channelMemberList_arraylist.clear();
         boolean check = InternetConnectionCheck.isInternetAvailable(ChannnelDetailActivity.this);
         if (!check) {
             Toast.makeText(getApplicationContext(), "Required Internet Connection", Toast.LENGTH_SHORT).show();
@@ -149,7 +152,7 @@ public class ChannnelDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 boolean check = InternetConnectionCheck.isInternetAvailable(ChannnelDetailActivity.this);
-                if (check) {
+                if (check && update_channel_user != null) {
                     Intent intent = new Intent(getApplicationContext(), ChannelEdit.class);
                     intent.putExtra("selected_channel_id", selected_channel_id);
                     intent.putExtra("old_channel_name", channelName);
@@ -167,7 +170,7 @@ public class ChannnelDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 boolean check = InternetConnectionCheck.isInternetAvailable(ChannnelDetailActivity.this);
-                if (check) {
+                if (check && update_channel_user != null) {
 
                     Intent i = new Intent(getApplicationContext(), AddParticipateToChannel.class);
                     i.putExtra("old_channel_member", update_channel_user);
@@ -480,6 +483,10 @@ public class ChannnelDetailActivity extends AppCompatActivity {
         alertDialogStores.setPositiveButton("Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
+                        if (update_channel_user == null) {
+                            Toast.makeText(ChannnelDetailActivity.this, "Internet Connection Required", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         String updateString="";
                         String myId=_id;
                                     // Rebuild the "id|type" member list without the current user

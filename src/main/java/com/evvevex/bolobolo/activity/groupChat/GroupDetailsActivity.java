@@ -104,6 +104,9 @@ public class GroupDetailsActivity extends AppCompatActivity {
             Log.e("Photo_Chipkale ", "-http://203.0.113.10:7000/api/img/view?type=images&f="+group_profile_image);
             setTitle(groupName);
         }
+        // the members held are another group's until getLatestGroupUsers answers for this one
+        update_group_user = null;
+        App.groupMemberList_arraylist.clear();
 
         if(InternetConnectionCheck.isInternetAvailable(this))
         {
@@ -156,7 +159,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
         edit_group_name_image_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (InternetConnectionCheck.isInternetAvailable(GroupDetailsActivity.this)) {
+                if (InternetConnectionCheck.isInternetAvailable(GroupDetailsActivity.this) && update_group_user != null) {
                     Intent intent = new Intent(getApplicationContext(), GroupEdit.class);
                     intent.putExtra("selected_group_id",selected_group_id);
                     intent.putExtra("old_group_name",groupName);
@@ -174,7 +177,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (InternetConnectionCheck.isInternetAvailable(GroupDetailsActivity.this)) {
+                if (InternetConnectionCheck.isInternetAvailable(GroupDetailsActivity.this) && update_group_user != null) {
                     Intent addM = new Intent(getApplicationContext(), AddParticipentToGroup.class);
                     addM.putExtra("old_group_member", update_group_user);
                     addM.putExtra("selected_group_id", selected_group_id);
@@ -526,6 +529,10 @@ public class GroupDetailsActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which)
             {
 
+                if (update_group_user == null) {
+                    Toast.makeText(GroupDetailsActivity.this, "Internet Connection Required", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String removable = _id;
                 String updateString = "";
 
