@@ -316,7 +316,6 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
 
 
         } else if (type.equals("getLatestGroupUsers")) {
-            App.channelMemberList_arraylist.clear();
             JSONArray array = new JSONArray(respnseBody);
             int resposnseArrayLength = array.length();
             for (int l = 0; l < 1; l++) {
@@ -324,6 +323,7 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
                 final JSONArray groupUserJsonArray = array.getJSONObject(0).getJSONArray("users");
 
                 selected_group_member = String.valueOf(groupUserJsonArray);
+                App.channelMemberList_arraylist.clear();
                 try {
                     final JSONArray jsonArray = new JSONArray(selected_group_member);
 

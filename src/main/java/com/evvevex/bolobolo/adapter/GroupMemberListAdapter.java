@@ -321,13 +321,13 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
             getLatestGroupUsers(GroupDetailsActivity.selected_group_id);
         } else if (key.equals("getLatestGroupUsers")) {
 
-            App.groupMemberList_arraylist.clear();
             JSONArray response = new JSONArray(data);
             for (int i = 0; i < 1; i++) {
 
                 JSONObject jsonObject = response.getJSONObject(i);
                   selected_group_member = String.valueOf(jsonObject.getJSONArray("users"));
             }
+            App.groupMemberList_arraylist.clear();
             try {
                 JSONArray jArray = new JSONArray(selected_group_member);
                 for (int i = 0; i < jArray.length(); i++) {

@@ -255,12 +255,12 @@ public class AddParticipateToChannel extends AppCompatActivity {
             finish();
         }else if(groupName.equals("getLatestChannelUsers")) {
             String userName = "", userNo = "", userId = "";
-            // The shared list is cleared before parsing, so a parse failure leaves it empty or
-            // partly filled.
-            App.channelMemberList_arraylist.clear();
             JSONArray jr = new JSONArray(data);
             // only the first channel of the response is used
             JSONObject json_data = jr.getJSONObject(0);
+            // The shared list is cleared once the channel is there, so a bad member entry leaves
+            // it partly filled.
+            App.channelMemberList_arraylist.clear();
             // Rebuilt below in the same "id|usertype" comma format that onCreate splits, for
             // example "a1|admin,b2|user".
             ChannnelDetailActivity.update_channel_user = null;

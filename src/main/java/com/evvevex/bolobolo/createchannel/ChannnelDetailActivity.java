@@ -194,13 +194,13 @@ public class ChannnelDetailActivity extends AppCompatActivity {
 
          }
         else if(flag.equals("myflag")) {
-             App.channelMemberList_arraylist.clear();
              jsonArray=new JSONArray(responseBody);
              Log.e("jsondta",  "mm :"+jsonArray);
              int lenght=jsonArray.length();
              JSONObject  jsonArray1 = jsonArray.getJSONObject(0);
              JSONArray userJsonarray = jsonArray1.getJSONArray("users");
              selected_channel_member  = String.valueOf(userJsonarray);
+             App.channelMemberList_arraylist.clear();
              JSONArray jsonArrayGroups;
              try {
                  jsonArrayGroups = new JSONArray(selected_channel_member);
@@ -394,12 +394,12 @@ public class ChannnelDetailActivity extends AppCompatActivity {
             getLatestChannelUsers(selected_channel_id);
         }
         else if(flag.equals("getLatestGroupUsers")) {
-            App.groupMemberList_arraylist.clear();
             jsonArray=new JSONArray(responseBody);
              int lenght=jsonArray.length();
              JSONObject  jsonArray1 = jsonArray.getJSONObject(0);
              JSONArray userJsonarray = jsonArray1.getJSONArray("users");
              selected_channel_member  = String.valueOf(userJsonarray);
+            App.groupMemberList_arraylist.clear();
              JSONArray jsonArrayGroups;
              try {
                  jsonArrayGroups = new JSONArray(selected_channel_member);

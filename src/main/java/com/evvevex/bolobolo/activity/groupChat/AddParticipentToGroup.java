@@ -277,12 +277,12 @@ public class AddParticipentToGroup extends AppCompatActivity {
         }
         else if (condition.equals("getLatestGroupUsers"))
         {
-            // The shared list is cleared first. An empty array then makes getJSONObject(0) throw
-            // and leaves the list empty.
-            App.groupMemberList_arraylist.clear();
+            // An empty array makes getJSONObject(0) throw before the shared list is cleared, so
+            // the list keeps its members.
             JSONArray jsonArray = new JSONArray(response);
             int len = jsonArray.length();
             JSONObject jsonObject = jsonArray.getJSONObject(0);
+            App.groupMemberList_arraylist.clear();
 
             // Rebuilt from scratch as "id|usertype" entries, for example "a1|admin,b2|user".
             GroupDetailsActivity.update_group_user=null;

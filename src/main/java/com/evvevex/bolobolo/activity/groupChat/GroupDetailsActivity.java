@@ -235,10 +235,10 @@ public class GroupDetailsActivity extends AppCompatActivity {
         }
         else if (from.equals("getLatestGroupUsers"))
         {
-            App.groupMemberList_arraylist.clear();
             JSONArray jsonArray = new JSONArray(response);
 
             selected_group_member = String.valueOf(jsonArray.getJSONObject(0).getJSONArray("users"));
+            App.groupMemberList_arraylist.clear();
 
             try {
                 JSONArray jsonArrayGroups = new JSONArray(selected_group_member);
@@ -450,10 +450,10 @@ public class GroupDetailsActivity extends AppCompatActivity {
         }
         else if (from.equals("getLatestGroupUsers"))
         {
-            App.groupMemberList_arraylist.clear();
             JSONArray jsonArray = new JSONArray(response);
 
             selected_group_member = String.valueOf(jsonArray.getJSONObject(0).getJSONArray("users"));
+            App.groupMemberList_arraylist.clear();
 
             try {
                 JSONArray jsonArrayGroups = new JSONArray(selected_group_member);
