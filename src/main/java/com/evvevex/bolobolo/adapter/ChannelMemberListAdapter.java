@@ -171,6 +171,7 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
         if(ChannnelDetailActivity.statuAdminOrNot.equals("user")) {
             remove_contact.setVisibility(View.GONE);
             make_group_admin.setVisibility(View.GONE);
+            deleteGroup.setVisibility(View.GONE);
 
         }
 

@@ -148,6 +148,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
         if (GroupDetailsActivity.statuAdminOrNot.equals("user") || GroupDetailsActivity.statuAdminOrNot.equals("users")) {
             remove_contact.setVisibility(View.GONE);
             make_group_admin.setVisibility(View.GONE);
+            deletegroup.setVisibility(View.GONE);
 
         }
 
