@@ -103,6 +103,9 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
                     .into(holder.groupMember_icon);
 
 
+        } else {
+            Picasso.get().cancelRequest(holder.groupMember_icon);
+            holder.groupMember_icon.setImageResource(R.drawable.default_profile);
         }
         holder.linear_layout.setOnClickListener(new View.OnClickListener() {
             @Override

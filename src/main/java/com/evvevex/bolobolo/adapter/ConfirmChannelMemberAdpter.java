@@ -57,6 +57,9 @@ public class ConfirmChannelMemberAdpter extends RecyclerView.Adapter<ConfirmChan
                     .placeholder(R.drawable.default_profile)
                     .error(R.drawable.default_profile)
                     .into(holder.selected_user_profile);
+        } else {
+            Picasso.get().cancelRequest(holder.selected_user_profile);
+            holder.selected_user_profile.setImageResource(R.drawable.default_profile);
         }
     }
 

@@ -88,6 +88,9 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
                     .placeholder(R.drawable.default_profile)
                     .error(R.drawable.default_profile)
                     .into(holder.groupMember_icon);
+        } else {
+            Picasso.get().cancelRequest(holder.groupMember_icon);
+            holder.groupMember_icon.setImageResource(R.drawable.default_profile);
         }
 
         holder.linear_layout.setOnClickListener(new View.OnClickListener() {
