@@ -49,6 +49,7 @@ public class AddParticipantChannelAdapter extends RecyclerView.Adapter<AddPartic
         holder.user_mobile_no.setText(selectedGroupMember.getMobileNo());
         holder.selected_image.setTag(null);
         holder.selected_image.setImageResource(R.color.white);
+        holder.selected_image.setVisibility(View.VISIBLE);
         holder.user_profile_photo.setTag(null);
         holder.text1.setTextColor(holder.user_mobile_no.getTextColors());
 
@@ -69,6 +70,9 @@ public class AddParticipantChannelAdapter extends RecyclerView.Adapter<AddPartic
                     .placeholder(R.drawable.default_profile)
                     .error(R.drawable.default_profile)
                     .into(holder.user_profile_photo);
+        } else {
+            Picasso.get().cancelRequest(holder.user_profile_photo);
+            holder.user_profile_photo.setImageResource(R.drawable.default_profile);
         }
 
         if (updatechannelMember.size() != 0) {
@@ -90,11 +94,11 @@ public class AddParticipantChannelAdapter extends RecyclerView.Adapter<AddPartic
                 } else {
                     int tag = holder.selected_image.getTag() != null ? (int) holder.selected_image.getTag() : -1;
                     if (tag == R.drawable.ic_green_tick) {
-                        holder.selected_image.setTag(null);
-                        holder.selected_image.setVisibility(View.GONE);
                         if (status) {
                             Toast.makeText(context, "Only admin can delete", Toast.LENGTH_LONG).show();
                         } else {
+                            holder.selected_image.setTag(null);
+                            holder.selected_image.setVisibility(View.GONE);
                             deleteAddedMember(selectedGroupMember.getMobileNo());
                         }
                     } else {

@@ -47,6 +47,7 @@ public class AddParticipantsAdapter extends RecyclerView.Adapter<AddParticipants
         holder.user_mobile_no.setText(selectedGroupMember.getMobileNo());
         holder.selected_image.setTag(null);
         holder.selected_image.setImageResource(R.color.white);
+        holder.selected_image.setVisibility(View.VISIBLE);
         holder.user_profile_photo.setTag(null);
         holder.text1.setTextColor(holder.user_mobile_no.getTextColors());
 
@@ -67,6 +68,9 @@ public class AddParticipantsAdapter extends RecyclerView.Adapter<AddParticipants
                     .placeholder(R.drawable.default_profile)
                     .error(R.drawable.default_profile)
                     .into(holder.user_profile_photo);
+        } else {
+            Picasso.get().cancelRequest(holder.user_profile_photo);
+            holder.user_profile_photo.setImageResource(R.drawable.default_profile);
         }
 
         if (updateMember.size() != 0) {
