@@ -413,8 +413,9 @@ public class AddParticipateToChannel extends AppCompatActivity {
         });
     }
     /**
-     * Loads the rows the local database returns for flag "Live" and the stored mobile number, then
-     * shows them unselected with the default picture.
+     * Loads the rows the local database returns for flag "Live" and the stored mobile number,
+     * leaving out the channel's members (user), then shows them unselected with the default
+     * picture.
      */
     public void getUserListWithoutExistingUserAndOwner() {
 
@@ -427,6 +428,9 @@ public class AddParticipateToChannel extends AppCompatActivity {
             userName = contactListOfPhone.get(i).getContactListName();
             userNo = contactListOfPhone.get(i).getMobileNo();
             String profileImage = contactListOfPhone.get(i).getProfile_image();
+            if (user.contains(userId)) {
+                continue;
+            }
             final ContactPojo mContactDTO;
             mContactDTO = new ContactPojo();
             mContactDTO.setEmail_id(" ");

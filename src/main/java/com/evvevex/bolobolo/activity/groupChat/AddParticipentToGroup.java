@@ -437,8 +437,8 @@ public class AddParticipentToGroup extends AppCompatActivity {
 
     /**
      * Builds the candidates from contacts flagged "Live", with the user's own mobile number passed
-     * as the second argument. Every copy starts unselected, and its id is also recorded in
-     * allParticipantsID.
+     * as the second argument, leaving out the group's members (user). Every copy starts
+     * unselected, and its id is also recorded in allParticipantsID.
      */
     public void getUserListWithoutExistingUserAndOwner(){
 
@@ -451,6 +451,8 @@ public class AddParticipentToGroup extends AppCompatActivity {
             String contactName = contactPojoArrayList.get(i).getContactListName();
             String contactNum = contactPojoArrayList.get(i).getMobileNo();
             String contactImage = contactPojoArrayList.get(i).getProfile_image();
+            if (user.contains(contactId))
+                continue;
 
             ContactPojo contactPojo=new ContactPojo();
             contactPojo.setEmail_id(" ");
