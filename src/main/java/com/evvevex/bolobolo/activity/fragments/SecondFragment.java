@@ -217,8 +217,11 @@ public class SecondFragment extends Fragment {
                 @Override
                 public boolean onQueryTextChange(String s) {
                     // This filters whichever adapter is current. Every reload creates a new
-                    // adapter, so text already in the search box is not reapplied to it.
-                    groupListAdapter.getFilter().filter(s);
+                    // adapter, so text already in the search box is not reapplied to it. The
+                    // adapter is only set once the group list has loaded.
+                    if (groupListAdapter != null) {
+                        groupListAdapter.getFilter().filter(s);
+                    }
                     return true;
                 }
             });
