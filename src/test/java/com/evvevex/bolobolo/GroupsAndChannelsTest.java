@@ -9,16 +9,22 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.evvevex.bolobolo.activity.fragments.MainActivity;
+import com.evvevex.bolobolo.activity.fragments.SecondFragment;
 import com.evvevex.bolobolo.activity.fragments.TabWhatsupActivity;
 import com.evvevex.bolobolo.activity.groupChat.AddParticipentToGroup;
 import com.evvevex.bolobolo.activity.groupChat.GroupDetailsActivity;
@@ -59,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +75,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * Groups and channels as their admin (mobile <base>0) uses them: the home tabs' lists, searches
  * and rows, the info screens, editing, exiting, deleting, adding, removing and promoting members,
- * messaging a member, and the membership notices, member refresh and group messages of the socket
+ * messaging a member (as a plain member), and the membership notices, member refresh and group messages of the socket
  * job. Other users are registered on the stand-in server and stored
  * as Live contacts; a raw socket plays another device or member.
  */
@@ -262,10 +269,26 @@ public class GroupsAndChannelsTest {
         assertEquals(ids[1], members("group", group));
         assertEquals("New", call(new Request.Builder().url(StandInServer.start() + "api/group?groupid=" + group)).getString("groupname"));
 
+        // Opened offline, Two's members never load: Exit asks for the network and leaves Two as it is.
+        OneToOneMessageTest.await(() -> App.groupMemberList_arraylist.size() == 1);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         ActivityController<GroupDetailsActivity> second = groupInfo(other, "Two", "g2.png");
         assertEquals("Two", title(second.get()));
         assertEquals(StandInServer.start() + "api/img/view?type=images&f=g2.png&bolokey=" + App.bolokey,
                 iconShown(second, R.id.toolbar_group_image));
+        exitUnloaded(second, online);
+        assertEquals(myId + "," + ids[1], members("group", other));
+    }
+
+    /** Exit and Yes on an info screen whose members have not loaded; then the network comes back. */
+    private void exitUnloaded(ActivityController<?> info, NetworkInfo online) {
+        info.get().findViewById(R.id.exit).performClick();
+        yes();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Internet Connection Required", ShadowToast.getTextOfLatestToast());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(online);
     }
 
     @Test
@@ -286,15 +309,21 @@ public class GroupsAndChannelsTest {
         assertEquals("New About", held.getString("channelname") + " " + held.getString("channeldesc"));
         assertEquals("New", db.getChannelOfflineList(myId).get(0).getChannelname());
 
+        OneToOneMessageTest.await(() -> App.channelMemberList_arraylist.size() == 1);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         ActivityController<ChannnelDetailActivity> second = channelInfo(other, "Two", "c2.png");
         assertEquals("Two", title(second.get()));
         assertEquals(StandInServer.start() + "api/img/view?type=images&f=c2.png&bolokey=" + App.bolokey,
                 iconShown(second, R.id.toolbar_channel_image));
+        exitUnloaded(second, online);
+        assertEquals(myId + "," + ids[1], members("channel", other));
     }
 
     /**
-     * Scrolls the candidates to the end, so rows reuse the views of rows scrolled away (the first
-     * row is a member), and taps each row on screen: every one of them is picked.
+     * Scrolls the candidates to the end, so rows reuse the views of rows scrolled away, and taps
+     * each row on screen: every one of them is picked; a second tap on the first leaves it out.
      */
     private void pickAllAfterScrolling(RecyclerView list, List<ContactPojo> picked) {
         laidOut(list, 200);
@@ -307,6 +336,11 @@ public class GroupsAndChannelsTest {
             list.getChildAt(i).performClick();
         }
         assertEquals(list.getChildCount(), picked.size());
+        // A second tap hides a row's tick; bound again to a picked contact, as a recycled row is, it shows it.
+        RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(0));
+        row.itemView.performClick();
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(row, list.getChildAdapterPosition(list.getChildAt(1)));
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.selected_image).getVisibility());
     }
 
     /** A tap on the row of this mobile. */
@@ -318,8 +352,23 @@ public class GroupsAndChannelsTest {
         }
     }
 
+    /**
+     * A member refresh of another group or channel of mine (this mobile sends it) fills the
+     * shared member list with its one member, me; then the info screen's add is tapped.
+     */
+    private android.app.Activity addAfterAnotherRefresh(ActivityController<?> info, String kind, String mobile,
+            Class<? extends android.app.Activity> add) throws Exception {
+        String another = create(kind, "Another", "a.png", myId + "|admin");
+        socket(mobile, "none");
+        sockets.get(sockets.size() - 1).emit(kind.equals("group") ? "refreshGroupMembers" : "refreshChannelMembers",
+                new JSONObject().put("touser", another).put("groupName", "Another").put("channelName", "Another"));
+        OneToOneMessageTest.await(() -> (kind.equals("group") ? App.groupMemberList_arraylist : App.channelMemberList_arraylist).size() == 1);
+        info.get().findViewById(R.id.add_participants_layout).performClick();
+        return Robolectric.buildActivity(add, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
     @Test
-    public void addedGroupMembersAreGreyedNextTimeAndRecycledRowsCanBePicked() throws Exception {
+    public void addedGroupMembersAreLeftOutNextTimeAndRecycledRowsCanBePicked() throws Exception {
         String[] ids = users("904200000", 8);
         String group = create("group", "Team", "t.png", myId + "|admin," + ids[1] + "|user");
         ActivityController<GroupDetailsActivity> info = groupInfo(group, "Team", "t.png");
@@ -332,10 +381,10 @@ public class GroupsAndChannelsTest {
         add.findViewById(R.id.add_participants_button1).performClick();
         OneToOneMessageTest.await(() -> add.isFinishing() && App.groupMemberList_arraylist.size() == 2 + added);
 
-        // The list the add screen refreshed is what the next add screen greys its rows from.
-        info.get().findViewById(R.id.add_participants_layout).performClick();
-        AddParticipentToGroup again = Robolectric.buildActivity(AddParticipentToGroup.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // The next add screen leaves out the members the first one added, and C1.
+        android.app.Activity again = addAfterAnotherRefresh(info, "group", "9042000001", AddParticipentToGroup.class);
         tap(again.findViewById(R.id.add_participants), "9042000008");
+        tap(again.findViewById(R.id.add_participants), "9042000001");
         assertEquals(0, AddParticipantsAdapter.updateMember.size());
     }
 
@@ -367,6 +416,10 @@ public class GroupsAndChannelsTest {
                 && App.channelMemberList_arraylist.get(0).getChannelMemberMobile().equals("9043000000"));
         assertEquals(expected, members("channel", channel));
         assertEquals(ids[2], App.channelMemberList_arraylist.get(1).get_id());
+
+        android.app.Activity third = addAfterAnotherRefresh(info, "channel", "9043000001", AddParticipateToChannel.class);
+        tap(third.findViewById(R.id.add_participants), "9043000002");
+        assertEquals(0, AddParticipantChannelAdapter.updatechannelMember.size());
     }
 
     @Test
@@ -405,16 +458,19 @@ public class GroupsAndChannelsTest {
         assertEquals(myId + "," + ids[1], members("group", group));
     }
 
+    /** I am a plain member here: the member dialog offers no delete. */
     @Test
     public void messageAMemberOpensTheChatWithThatMember() throws Exception {
         String[] ids = users("904900000", 1);
-        String members = myId + "|admin," + ids[1] + "|user";
+        String members = ids[1] + "|admin," + myId + "|user";
         ActivityController<GroupDetailsActivity> group = groupInfo(create("group", "Team", "t.png", members), "Team", "t.png");
         OneToOneMessageTest.await(() -> App.groupMemberList_arraylist.size() == 2);
-        memberDialog(group.get(), R.id.group_memeber_recycler_view, 1, R.id.message_contact);
+        memberDialog(group.get(), R.id.group_memeber_recycler_view, 0, R.id.message_contact);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.deletegroup).getVisibility());
         ActivityController<ChannnelDetailActivity> channel = channelInfo(create("channel", "News", "n.png", members), "News", "n.png");
         OneToOneMessageTest.await(() -> App.channelMemberList_arraylist.size() == 2);
-        memberDialog(channel.get(), R.id.channel_memeber_recycler_view, 1, R.id.message_contact);
+        memberDialog(channel.get(), R.id.channel_memeber_recycler_view, 0, R.id.message_contact);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.deletegroup).getVisibility());
         for (int i = 0; i < 2; i++) {
             Intent chat = shadowOf(app).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), chat.getComponent().getClassName());
@@ -535,6 +591,12 @@ public class GroupsAndChannelsTest {
         last.setIsGroup("2");
         db.insertData(last);
         ActivityController<TabWhatsupActivity> tabs = Robolectric.buildActivity(TabWhatsupActivity.class).setup();
+        // Text typed into a groups tab's search before its list has loaded.
+        SecondFragment loading = new SecondFragment();
+        tabs.get().getSupportFragmentManager().beginTransaction().add(loading, "loading").commitNow();
+        Menu menu = new PopupMenu(tabs.get(), tabs.get().findViewById(R.id.viewpager)).getMenu();
+        loading.onCreateOptionsMenu(menu, tabs.get().getMenuInflater());
+        ((SearchView) menu.findItem(R.id.search).getActionView()).setQuery("TE", false);
         RecyclerView groups = tabList(tabs, 1, R.id.groupList, 2);
         ((Filterable) groups.getAdapter()).getFilter().filter("TE");
         OneToOneMessageTest.await(() -> groups.getAdapter().getItemCount() == 1);
