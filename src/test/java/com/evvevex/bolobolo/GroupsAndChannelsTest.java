@@ -75,8 +75,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * Groups and channels as their admin (mobile <base>0) uses them: the home tabs' lists, searches
  * and rows, the info screens, editing, exiting, deleting, adding, removing and promoting members,
- * messaging a member (as a plain member), and the membership notices, member refresh and group messages of the socket
- * job. Other users are registered on the stand-in server and stored
+ * messaging a member (as a plain member), and the membership notices, member refresh and group
+ * messages of the socket job. Other users are registered on the stand-in server and stored
  * as Live contacts; a raw socket plays another device or member.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -381,7 +381,7 @@ public class GroupsAndChannelsTest {
         add.findViewById(R.id.add_participants_button1).performClick();
         OneToOneMessageTest.await(() -> add.isFinishing() && App.groupMemberList_arraylist.size() == 2 + added);
 
-        // The next add screen leaves out the members the first one added, and C1.
+        // After another group's member refresh, the next add screen still leaves out Team's members.
         android.app.Activity again = addAfterAnotherRefresh(info, "group", "9042000001", AddParticipentToGroup.class);
         tap(again.findViewById(R.id.add_participants), "9042000008");
         tap(again.findViewById(R.id.add_participants), "9042000001");
