@@ -103,6 +103,9 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
                     .into(holder.groupMember_icon);
 
 
+        } else {
+            Picasso.get().cancelRequest(holder.groupMember_icon);
+            holder.groupMember_icon.setImageResource(R.drawable.default_profile);
         }
         holder.linear_layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,6 +174,7 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
         if(ChannnelDetailActivity.statuAdminOrNot.equals("user")) {
             remove_contact.setVisibility(View.GONE);
             make_group_admin.setVisibility(View.GONE);
+            deleteGroup.setVisibility(View.GONE);
 
         }
 
@@ -316,7 +320,6 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
 
 
         } else if (type.equals("getLatestGroupUsers")) {
-            App.channelMemberList_arraylist.clear();
             JSONArray array = new JSONArray(respnseBody);
             int resposnseArrayLength = array.length();
             for (int l = 0; l < 1; l++) {
@@ -324,6 +327,7 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
                 final JSONArray groupUserJsonArray = array.getJSONObject(0).getJSONArray("users");
 
                 selected_group_member = String.valueOf(groupUserJsonArray);
+                App.channelMemberList_arraylist.clear();
                 try {
                     final JSONArray jsonArray = new JSONArray(selected_group_member);
 

@@ -88,6 +88,9 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
                     .placeholder(R.drawable.default_profile)
                     .error(R.drawable.default_profile)
                     .into(holder.groupMember_icon);
+        } else {
+            Picasso.get().cancelRequest(holder.groupMember_icon);
+            holder.groupMember_icon.setImageResource(R.drawable.default_profile);
         }
 
         holder.linear_layout.setOnClickListener(new View.OnClickListener() {
@@ -148,6 +151,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
         if (GroupDetailsActivity.statuAdminOrNot.equals("user") || GroupDetailsActivity.statuAdminOrNot.equals("users")) {
             remove_contact.setVisibility(View.GONE);
             make_group_admin.setVisibility(View.GONE);
+            deletegroup.setVisibility(View.GONE);
 
         }
 
@@ -321,13 +325,13 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
             getLatestGroupUsers(GroupDetailsActivity.selected_group_id);
         } else if (key.equals("getLatestGroupUsers")) {
 
-            App.groupMemberList_arraylist.clear();
             JSONArray response = new JSONArray(data);
             for (int i = 0; i < 1; i++) {
 
                 JSONObject jsonObject = response.getJSONObject(i);
                   selected_group_member = String.valueOf(jsonObject.getJSONArray("users"));
             }
+            App.groupMemberList_arraylist.clear();
             try {
                 JSONArray jArray = new JSONArray(selected_group_member);
                 for (int i = 0; i < jArray.length(); i++) {

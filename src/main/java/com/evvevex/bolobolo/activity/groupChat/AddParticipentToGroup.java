@@ -277,12 +277,12 @@ public class AddParticipentToGroup extends AppCompatActivity {
         }
         else if (condition.equals("getLatestGroupUsers"))
         {
-            // The shared list is cleared first. An empty array then makes getJSONObject(0) throw
-            // and leaves the list empty.
-            App.groupMemberList_arraylist.clear();
+            // An empty array makes getJSONObject(0) throw before the shared list is cleared, so
+            // the list keeps its members.
             JSONArray jsonArray = new JSONArray(response);
             int len = jsonArray.length();
             JSONObject jsonObject = jsonArray.getJSONObject(0);
+            App.groupMemberList_arraylist.clear();
 
             // Rebuilt from scratch as "id|usertype" entries, for example "a1|admin,b2|user".
             GroupDetailsActivity.update_group_user=null;
@@ -437,8 +437,8 @@ public class AddParticipentToGroup extends AppCompatActivity {
 
     /**
      * Builds the candidates from contacts flagged "Live", with the user's own mobile number passed
-     * as the second argument. Every copy starts unselected, and its id is also recorded in
-     * allParticipantsID.
+     * as the second argument, leaving out the group's members (user). Every copy starts
+     * unselected, and its id is also recorded in allParticipantsID.
      */
     public void getUserListWithoutExistingUserAndOwner(){
 
@@ -451,6 +451,8 @@ public class AddParticipentToGroup extends AppCompatActivity {
             String contactName = contactPojoArrayList.get(i).getContactListName();
             String contactNum = contactPojoArrayList.get(i).getMobileNo();
             String contactImage = contactPojoArrayList.get(i).getProfile_image();
+            if (user.contains(contactId))
+                continue;
 
             ContactPojo contactPojo=new ContactPojo();
             contactPojo.setEmail_id(" ");
