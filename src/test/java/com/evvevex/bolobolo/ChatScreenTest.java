@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -25,8 +26,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvevex.bolobolo.activity.fullScreenPhoto.FullScreenImageViewActivity;
+import com.evvevex.bolobolo.activity.fragments.FirstFragment;
 import com.evvevex.bolobolo.activity.fragments.MainActivity;
 import com.evvevex.bolobolo.activity.fragments.ProfileDetailsActivity;
+import com.evvevex.bolobolo.activity.fragments.SecondFragment;
 import com.evvevex.bolobolo.activity.fragments.TabWhatsupActivity;
 import com.evvevex.bolobolo.activity.fragments.ThirdFragment;
 import com.evvevex.bolobolo.activity.sqliteHelper.DatabaseHelper;
@@ -333,15 +336,17 @@ public class ChatScreenTest {
     }
 
     @Test
-    public void aWallpaperPickedFromTheContactsTabIsTheChatsBackground() throws Exception {
+    public void aWallpaperPickedFromAHomeTabIsTheChatsBackground() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         TabWhatsupActivity home = Robolectric.buildActivity(TabWhatsupActivity.class).setup().get();
-        ThirdFragment contacts = new ThirdFragment();
-        home.getSupportFragmentManager().beginTransaction().add(contacts, "contacts").commitNow();
-        contacts.onOptionsItemSelected(new RoboMenuItem(R.id.changeBackground));
-        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked()));
-        assertTrue(open("No").get().findViewById(R.id.chatListView).getBackground() instanceof BitmapDrawable);
+        for (Fragment tab : new Fragment[]{new FirstFragment(), new SecondFragment(), new ThirdFragment()}) {
+            app.getSharedPreferences("mysharedpref", Context.MODE_PRIVATE).edit().remove("keyname").commit();
+            home.getSupportFragmentManager().beginTransaction().add(tab, "tab").commitNow();
+            tab.onOptionsItemSelected(new RoboMenuItem(R.id.changeBackground));
+            Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+            shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked()));
+            assertTrue(open("No").get().findViewById(R.id.chatListView).getBackground() instanceof BitmapDrawable);
+        }
     }
 
     @Test

@@ -398,10 +398,12 @@ public class OnboardTest {
         String id = RestoreChatHistoryTest.register("9080000041", "Fay");
         contact("9080000042", "Gus");
         contact("9080000041", "Fay");
-        ContactList contacts = Robolectric.buildActivity(ContactList.class).setup().get();
-        RecyclerView list = laidOut(contacts.findViewById(R.id.contact_list), 800);
+        ActivityController<ContactList> screen = Robolectric.buildActivity(ContactList.class).setup();
+        RecyclerView list = laidOut(screen.get().findViewById(R.id.contact_list), 800);
         OneToOneMessageTest.await(() -> db.getOnlineUser().size() == 1);
 
+        // left for another screen and come back to, it still hears the broadcast
+        screen.pause().stop().restart().start().resume();
         app.sendBroadcast(new Intent("Hello World"));
         shadowOf(Looper.getMainLooper()).idle();
         laidOut(list, 800);
@@ -466,10 +468,11 @@ public class OnboardTest {
     public void contactsTabsPullToRefreshShowsThePhoneBookItStored() throws Exception {
         RestoreChatHistoryTest.register("9080000084", "");
         Robolectric.setupContentProvider(OtherPhoneBook.class, ContactsContract.AUTHORITY);
-        TabWhatsupActivity home = Robolectric.buildActivity(TabWhatsupActivity.class).setup().get();
+        ActivityController<TabWhatsupActivity> home = Robolectric.buildActivity(TabWhatsupActivity.class).setup();
         ThirdFragment tab = new ThirdFragment();
-        home.getSupportFragmentManager().beginTransaction().add(tab, "contacts").commitNow();
+        home.get().getSupportFragmentManager().beginTransaction().add(tab, "contacts").commitNow();
         assertEquals(0, ThirdFragment.recyclerView.getAdapter().getItemCount());
+        home.pause().stop().restart().start().resume();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.getView().findViewById(R.id.swipe_refresh_userList))).onRefresh();

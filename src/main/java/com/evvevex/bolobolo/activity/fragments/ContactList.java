@@ -174,17 +174,18 @@ public class ContactList extends AppCompatActivity implements ConnectivityReceiv
 
     @Override
     public void onStop() {
-        // The null check stops a second onStop from unregistering a receiver that is no longer
-        // registered, which would throw.
-        if (onlineUserReceiver != null) {
-            this.unregisterReceiver(onlineUserReceiver);
-            onlineUserReceiver = null;
-        }
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
+        // Unregistered at destroy, as it is registered once in onCreate. The null check stops a
+        // second call from unregistering a receiver that is no longer registered, which would
+        // throw.
+        if (onlineUserReceiver != null) {
+            this.unregisterReceiver(onlineUserReceiver);
+            onlineUserReceiver = null;
+        }
         super.onDestroy();
     }
 

@@ -190,4 +190,10 @@ public class FirstFragment extends Fragment {
         startActivity(new Intent(getContext(), TabWhatsupActivity.class));
         getActivity().finish();
     }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ThirdFragment.keepWallpaper(getActivity(), requestCode, resultCode, data);
+    }
 }

@@ -511,4 +511,10 @@ public class SecondFragment extends Fragment {
         // onRequestPermissionsResult with RequestPermissionCode, not in this fragment.
         ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, RequestPermissionCode);
     }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ThirdFragment.keepWallpaper(getActivity(), requestCode, resultCode, data);
+    }
 }

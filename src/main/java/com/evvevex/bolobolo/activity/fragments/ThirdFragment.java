@@ -329,14 +329,21 @@ public class ThirdFragment extends Fragment implements ConnectivityReceiver.Conn
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The picked image's path becomes the chat wallpaper, as ChatSettingActivity stores it.
+        keepWallpaper(getActivity(), requestCode, resultCode, data);
+    }
+
+    /**
+     * The image picked for request code 2 by a home tab's change-background item: its path
+     * becomes the chat wallpaper, as ChatSettingActivity stores it.
+     */
+    static void keepWallpaper(Activity activity, int requestCode, int resultCode, Intent data) {
         if (requestCode == 2 && resultCode == Activity.RESULT_OK && null != data) {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            Cursor cursor = getActivity().getContentResolver().query(data.getData(), filePathColumn, null, null, null);
+            Cursor cursor = activity.getContentResolver().query(data.getData(), filePathColumn, null, null, null);
             if (cursor == null || !cursor.moveToFirst()) return;
             String imgpath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
             cursor.close();
-            getActivity().getSharedPreferences("mysharedpref", Context.MODE_PRIVATE).edit().putString("keyname", imgpath).apply();
+            activity.getSharedPreferences("mysharedpref", Context.MODE_PRIVATE).edit().putString("keyname", imgpath).apply();
         }
     }
 
@@ -373,9 +380,10 @@ public class ThirdFragment extends Fragment implements ConnectivityReceiver.Conn
 
 
     @Override
-    public void onStop() {
-        // Set to null after unregistering, so a second onStop does not unregister again. Doing
-        // that twice throws IllegalArgumentException.
+    public void onDestroyView() {
+        // Unregistered with the view that registered it, so a stop keeps it. Set to null after
+        // unregistering, so a second call does not unregister again. Doing that twice throws
+        // IllegalArgumentException.
         if (onlineUserReceiver != null) {
 
             getActivity().unregisterReceiver(onlineUserReceiver);
@@ -383,7 +391,7 @@ public class ThirdFragment extends Fragment implements ConnectivityReceiver.Conn
             onlineUserReceiver = null;
 
         }
-        super.onStop();
+        super.onDestroyView();
     }
 
 
