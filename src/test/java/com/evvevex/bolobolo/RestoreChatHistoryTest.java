@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -91,6 +92,13 @@ public class RestoreChatHistoryTest {
         assertEquals("old hello", restored.getMessageText());
         assertEquals(UserType.OTHER, restored.getUserType());
         assertEquals("Ben", db.getConversationById().get(0).getName());
+
+        // Left by back while it waits, the screen opens nothing later.
+        ActivityController<ChatHistorySyncActivity> left = Robolectric.buildActivity(ChatHistorySyncActivity.class, intent).setup();
+        tap(left.get().findViewById(R.id.restoreChat));
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(AppStartTest.nextScreen());
     }
 
     /** A finger's tap, which a disabled view ignores. */

@@ -393,4 +393,11 @@ public class ChatHistorySyncActivity extends AppCompatActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        // A screen left by back while it waits opens nothing later.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
