@@ -19,7 +19,10 @@ import com.evvevex.bolobolo.activity.otpActivity.OtpVerification;
 import com.evvevex.bolobolo.activity.signuploginfragment.LoginFragment;
 import com.evvevex.bolobolo.activity.signuploginfragment.MainLoginSignupTabActivity;
 import com.evvevex.bolobolo.backgroundServices.ServiceForOreo;
+import com.evvevex.bolobolo.retrofitServices.RetrofitClient;
 import com.evvevex.bolobolo.utils.Constants;
+
+import com.sun.net.httpserver.HttpServer;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -34,8 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import retrofit2.Retrofit;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 /**
@@ -142,6 +150,21 @@ public class OtpTest {
             System.setProperty("bolobolo.server", server);
         }
         assertFalse(host.isFinishing());
+
+        // The log-in request itself answers other than 2xx: the spinner goes and the status is told.
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> exchange.sendResponseHeaders(500, -1));
+        failing.start();
+        ReflectionHelpers.setStaticField(RetrofitClient.class, "retrofit",
+                new Retrofit.Builder().baseUrl("http://127.0.0.1:" + failing.getAddress().getPort() + "/").build());
+        try {
+            login.findViewById(R.id.next).performClick();
+            OneToOneMessageTest.await(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ReflectionHelpers.setStaticField(RetrofitClient.class, "retrofit", null);
+            failing.stop(0);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         login.findViewById(R.id.next).performClick();
         OneToOneMessageTest.await(host::isFinishing);
