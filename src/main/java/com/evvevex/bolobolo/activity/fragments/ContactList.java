@@ -173,11 +173,6 @@ public class ContactList extends AppCompatActivity implements ConnectivityReceiv
 
 
     @Override
-    public void onStop() {
-        super.onStop();
-    }
-
-    @Override
     public void onDestroy() {
         // Unregistered at destroy, as it is registered once in onCreate. The null check stops a
         // second call from unregistering a receiver that is no longer registered, which would
