@@ -115,7 +115,7 @@ public class ForwordMessageActivity extends AppCompatActivity {
             }
         });
 
-        selectedUser = (RecyclerView) findViewById(R.id.forward_messege_selected_user);
+        selectedUser = findViewById(R.id.forward_messege_selected_user);
         selectedUser.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -126,15 +126,14 @@ public class ForwordMessageActivity extends AppCompatActivity {
 
 
         fabCreateNewGroup.setVisibility(View.GONE);
-        contact_list_recyclerview = (RecyclerView) findViewById(R.id.contact_list_recyclerview);
+        contact_list_recyclerview = findViewById(R.id.contact_list_recyclerview);
         contact_list_recyclerview.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getApplicationContext());
         linearLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
         contact_list_recyclerview.setLayoutManager(linearLayoutManager1);
-        String login_user_id = Constants.retrieveSharedPreference(getApplicationContext(), "mobile_number");
-        String ACTION_TYPE = "Live";
+        String mobile_number = Constants.retrieveSharedPreference(getApplicationContext(), "mobile_number");
         // Only contacts carrying the "Live" flag for the signed-in number are listed.
-        handsetContactArrayList = databaseHelper.getContactByFlag(ACTION_TYPE, login_user_id);
+        handsetContactArrayList = databaseHelper.getContactByFlag("Live", mobile_number);
         Log.d("***higroupList", handsetContactArrayList.size() + "");
         allMemberAdapter = new ForwardMessageAdapter(getApplicationContext(), handsetContactArrayList);
         contact_list_recyclerview.setAdapter(allMemberAdapter);
@@ -304,7 +303,8 @@ public class ForwordMessageActivity extends AppCompatActivity {
             obj.put("referencemessageid", RefMessageId);
             obj.put("referencemessage", RefMessage);
             obj.put("referencesocketType", "text");
-            final String rowId = String.valueOf(sqlliteAutoId);
+            // The acks write the server id to the row this copy was stored in.
+            final String sqlite_auto_id = String.valueOf(sqlliteAutoId);
             Log.d("**jsonSendMessageFo", "" + obj);
 
             if (InternetConnectionCheck.isInternetAvailable(getApplicationContext())) {
@@ -321,8 +321,6 @@ public class ForwordMessageActivity extends AppCompatActivity {
                                     Log.d("***ackchanne2", "" + data);
                                     try {
                                         String server_id = data.getString("_id");
-                                        // The local row is the one this copy was stored in.
-                                        String sqlite_auto_id = rowId;
                                         boolean what = databaseHelper.updateSqliteDataWithServerId(server_id,sqlite_auto_id);
                                         Log.d("**what", ""+what);
 
@@ -347,7 +345,6 @@ public class ForwordMessageActivity extends AppCompatActivity {
                                     Log.d("***ackgroup", "" + data);
                                     try {
                                         String server_id = data.getString("_id");
-                                        String sqlite_auto_id = rowId;
                                         boolean what = databaseHelper.updateSqliteDataWithServerId(server_id,sqlite_auto_id);
                                         Log.d("**what", ""+what);
 
@@ -372,7 +369,6 @@ public class ForwordMessageActivity extends AppCompatActivity {
                                     Log.d("***ackonetoone", "" + data);
                                     try {
                                         String server_id = data.getString("_id");
-                                        String sqlite_auto_id = rowId;
                                         Log.d("***ack1", "" + server_id);
                                         Log.d("***ack2", "" + sqlite_auto_id);
                                         boolean what = databaseHelper.updateSqliteDataWithServerId(server_id,sqlite_auto_id);
