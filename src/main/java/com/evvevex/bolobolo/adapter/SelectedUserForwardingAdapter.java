@@ -37,10 +37,10 @@ public class SelectedUserForwardingAdapter extends RecyclerView.Adapter<Selected
 
     @Override
     public void onBindViewHolder(RecyclerViewHolder holder, int position) {
-        ContactPojo items = arrayList.get(position);
-        holder.selected_group_member.setText(items.getName());
+        ContactPojo contact = arrayList.get(position);
+        holder.selected_group_member.setText(contact.getName());
         Picasso.get()
-                .load(RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=profile&f=" + items.getProfile_image() + "&bolokey=" + App.bolokey)
+                .load(RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=profile&f=" + contact.getProfile_image() + "&bolokey=" + App.bolokey)
                 .placeholder(R.drawable.default_profile)
                 .error(R.drawable.default_profile)
                 .into(holder.selected_user_profile);
@@ -58,8 +58,8 @@ public class SelectedUserForwardingAdapter extends RecyclerView.Adapter<Selected
 
         public RecyclerViewHolder(View view) {
             super(view);
-            selected_group_member = (TextView) view.findViewById(R.id.selected_group_member);
-            selected_user_profile = (CircleImageView) view.findViewById(R.id.selected_user_profile);
+            selected_group_member = view.findViewById(R.id.selected_group_member);
+            selected_user_profile = view.findViewById(R.id.selected_user_profile);
         }
     }
 }
