@@ -230,9 +230,9 @@ public class AudioRecordFragment extends DialogFragment {
      * to the group list for "1" (group) or "2" (channel), or to the one-to-one list for "0",
      * inserted into the database, and the list adapter is refreshed if one exists.
      */
-    public void sendMessage(String imgBase64, UserType imageGif, String computeImagePath, String galleryImagePath) {
+    public void sendMessage(String messageText, UserType userType, String computeImagePath, String galleryImagePath) {
 
-        if (imgBase64.length() == 0) {
+        if (messageText.length() == 0) {
             return;
 
         } else {
@@ -244,8 +244,8 @@ public class AudioRecordFragment extends DialogFragment {
             ChatMessage1.setToUserId(MainActivity.selected_user_id);
             ChatMessage1.setMessageStatus(Status.SENT);
             ChatMessage1.setToUserName(MainActivity.name);
-            ChatMessage1.setMessageText(imgBase64);
-            ChatMessage1.setUserType(imageGif);
+            ChatMessage1.setMessageText(messageText);
+            ChatMessage1.setUserType(userType);
             ChatMessage1.setMessageTime(new Date().getTime());
             ChatMessage1.setCurrentTime(getCurrentTime());
             ChatMessage1.setCamputeImage(computeImagePath);
@@ -401,10 +401,10 @@ public class AudioRecordFragment extends DialogFragment {
     /**
      * Generating random name for the audio file
      */
-    public String CreateRandomAudioFileName(int string) {
-        StringBuilder stringBuilder = new StringBuilder(string);
+    public String CreateRandomAudioFileName(int length) {
+        StringBuilder stringBuilder = new StringBuilder(length);
         int i = 0;
-        while (i < string) {
+        while (i < length) {
             stringBuilder.append(RandomAudioFileName.
                     charAt(random.nextInt(RandomAudioFileName.length())));
 
@@ -524,7 +524,7 @@ public class AudioRecordFragment extends DialogFragment {
      * the stored preferences. The payload is emitted only when the device is online; otherwise it
      * is just logged.
      */
-    public void socket_publish(String serverId, String itemType, String status) {
+    public void socket_publish(String serverId, String itemType, String messageText) {
         Log.d("**serverId", "" + serverId);
         Log.d("**serverId", "" + itemType);
         MainActivity.fromUserName = Constants.retrieveSharedPreference(activity, "userNameValue");
@@ -537,7 +537,7 @@ public class AudioRecordFragment extends DialogFragment {
             jsonObject.put("fromlabel", MainActivity.fromUserName);
             jsonObject.put("fromuser", fromUserIDTopublish);
             jsonObject.put("touser", MainActivity.selected_user_id);
-            jsonObject.put("message", status);
+            jsonObject.put("message", messageText);
             jsonObject.put("sockettype", itemType);
             jsonObject.put("serverid", serverId);
             jsonObject.put("toUserProfile", MainActivity.profile_photo_name);
