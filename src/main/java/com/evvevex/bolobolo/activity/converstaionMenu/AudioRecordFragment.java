@@ -84,8 +84,7 @@ public class AudioRecordFragment extends DialogFragment {
     long rowId;
 
     public static AudioRecordFragment newInstance() {
-        AudioRecordFragment f = new AudioRecordFragment();
-        return f;
+        return new AudioRecordFragment();
     }
 
     @Override
@@ -154,7 +153,7 @@ public class AudioRecordFragment extends DialogFragment {
                         AudioSavePathInDevice = file.getAbsolutePath()+"/" + System.currentTimeMillis()+"AudioRecording.mp3";
                        Log.d("**logg",""+AudioSavePathInDevice);
 
-                        Toast.makeText(getActivity(), "Media file is ready", 1).show();
+                        Toast.makeText(getActivity(), "Media file is ready", Toast.LENGTH_LONG).show();
                         MediaRecorderReady();
                         record.setBorderColor(getResources().getColor(R.color.colorRED));
                         try {
@@ -293,8 +292,7 @@ public class AudioRecordFragment extends DialogFragment {
         Calendar calendar = Calendar.getInstance();
         Date currentLocalTime = calendar.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-        String localTime = sdf.format(currentLocalTime);
-        return localTime;
+        return sdf.format(currentLocalTime);
     }
 
     /**
@@ -304,8 +302,7 @@ public class AudioRecordFragment extends DialogFragment {
     public static String getCurrentDate() {
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yy");
-        String localDate = sdf.format(date);
-        return localDate;
+        return sdf.format(date);
     }
 
 
