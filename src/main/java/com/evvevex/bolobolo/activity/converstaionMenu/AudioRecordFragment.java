@@ -235,50 +235,50 @@ public class AudioRecordFragment extends DialogFragment {
             return;
 
         } else {
-            ChatMessage ChatMessage1 = new ChatMessage();
+            ChatMessage chatMessage = new ChatMessage();
             MainActivity.fromUserId = Constants.retrieveSharedPreference(getActivity(), "mobile_number");
-            ChatMessage1.setToUserServerId(MainActivity.toUserServerId);
-            ChatMessage1.setFromUserName(Constants.retrieveSharedPreference(getActivity(), "userNameValue"));
-            ChatMessage1.setFromUserId(MainActivity.fromUserId);
-            ChatMessage1.setToUserId(MainActivity.selected_user_id);
-            ChatMessage1.setMessageStatus(Status.SENT);
-            ChatMessage1.setToUserName(MainActivity.name);
-            ChatMessage1.setMessageText(messageText);
-            ChatMessage1.setUserType(userType);
-            ChatMessage1.setMessageTime(new Date().getTime());
-            ChatMessage1.setCurrentTime(getCurrentTime());
-            ChatMessage1.setCamputeImage(computeImagePath);
-            ChatMessage1.setGallaryImage(galleryImagePath);
-            ChatMessage1.setSockettype("audio");
-            ChatMessage1.setToUserName(MainActivity.name);
-            ChatMessage1.setToUserProfile(MainActivity.profile_photo_name);
-            ChatMessage1.setCurrentTime(getCurrentTime());
-            ChatMessage1.setIsReadMsg("true");
-            ChatMessage1.setMessageReceiveDate(getCurrentDate());
-            ChatMessage1.setActual_physical_path(AudioSavePathInDevice);
+            chatMessage.setToUserServerId(MainActivity.toUserServerId);
+            chatMessage.setFromUserName(Constants.retrieveSharedPreference(getActivity(), "userNameValue"));
+            chatMessage.setFromUserId(MainActivity.fromUserId);
+            chatMessage.setToUserId(MainActivity.selected_user_id);
+            chatMessage.setMessageStatus(Status.SENT);
+            chatMessage.setToUserName(MainActivity.name);
+            chatMessage.setMessageText(messageText);
+            chatMessage.setUserType(userType);
+            chatMessage.setMessageTime(new Date().getTime());
+            chatMessage.setCurrentTime(getCurrentTime());
+            chatMessage.setCamputeImage(computeImagePath);
+            chatMessage.setGallaryImage(galleryImagePath);
+            chatMessage.setSockettype("audio");
+            chatMessage.setToUserName(MainActivity.name);
+            chatMessage.setToUserProfile(MainActivity.profile_photo_name);
+            chatMessage.setCurrentTime(getCurrentTime());
+            chatMessage.setIsReadMsg("true");
+            chatMessage.setMessageReceiveDate(getCurrentDate());
+            chatMessage.setActual_physical_path(AudioSavePathInDevice);
 
 
             if (InternetConnectionCheck.isInternetAvailable(activity)) {
-                ChatMessage1.setMessageStatus(Status.SENT);
+                chatMessage.setMessageStatus(Status.SENT);
 
             }else {
-                ChatMessage1.setMessageStatus(Status.OFFLINE);
+                chatMessage.setMessageStatus(Status.OFFLINE);
             }
 
             // For groups and channels, the group's message time is also updated so the
             // conversation reflects the new message.
             if (!MainActivity.isThisGroup.equals("0")) {
-                ChatMessage1.setIsGroup(MainActivity.isThisGroup);
-                ServiceForOreo.seprated_chatMessages_groups.add(ChatMessage1);
+                chatMessage.setIsGroup(MainActivity.isThisGroup);
+                ServiceForOreo.seprated_chatMessages_groups.add(chatMessage);
                 /*group msg reset the messagetime*/
                 databaseHelper.updateGroupMsgTime(MainActivity.selected_user_id);
             }else {
-                ChatMessage1.setIsGroup("0");
-                ServiceForOreo.seprated_chatMessages.add(ChatMessage1);
+                chatMessage.setIsGroup("0");
+                ServiceForOreo.seprated_chatMessages.add(chatMessage);
             }
 
 
-            rowId = databaseHelper.insertData(ChatMessage1);
+            rowId = databaseHelper.insertData(chatMessage);
 
             if (ServiceForOreo.chatListAdapter != null)
                 ServiceForOreo.chatListAdapter.notifyDataSetChanged();
