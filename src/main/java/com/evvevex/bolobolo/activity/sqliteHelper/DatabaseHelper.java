@@ -424,7 +424,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
 
-    public void deleteContactTable() {
+    public void deleteChatTable() {
         SQLiteDatabase db = this.getWritableDatabase();
         // Removes every row of chatTable, that is all stored messages. The contact list table is
         // not touched.
