@@ -613,24 +613,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Log.d("**loginUserIdChannel", "" + loginUserId);
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
 
-        ArrayList<ChannelPojo> groupList = new ArrayList<>();
+        ArrayList<ChannelPojo> channelList = new ArrayList<>();
         String query = "SELECT  * FROM " + "tableChannelList" + " WHERE " + DatabaseHelper.USER_ID + " LIKE ? ORDER BY " + DatabaseHelper.Channel_MSG_TIME + " DESC";
         Log.d("**loginUserId", "" + query);
         Cursor cursor = sqLiteDatabase.rawQuery(query, new String[]{String.valueOf(loginUserId)});
         if (cursor.moveToFirst()) {
             do {
-                ChannelPojo groupPOJO = new ChannelPojo();
+                ChannelPojo channelPojo = new ChannelPojo();
 
-                groupPOJO.set_id(cursor.getString(cursor.getColumnIndex(DatabaseHelper.Channel_id)));
-                groupPOJO.setOwnerid(cursor.getString(cursor.getColumnIndex(DatabaseHelper.OwnerID)));
-                groupPOJO.setChannelname(cursor.getString(cursor.getColumnIndex(DatabaseHelper.Channel_NAME)));
-                groupPOJO.setChannelIcon(cursor.getString(cursor.getColumnIndex(DatabaseHelper.Channel_ICON)));
-                groupPOJO.setChannelStartDate(cursor.getString(cursor.getColumnIndex(DatabaseHelper.Channel_START_DATE)));
-                groupPOJO.setUsers(cursor.getString(cursor.getColumnIndex(DatabaseHelper.Channel_USERS)));
-                groupPOJO.setChannelMessageTime(cursor.getString(cursor.getColumnIndex(DatabaseHelper.Channel_MSG_TIME)));
+                channelPojo.set_id(cursor.getString(cursor.getColumnIndex(DatabaseHelper.Channel_id)));
+                channelPojo.setOwnerid(cursor.getString(cursor.getColumnIndex(DatabaseHelper.OwnerID)));
+                channelPojo.setChannelname(cursor.getString(cursor.getColumnIndex(DatabaseHelper.Channel_NAME)));
+                channelPojo.setChannelIcon(cursor.getString(cursor.getColumnIndex(DatabaseHelper.Channel_ICON)));
+                channelPojo.setChannelStartDate(cursor.getString(cursor.getColumnIndex(DatabaseHelper.Channel_START_DATE)));
+                channelPojo.setUsers(cursor.getString(cursor.getColumnIndex(DatabaseHelper.Channel_USERS)));
+                channelPojo.setChannelMessageTime(cursor.getString(cursor.getColumnIndex(DatabaseHelper.Channel_MSG_TIME)));
 
 
-                groupList.add(groupPOJO);
+                channelList.add(channelPojo);
 
             } while (cursor.moveToNext());
         }
@@ -639,7 +639,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         sqLiteDatabase.close();
 
-        return groupList;
+        return channelList;
 
     }
 
