@@ -933,7 +933,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public ArrayList<ChatMessage> getConverstionFromToID(String fromId, String toId, String isgroupMessage) {
 
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
-        ArrayList<ChatMessage> contactList = new ArrayList<>();
+        ArrayList<ChatMessage> chatMessages = new ArrayList<>();
 
         String selectQuery = "SELECT  * FROM " + TABLE_NAME + " WHERE " + "( " + DatabaseHelper.fromUserId + "=? OR " + DatabaseHelper.toUserId + "=? )" + " AND " + DatabaseHelper.isGroup + "=?";
         Log.e("query",selectQuery);
@@ -976,7 +976,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 chatMessage.setReferencemessageid(cursor.getString(cursor.getColumnIndex(DatabaseHelper.referencemessageid)));
                 chatMessage.setReferencemessage(cursor.getString(cursor.getColumnIndex(DatabaseHelper.referencemessage)));
 
-                contactList.add(chatMessage);
+                chatMessages.add(chatMessage);
 
             } while (cursor.moveToNext());
         }
@@ -985,14 +985,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         sqLiteDatabase.close();
 
-        return contactList;
+        return chatMessages;
     }
 
 
     public ArrayList<ChatMessage> getPerticularUserChatData(String fromUserId, String isGroupMessage) {
 
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
-        ArrayList<ChatMessage> contactList = new ArrayList<>();
+        ArrayList<ChatMessage> chatMessages = new ArrayList<>();
         String selectQuery = "SELECT  * FROM " + TABLE_NAME + " WHERE " + "( " + DatabaseHelper.fromUserId + "=? OR " + DatabaseHelper.toUserId + "=? )" + " AND " + DatabaseHelper.isGroup + "=" +
                 "?" + " ORDER BY " + " " + "ID" + " " + "DESC" + " " + " LIMIT 1";
         Log.e("Thisisblock","for perticuler chat data");
@@ -1027,7 +1027,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 chatMessage.setBase64_image(cursor.getString(cursor.getColumnIndex(DatabaseHelper.base64_image)));
                 chatMessage.setUserInContacts(cursor.getString(cursor.getColumnIndex(DatabaseHelper.userInContact)));
 
-                contactList.add(chatMessage);
+                chatMessages.add(chatMessage);
 
             } while (cursor.moveToNext());
         }
@@ -1036,14 +1036,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         sqLiteDatabase.close();
 
-        return contactList;
+        return chatMessages;
     }
 
 
     public ArrayList<ChatMessage> getGroupMsgPerticular(String groupId, String isGroupMessage) {
 
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
-        ArrayList<ChatMessage> contactList = new ArrayList<>();
+        ArrayList<ChatMessage> chatMessages = new ArrayList<>();
         String selectQuery = "SELECT  * FROM " + TABLE_NAME + " WHERE " + "( " + DatabaseHelper.fromUserId + "=? OR " + DatabaseHelper.toUserId + "=? )" + " AND " + DatabaseHelper.isGroup + "=" +
                 "?" + " ORDER BY " + " " + "ID" + " " + "DESC" + " " + " LIMIT 1";
 
@@ -1077,7 +1077,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 chatMessage.setBase64_image(cursor.getString(cursor.getColumnIndex(DatabaseHelper.base64_image)));
                 chatMessage.setUserInContacts(cursor.getString(cursor.getColumnIndex(DatabaseHelper.userInContact)));
 
-                contactList.add(chatMessage);
+                chatMessages.add(chatMessage);
 
             } while (cursor.moveToNext());
         }
@@ -1086,14 +1086,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         sqLiteDatabase.close();
 
-        return contactList;
+        return chatMessages;
     }
 
 
     public ArrayList<ChatMessage> getOfflineMessage(Status offline) {
 
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
-        ArrayList<ChatMessage> contactList = new ArrayList<>();
+        ArrayList<ChatMessage> chatMessages = new ArrayList<>();
         // Matches rows whose status text equals the OFFLINE constant's name, which is the form
         // insertData stores.
         Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE " + "messageStatus = ?", new String[]{String.valueOf(Status.OFFLINE)});
@@ -1127,7 +1127,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 chatMessage.setBase64_image(cursor.getString(cursor.getColumnIndex(DatabaseHelper.base64_image)));
                 chatMessage.setUserInContacts(cursor.getString(cursor.getColumnIndex(DatabaseHelper.userInContact)));
 
-                contactList.add(chatMessage);
+                chatMessages.add(chatMessage);
 
             } while (cursor.moveToNext());
         }
@@ -1136,7 +1136,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         sqLiteDatabase.close();
 
-        return contactList;
+        return chatMessages;
     }
 
 
