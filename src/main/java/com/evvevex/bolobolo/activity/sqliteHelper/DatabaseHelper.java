@@ -141,8 +141,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     private static String getMessageDateTime() {
         SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String format = s.format(new Date());
-        return format;
+        return s.format(new Date());
     }
 
     @Override
@@ -328,7 +327,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // isGroup value. Inside this method fromUserId and toUserId are the parameters, so the
         // column names need the DatabaseHelper qualifier.
         String strFilter = " ( " + DatabaseHelper.fromUserId + "=? OR " + DatabaseHelper.toUserId + "=? )" + " AND " + DatabaseHelper.isGroup + "=?";
-        long update = db.update(TABLE_NAME, contentValues, strFilter, new String[]{String.valueOf(fromUserId), String.valueOf(toUserId), String.valueOf(groupStatus)});
+        db.update(TABLE_NAME, contentValues, strFilter, new String[]{String.valueOf(fromUserId), String.valueOf(toUserId), String.valueOf(groupStatus)});
     }
 
     public void insertPhoneContact(ContactPojo contactPojo) {
@@ -792,7 +791,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put(DatabaseHelper.server_id, serverId);
         // sqliteId must be the integer ID that insertData produced. The method returns true
         // whether or not any row matched.
-        long update = db.update(TABLE_NAME, contentValues, "ID = ?", new String[]{String.valueOf(sqliteId)});
+        db.update(TABLE_NAME, contentValues, "ID = ?", new String[]{String.valueOf(sqliteId)});
         db.close();
         return true;
     }
@@ -1150,7 +1149,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // The id is an int, so concatenating it cannot carry SQL text. One row moves from its
         // current status to SENT.
-        long update = db.update(TABLE_NAME, contentValues, "ID=" + chat_id_auto_increment, null);
+        db.update(TABLE_NAME, contentValues, "ID=" + chat_id_auto_increment, null);
     }
 
     /**
@@ -1177,7 +1176,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // get db from our DatabaseHelper class
         SQLiteDatabase db = this.getWritableDatabase();
-        long lineFieldChangesCount = getChangesCount();
+        getChangesCount();
 
         String strFilter = DatabaseHelper.server_id + " LIKE ? ";
 
@@ -1186,7 +1185,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // Every row whose server_id matches gets the new status. The method returns true whether
         // or not a row changed.
-        long update = db.update(TABLE_NAME, contentValues, strFilter, new String[]{String.valueOf(serverId)});
+        db.update(TABLE_NAME, contentValues, strFilter, new String[]{String.valueOf(serverId)});
 
 
         return true;
@@ -1206,7 +1205,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // All rows with this server_id become READ. The method returns true even when none
         // matched.
-        long update = db.update(TABLE_NAME, contentValues, strFilter, new String[]{String.valueOf(serverId)});
+        db.update(TABLE_NAME, contentValues, strFilter, new String[]{String.valueOf(serverId)});
         return true;
     }
 
