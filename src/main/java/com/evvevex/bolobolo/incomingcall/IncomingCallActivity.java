@@ -26,7 +26,7 @@ import com.evvevex.bolobolo.activity.videochat.VideoChatActivity;
 public class IncomingCallActivity extends AppCompatActivity {
 
     TextView handup;
-    Ringtone r;
+    Ringtone ringtone;
     Activity mActivity;
     MediaPlayer player;
     ImageView accept_call,speaker_on,speaker_off;
@@ -98,11 +98,11 @@ public class IncomingCallActivity extends AppCompatActivity {
         });
 
 
-        Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-        r = RingtoneManager.getRingtone(getApplicationContext(), notification);
+        Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+        ringtone = RingtoneManager.getRingtone(getApplicationContext(), ringtoneUri);
 
         // The Ringtone and the MediaPlayer both play the default ringtone at the same time.
-        r.play();
+        ringtone.play();
         player = MediaPlayer.create(mActivity, Settings.System.DEFAULT_RINGTONE_URI);
         player.start();
 
@@ -113,7 +113,7 @@ public class IncomingCallActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
               // Both sources must stop for the ringing to be silent.
-              r.stop();
+              ringtone.stop();
               player.stop();
                 speaker_on.setVisibility(View.VISIBLE);
                 speaker_off.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class IncomingCallActivity extends AppCompatActivity {
         speaker_on.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r.play();
+                ringtone.play();
                 // A new player is created because a stopped MediaPlayer cannot start again without
                 // being prepared.
                 player = MediaPlayer.create(mActivity, Settings.System.DEFAULT_RINGTONE_URI);
@@ -140,7 +140,7 @@ public class IncomingCallActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Repeats the onPause stop; both are called when the activity finishes.
-        r.stop();
+        ringtone.stop();
         player.stop();
     }
 
@@ -148,7 +148,7 @@ public class IncomingCallActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // Ringing ends whenever the screen leaves the foreground, including after finish().
-        r.stop();
+        ringtone.stop();
         player.stop();
     }
 }
