@@ -442,11 +442,11 @@ public class AudioRecordFragment extends DialogFragment {
 
 
     public boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(getActivity(),
+        int storageResult = ContextCompat.checkSelfPermission(getActivity(),
                 WRITE_EXTERNAL_STORAGE);
-        int result1 = ContextCompat.checkSelfPermission(getActivity(), RECORD_AUDIO);
-        return result == PackageManager.PERMISSION_GRANTED &&
-                result1 == PackageManager.PERMISSION_GRANTED;
+        int audioResult = ContextCompat.checkSelfPermission(getActivity(), RECORD_AUDIO);
+        return storageResult == PackageManager.PERMISSION_GRANTED &&
+                audioResult == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
