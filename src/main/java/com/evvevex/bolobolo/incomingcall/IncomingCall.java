@@ -20,12 +20,12 @@ public class IncomingCall extends BroadcastReceiver {
             String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
             // The number may be absent; string concatenation then shows "null".
-            String phonenumber1 = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+            String phoneNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
 
             // If phone state "Ringing"
             if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                 // Phone is ringing
-                       Toast.makeText(context, "Ringing State Number is - " + phonenumber1,Toast.LENGTH_SHORT).show();
+                       Toast.makeText(context, "Ringing State Number is - " + phoneNumber,Toast.LENGTH_SHORT).show();
 
             }; }
 
