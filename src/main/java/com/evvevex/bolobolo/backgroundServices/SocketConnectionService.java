@@ -986,7 +986,7 @@ public class SocketConnectionService extends Service {
 
     /*--------------Channel socket messages------------------*/
 
-    public void receiveChannelMessages(String is_group, String id, String frommail) {
+    public void receiveChannelMessages(String is_group, String groupName, String groupId) {
         String packageNameMsg = "";
         if (socket_type.equals("images")) {
             packageNameMsg = "images";
@@ -1006,7 +1006,7 @@ public class SocketConnectionService extends Service {
         // The channel and group paths both gate notifications on chatWindowOpenIsGroup, not
         // chatWindowOpenIsChat.
         if (((App) getApplication()).chatWindowOpenIsGroup.equals("false")) {
-            SendBackgroundNotification(id, fromuser, frommail, packageNameMsg, is_group);
+            SendBackgroundNotification(groupName, fromuser, groupId, packageNameMsg, is_group);
         }
         ChatMessage listPojo = new ChatMessage();
         if (socket_type != null) {
@@ -1029,7 +1029,7 @@ public class SocketConnectionService extends Service {
         listPojo.setFromUserName(fromlabel);
         listPojo.setFromUserId(fromuser);
         listPojo.setToUserName(toUserName);
-        listPojo.setToUserId(frommail);
+        listPojo.setToUserId(groupId);
         listPojo.setMessageStatus(Status.DELIVERED);
         listPojo.setMessageText(messageFrom);
         listPojo.setMessageTime(new Date().getTime());
@@ -1043,9 +1043,9 @@ public class SocketConnectionService extends Service {
         databaseHelper.insertData(listPojo);
         // The message time is the channel's from the payload; the lookup uses the currently
         // selected chat, whose latest row joins the list only when it is this channel.
-        databaseHelper.updateGroupMsgTime(frommail);
+        databaseHelper.updateGroupMsgTime(groupId);
         ArrayList<ChatMessage> ChatMasges = databaseHelper.getGroupMsgPerticular(MainActivity.selected_user_id, "2");
-        if (ChatMasges.size() > 0 && frommail.equals(MainActivity.selected_user_id)) {
+        if (ChatMasges.size() > 0 && groupId.equals(MainActivity.selected_user_id)) {
             ChatMessage listPojo1 = new ChatMessage();
             listPojo1.setFromUserName(ChatMasges.get(0).getFromUserName());
             listPojo1.setFromUserId(ChatMasges.get(0).getFromUserId());
@@ -1071,7 +1071,7 @@ public class SocketConnectionService extends Service {
     }
 
     /*--------------Group socket messages------------------*/
-    public void receiveGroupMessages(String is_group, String id, String frommail) {
+    public void receiveGroupMessages(String is_group, String groupName, String groupId) {
         String packageNameMsg = "";
         if (socket_type.equals("images")) {
             packageNameMsg = "images";
@@ -1089,7 +1089,7 @@ public class SocketConnectionService extends Service {
         Log.d("**chat_window", "" + ((App) getApplication()).chatWindowOpenIsChat);
         Log.d("**chat_window", "" + ((App) getApplication()).chatWindowOpenIsGroup);
         if (((App) getApplication()).chatWindowOpenIsGroup.equals("false")) {
-            SendBackgroundNotification(id, fromuser, frommail, packageNameMsg, is_group);
+            SendBackgroundNotification(groupName, fromuser, groupId, packageNameMsg, is_group);
         }
         ChatMessage listPojo = new ChatMessage();
         if (socket_type != null) {
@@ -1112,7 +1112,7 @@ public class SocketConnectionService extends Service {
         listPojo.setFromUserName(fromlabel);
         listPojo.setFromUserId(fromuser);
         listPojo.setToUserName(toUserName);
-        listPojo.setToUserId(frommail);
+        listPojo.setToUserId(groupId);
         listPojo.setMessageStatus(Status.DELIVERED);
         listPojo.setMessageText(messageFrom);
         listPojo.setMessageTime(new Date().getTime());
@@ -1124,9 +1124,9 @@ public class SocketConnectionService extends Service {
         listPojo.setMessageReceiveDate(getCurrentDate());
         Log.d("**getCurrentDate", "" + getCurrentDate());
         databaseHelper.insertData(listPojo);
-        databaseHelper.updateGroupMsgTime(frommail);
+        databaseHelper.updateGroupMsgTime(groupId);
         ArrayList<ChatMessage> ChatMasges = databaseHelper.getGroupMsgPerticular(MainActivity.selected_user_id, "1");
-        if (ChatMasges.size() > 0 && frommail.equals(MainActivity.selected_user_id)) {
+        if (ChatMasges.size() > 0 && groupId.equals(MainActivity.selected_user_id)) {
             ChatMessage listPojo1 = new ChatMessage();
             listPojo1.setFromUserName(ChatMasges.get(0).getFromUserName());
             listPojo1.setFromUserId(ChatMasges.get(0).getFromUserId());
