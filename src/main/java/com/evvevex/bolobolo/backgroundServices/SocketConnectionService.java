@@ -184,12 +184,12 @@ public class SocketConnectionService extends Service {
 
     /**
      * Posts a chat notification that opens MainActivity on the matching chat. For is_group "1"
-     * (group) and "2" (channel), the mobile argument becomes selected_user_id. Otherwise userid is
-     * used, and the profile photo comes from the fromUserProfile field of the last payload.
+     * (group) and "2" (channel), the toUserId argument becomes selected_user_id. Otherwise userid
+     * is used, and the profile photo comes from the fromUserProfile field of the last payload.
      * is_group must be non-null.
      */
-    public void SendBackgroundNotification(String username, String userid, String mobile, String msgText, String is_group) {
-        Log.d("****receive_noti", username + userid + mobile + msgText + is_group);
+    public void SendBackgroundNotification(String username, String userid, String toUserId, String msgText, String is_group) {
+        Log.d("****receive_noti", username + userid + toUserId + msgText + is_group);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION);
         registerReceiver(backgroundMessageReceiver, intentFilter);
@@ -199,13 +199,13 @@ public class SocketConnectionService extends Service {
         notifyIntent.putExtra("userName", username);
         Log.d("***values", username + userid);
         if (is_group.equals("1")) {
-            notifyIntent.putExtra("selected_user_id", mobile);
+            notifyIntent.putExtra("selected_user_id", toUserId);
             notifyIntent.putExtra("chatOpenFromNotification", "true");
             notifyIntent.putExtra("profilePageStatus", "groupDetails");
             notifyIntent.putExtra("groupMemberList", "");
             notifyIntent.putExtra("isUserBlock", "00");
         } else if (is_group.equals("2")) {
-            notifyIntent.putExtra("selected_user_id", mobile);
+            notifyIntent.putExtra("selected_user_id", toUserId);
             notifyIntent.putExtra("chatOpenFromNotification", "true");
             notifyIntent.putExtra("channelAdmin", "true");
             notifyIntent.putExtra("profilePageStatus", "channelCreated");
