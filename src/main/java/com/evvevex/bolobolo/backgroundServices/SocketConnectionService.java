@@ -248,7 +248,7 @@ public class SocketConnectionService extends Service {
     }
 
     @SuppressLint("WrongConstant")
-    public void notification_for_join_group(String groupName, String groupID, String wrngMsg) {
+    public void notification_for_join_group(String groupName, String groupID, String messagePrefix) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION);
         registerReceiver(backgroundMessageReceiver, intentFilter);
@@ -260,7 +260,7 @@ public class SocketConnectionService extends Service {
         notifyIntent.putExtra("isUserBlock", "00");
         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 11, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
-        builder.setContentTitle(groupName).setDefaults(Notification.DEFAULT_SOUND).setContentText(wrngMsg + groupName).setSmallIcon(R.drawable.logo).setSmallIcon(R.drawable.logo).setContentIntent(pendingIntent).setAutoCancel(true)
+        builder.setContentTitle(groupName).setDefaults(Notification.DEFAULT_SOUND).setContentText(messagePrefix + groupName).setSmallIcon(R.drawable.logo).setSmallIcon(R.drawable.logo).setContentIntent(pendingIntent).setAutoCancel(true)
                 .setPriority(4);
         NotificationManager mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
