@@ -193,8 +193,8 @@ public class SocketConnectionService extends Service {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION);
         registerReceiver(backgroundMessageReceiver, intentFilter);
-        String packageNameMsg = "";
-        packageNameMsg = msgText + "";
+        String notificationText = "";
+        notificationText = msgText + "";
         Intent notifyIntent = new Intent(getApplicationContext(), MainActivity.class);
         notifyIntent.putExtra("userName", username);
         Log.d("***values", username + userid);
@@ -224,7 +224,7 @@ public class SocketConnectionService extends Service {
         // replaces, and a join-group notice (11) keeps its own.
         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 10, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
-        builder.setContentTitle(username).setDefaults(Notification.DEFAULT_SOUND).setContentText(packageNameMsg).setSmallIcon(R.drawable.logo).setContentIntent(pendingIntent).setAutoCancel(true)
+        builder.setContentTitle(username).setDefaults(Notification.DEFAULT_SOUND).setContentText(notificationText).setSmallIcon(R.drawable.logo).setContentIntent(pendingIntent).setAutoCancel(true)
                 .setPriority(4);
         NotificationManager mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Channels are required from Android O. Creating an existing channel id again changes
@@ -874,28 +874,28 @@ public class SocketConnectionService extends Service {
      * socket_type must be non-null, because the first equals call would otherwise throw.
      */
     public void receiveOneToOneMessages(String is_group) {
-        String packageNameMsg = "";
+        String notificationText = "";
         // The notification preview uses a fixed label for media types. Unrecognized types fall
         // back to the message text.
         if (socket_type.equals("images")) {
-            packageNameMsg = "images";
+            notificationText = "images";
         } else if (socket_type.equals("location")) {
-            packageNameMsg = "location";
+            notificationText = "location";
         } else if (socket_type.equals("doc")) {
-            packageNameMsg = "Document";
+            notificationText = "Document";
         } else if (socket_type.equals("audio")) {
-            packageNameMsg = "Audio";
+            notificationText = "Audio";
         } else if (socket_type.equals("contacts")) {
-            packageNameMsg = "contacts";
+            notificationText = "contacts";
         } else {
-            packageNameMsg = messageFrom;
+            notificationText = messageFrom;
         }
         Log.d("**chat_window", "" + ((App) getApplication()).chatWindowOpenIsChat);
         Log.d("**chat_window", "" + ((App) getApplication()).chatWindowOpenIsGroup);
         // chatWindowOpenIsChat is compared as a string. Only the exact value "false" triggers a
         // notification.
         if (((App) getApplication()).chatWindowOpenIsChat.equals("false")) {
-            SendBackgroundNotification(fromlabel, fromuser, touser, packageNameMsg, is_group);
+            SendBackgroundNotification(fromlabel, fromuser, touser, notificationText, is_group);
         }
         ChatMessage chatMessage1 = new ChatMessage();
         if (socket_type != null) {
@@ -987,26 +987,26 @@ public class SocketConnectionService extends Service {
     /*--------------Channel socket messages------------------*/
 
     public void receiveChannelMessages(String is_group, String groupName, String groupId) {
-        String packageNameMsg = "";
+        String notificationText = "";
         if (socket_type.equals("images")) {
-            packageNameMsg = "images";
+            notificationText = "images";
         } else if (socket_type.equals("location")) {
-            packageNameMsg = "location";
+            notificationText = "location";
         } else if (socket_type.equals("doc")) {
-            packageNameMsg = "Document";
+            notificationText = "Document";
         } else if (socket_type.equals("audio")) {
-            packageNameMsg = "Audio";
+            notificationText = "Audio";
         } else if (socket_type.equals("contacts")) {
-            packageNameMsg = "contacts";
+            notificationText = "contacts";
         } else {
-            packageNameMsg = messageFrom;
+            notificationText = messageFrom;
         }
         Log.d("**chat_window", "" + ((App) getApplication()).chatWindowOpenIsChat);
         Log.d("**chat_window", "" + ((App) getApplication()).chatWindowOpenIsGroup);
         // The channel and group paths both gate notifications on chatWindowOpenIsGroup, not
         // chatWindowOpenIsChat.
         if (((App) getApplication()).chatWindowOpenIsGroup.equals("false")) {
-            SendBackgroundNotification(groupName, fromuser, groupId, packageNameMsg, is_group);
+            SendBackgroundNotification(groupName, fromuser, groupId, notificationText, is_group);
         }
         ChatMessage listPojo = new ChatMessage();
         if (socket_type != null) {
@@ -1072,24 +1072,24 @@ public class SocketConnectionService extends Service {
 
     /*--------------Group socket messages------------------*/
     public void receiveGroupMessages(String is_group, String groupName, String groupId) {
-        String packageNameMsg = "";
+        String notificationText = "";
         if (socket_type.equals("images")) {
-            packageNameMsg = "images";
+            notificationText = "images";
         } else if (socket_type.equals("location")) {
-            packageNameMsg = "location";
+            notificationText = "location";
         } else if (socket_type.equals("doc")) {
-            packageNameMsg = "Document";
+            notificationText = "Document";
         } else if (socket_type.equals("audio")) {
-            packageNameMsg = "Audio";
+            notificationText = "Audio";
         } else if (socket_type.equals("contacts")) {
-            packageNameMsg = "contacts";
+            notificationText = "contacts";
         } else {
-            packageNameMsg = messageFrom;
+            notificationText = messageFrom;
         }
         Log.d("**chat_window", "" + ((App) getApplication()).chatWindowOpenIsChat);
         Log.d("**chat_window", "" + ((App) getApplication()).chatWindowOpenIsGroup);
         if (((App) getApplication()).chatWindowOpenIsGroup.equals("false")) {
-            SendBackgroundNotification(groupName, fromuser, groupId, packageNameMsg, is_group);
+            SendBackgroundNotification(groupName, fromuser, groupId, notificationText, is_group);
         }
         ChatMessage listPojo = new ChatMessage();
         if (socket_type != null) {
