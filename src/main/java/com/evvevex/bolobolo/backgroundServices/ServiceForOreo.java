@@ -1199,7 +1199,6 @@ public class ServiceForOreo extends JobService {
             App.groupMemberList_arraylist.clear();
             Log.d("**App.groupMemberList", "" + App.groupMemberList_arraylist.size());
             JSONArray jsonArray = new JSONArray(response);
-            int length = jsonArray.length();
             selected_group_member = String.valueOf(jsonArray.getJSONObject(0).getJSONArray("users"));
             JSONArray jsonArrayGroups;
             // A bad entry stops the loop here, leaving the members before it in the list and
@@ -1270,7 +1269,6 @@ public class ServiceForOreo extends JobService {
             App.channelMemberList_arraylist.clear();
             Log.d("**App.groupMemberList", "" + App.channelMemberList_arraylist.size());
             JSONArray jsonArray = new JSONArray(response);
-            int length = jsonArray.length();
             selected_group_member = String.valueOf(jsonArray.getJSONObject(0).getJSONArray("users"));
             JSONArray jsonArrayGroups;
             try {

@@ -587,7 +587,7 @@ public class SocketConnectionService extends Service {
             try {
                 String receiver_server_id = data.getString("_id");
                 Log.d("**receiver_server_id", receiver_server_id);
-                boolean ifUpdated = databaseHelper.updateMessageStatusByServerId(receiver_server_id, Status.DELIVERED);
+                databaseHelper.updateMessageStatusByServerId(receiver_server_id, Status.DELIVERED);
                 SocketConnectionService.this.getInstance().sendBroadcast(messageReceiveToServer);
 
             } catch (JSONException e) {
@@ -685,7 +685,6 @@ public class SocketConnectionService extends Service {
             App.groupMemberList_arraylist.clear();
             Log.d("**App.groupMemberList", "" + App.groupMemberList_arraylist.size());
             jsonArrayGroups = new JSONArray(response);
-            int l = jsonArrayGroups.length();
             jsonObjectUser = jsonArrayGroups.getJSONObject(0);
             // The users array is serialized to a string and parsed again below. This keeps a copy
             // in selected_group_member.
@@ -784,7 +783,6 @@ public class SocketConnectionService extends Service {
             App.channelMemberList_arraylist.clear();
             Log.d("**App.groupMemberList", "" + App.channelMemberList_arraylist.size());
             jsonArrayGroups = new JSONArray(response);
-            int l = jsonArrayGroups.length();
             jsonObjectUser = jsonArrayGroups.getJSONObject(0);
             selected_group_member = String.valueOf(jsonObjectUser.getJSONArray("users"));
             try {
