@@ -305,8 +305,7 @@ public class ServiceForOreo extends JobService {
     public static String getCurrentDate() {
         Date todaysDate = new Date();
         SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yy");
-        String currentDate = df.format(todaysDate);
-        return currentDate;
+        return df.format(todaysDate);
     }
 
     /**
@@ -317,8 +316,7 @@ public class ServiceForOreo extends JobService {
         Date currentLocalTime = cal.getTime();
         DateFormat date = new SimpleDateFormat("hh:mm a");
         // you can get seconds by adding  "...:ss" to it
-        String time = date.format(currentLocalTime);
-        return time;
+        return date.format(currentLocalTime);
     }
 
     /**
