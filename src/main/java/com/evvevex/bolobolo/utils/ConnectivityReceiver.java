@@ -406,20 +406,20 @@ public class ConnectivityReceiver
         }
     }
 
-    public void upload_content(final String touserserverid, final String sqlite_auto_id, String update_or_insert, String attachedType, final String base64_String_mulitple, final Context mContext, final ChatMessage chatMessage) {
-        Log.d("**upload_data", update_or_insert + ":" + attachedType);
+    public void upload_content(final String touserserverid, final String sqlite_auto_id, String filePath, String attachedType, final String base64_String_mulitple, final Context mContext, final ChatMessage chatMessage) {
+        Log.d("**upload_data", filePath + ":" + attachedType);
 
         APIService apiService = RetrofitClient.getClient().create(APIService.class);
         File file = null;
         if (attachedType.equals("doc")) {
-            file = new File(update_or_insert);
+            file = new File(filePath);
         } else if (attachedType.equals("contacts")) {
             // Contact attachments are stored by file name only, so the sent-media folder on
             // external storage is prepended here.
-            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/BOLOBOLO_APP/Media/Sent/" + update_or_insert;
+            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/BOLOBOLO_APP/Media/Sent/" + filePath;
             file = new File(path);
         } else if (attachedType.equals("images")) {
-            file = new File(update_or_insert);
+            file = new File(filePath);
         }
 
 

@@ -337,21 +337,21 @@ public class OfflineDataSend {
 
     /**
      * Uploads a stored attachment, then publishes the server's reply over the socket for the
-     * given row. "doc" and "images" take contact_url as a full path, while "contacts" treats it as
+     * given row. "doc" and "images" take filePath as a full path, while "contacts" treats it as
      * a name under "/BOLOBOLO_APP/Media/Sent/" in external storage.
      */
-    public static void upload_content(final String touserserverId, String contact_url, String type, final String Message, final Context mContext, final ChatMessage chatMessage) {
-        Log.d("**upload_data", contact_url + ":" + type);
+    public static void upload_content(final String touserserverId, String filePath, String type, final String Message, final Context mContext, final ChatMessage chatMessage) {
+        Log.d("**upload_data", filePath + ":" + type);
 
         APIService service = RetrofitClient.getClient().create(APIService.class);
 
         File mediaFile = null;
         if (type.equals("doc")) {
-            mediaFile = new File(contact_url);
+            mediaFile = new File(filePath);
         } else if (type.equals("contacts")) {
-            mediaFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/BOLOBOLO_APP/Media/Sent/" + contact_url);
+            mediaFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/BOLOBOLO_APP/Media/Sent/" + filePath);
         } else if (type.equals("images")) {
-            mediaFile = new File(contact_url);
+            mediaFile = new File(filePath);
         }
 
         RequestBody requestBody = null;
