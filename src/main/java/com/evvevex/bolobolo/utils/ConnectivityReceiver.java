@@ -446,7 +446,6 @@ public class ConnectivityReceiver
         }
 
         RequestBody name = RequestBody.create(MediaType.parse("multipart/form-data"), "jdoe");
-        RequestBody descriptioin = RequestBody.create(MediaType.parse("text/plain"), "images");
         Call<ResponseBody> resultCall = null;
 
         if (attachedType.equals("doc")) {

@@ -377,7 +377,6 @@ public class OfflineDataSend {
         }
         // The filename part is always the constant "alex", whatever file is sent.
         RequestBody filename = RequestBody.create(MediaType.parse("multipart/form-data"), "alex");
-        RequestBody Type = RequestBody.create(MediaType.parse("text/plain"), "images");
 
         Call<ResponseBody> call = null;
         // call is assigned only for "doc", "images" and "contacts", so those are the only types
