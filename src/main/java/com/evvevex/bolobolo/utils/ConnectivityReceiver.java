@@ -657,7 +657,7 @@ public class ConnectivityReceiver
     }
 
 
-    public void sendCurrentLocation(String touserserverid, final String sqlite_auto_idlocation, String type, final Context context) {
+    public void sendCurrentLocation(String touserserverid, final String sqlite_auto_idlocation, String location, final Context context) {
 
         JSONObject object = new JSONObject();
         try {
@@ -665,7 +665,7 @@ public class ConnectivityReceiver
             object.put("fromlabel", fromUserName);
             object.put("fromuser", FromUserId);
             object.put("touser", ToUserId);
-            object.put("message", type);
+            object.put("message", location);
             object.put("sockettype", "location");
             // Location messages have no uploaded file, so the server id is sent as a single space.
             // The message text carries the location itself.
