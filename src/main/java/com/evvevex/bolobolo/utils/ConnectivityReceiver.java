@@ -246,8 +246,8 @@ public class ConnectivityReceiver
                             Log.d("***ack", "" + json);
 
                             try {
-                                String namenew = json.getString("_id");
-                                Log.d("**what", "" + databaseHelper.updateSqliteDataWithServerId(namenew, sqlite_auto_id));
+                                String serverId = json.getString("_id");
+                                Log.d("**what", "" + databaseHelper.updateSqliteDataWithServerId(serverId, sqlite_auto_id));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -264,8 +264,8 @@ public class ConnectivityReceiver
                             Log.d("***ack", "" + json);
 
                             try {
-                                String namenew = json.getString("_id");
-                                Log.d("**what", "" + databaseHelper.updateSqliteDataWithServerId(namenew, sqlite_auto_id));
+                                String serverId = json.getString("_id");
+                                Log.d("**what", "" + databaseHelper.updateSqliteDataWithServerId(serverId, sqlite_auto_id));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -547,8 +547,8 @@ public class ConnectivityReceiver
                             Log.d("***ack", "" + json);
 
                             try {
-                                String namenew = json.getString("_id");
-                                Log.d("**what", "" + databaseHelper.updateSqliteDataWithServerId(namenew, sqlite_auto_id));
+                                String serverId = json.getString("_id");
+                                Log.d("**what", "" + databaseHelper.updateSqliteDataWithServerId(serverId, sqlite_auto_id));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -567,8 +567,8 @@ public class ConnectivityReceiver
                             Log.d("***ack", "" + json);
 
                             try {
-                                String namenew = json.getString("_id");
-                                Log.d("**what", "" + databaseHelper.updateSqliteDataWithServerId(namenew, sqlite_auto_id));
+                                String serverId = json.getString("_id");
+                                Log.d("**what", "" + databaseHelper.updateSqliteDataWithServerId(serverId, sqlite_auto_id));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -689,8 +689,8 @@ public class ConnectivityReceiver
                                 Log.d("***ack", "" + json);
 
                                 try {
-                                    String namenew = json.getString("_id");
-                                    Log.d("**what", "" + databaseHelper.updateSqliteDataWithServerId(namenew, sqlite_auto_idlocation));
+                                    String serverId = json.getString("_id");
+                                    Log.d("**what", "" + databaseHelper.updateSqliteDataWithServerId(serverId, sqlite_auto_idlocation));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -709,8 +709,8 @@ public class ConnectivityReceiver
                                 Log.d("***ack", "" + json);
 
                                 try {
-                                    String namenew = json.getString("_id");
-                                    Log.d("**what", "" + databaseHelper.updateSqliteDataWithServerId(namenew, sqlite_auto_idlocation));
+                                    String serverId = json.getString("_id");
+                                    Log.d("**what", "" + databaseHelper.updateSqliteDataWithServerId(serverId, sqlite_auto_idlocation));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
