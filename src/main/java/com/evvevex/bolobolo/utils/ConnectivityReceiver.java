@@ -64,7 +64,7 @@ public class ConnectivityReceiver
     String ToUserName;
     String ToUserId;
     String FromUserId;
-    String userType;
+    String socketType;
     String fromUserName;
     String isGroupMessage;
     String ToUserProfile;
@@ -150,7 +150,7 @@ public class ConnectivityReceiver
                 profile_photo_name = offlineMessageArray.get(chat_i).getToUserProfile();
                 ToUserName = offlineMessageArray.get(chat_i).getToUserName();
                 CurrentTime = offlineMessageArray.get(chat_i).getCurrentTime();
-                userType = String.valueOf(offlineMessageArray.get(chat_i).getSockettype());
+                socketType = String.valueOf(offlineMessageArray.get(chat_i).getSockettype());
                 base64_image = offlineMessageArray.get(chat_i).getBase64_image();
                 serverid = offlineMessageArray.get(chat_i).getServerid();
                 cameraImageUrl = offlineMessageArray.get(chat_i).getCamputeImage();
@@ -162,37 +162,37 @@ public class ConnectivityReceiver
 
                 // The message's socket type decides how it is resent. Types other than these six
                 // are not sent and stay OFFLINE, but the chat list is still refreshed.
-                if (userType.equals("images")) {
+                if (socketType.equals("images")) {
                     // The camera field holds the literal "getGalleryImage" when the picture came
                     // from the gallery. In that case the gallery path is uploaded instead.
                     if (cameraImageUrl.equals("getGalleryImage")) {
-                        upload_content(toUserServerId, String.valueOf(auto_increment_id), getGalleryImage, userType, Message, context, offlineMessageArray.get(chat_i));
+                        upload_content(toUserServerId, String.valueOf(auto_increment_id), getGalleryImage, socketType, Message, context, offlineMessageArray.get(chat_i));
                     } else {
-                        upload_content(toUserServerId, String.valueOf(auto_increment_id), cameraImageUrl, userType, Message, context, offlineMessageArray.get(chat_i));
+                        upload_content(toUserServerId, String.valueOf(auto_increment_id), cameraImageUrl, socketType, Message, context, offlineMessageArray.get(chat_i));
                     }
-                } else if (userType.equals("doc")) {
-                    upload_content(toUserServerId, String.valueOf(auto_increment_id), cameraImageUrl, userType, Message, context, offlineMessageArray.get(chat_i));
+                } else if (socketType.equals("doc")) {
+                    upload_content(toUserServerId, String.valueOf(auto_increment_id), cameraImageUrl, socketType, Message, context, offlineMessageArray.get(chat_i));
 
-                } else if (userType.equals("contacts")) {
+                } else if (socketType.equals("contacts")) {
 
                     Log.d("**cameraImageUrl", "" + cameraImageUrl);
 
-                    upload_content(toUserServerId, String.valueOf(auto_increment_id), cameraImageUrl, userType, Message, context, offlineMessageArray.get(chat_i));
-                } else if (userType.equals("audio")) {
+                    upload_content(toUserServerId, String.valueOf(auto_increment_id), cameraImageUrl, socketType, Message, context, offlineMessageArray.get(chat_i));
+                } else if (socketType.equals("audio")) {
 
                     Log.d("**contact_url", "" + cameraImageUrl);
 
                     upload_audio(toUserServerId, String.valueOf(auto_increment_id), cameraImageUrl, context, offlineMessageArray.get(chat_i));
 
-                } else if (userType.equals("text")) {
+                } else if (socketType.equals("text")) {
 
                     Log.d("*we", "" + auto_increment_id);
                     sendMessageToUser(toUserServerId, String.valueOf(auto_increment_id),
-                            userType, isGroupMessage, fromUserName, FromUserId, ToUserId, Message, profile_photo_name, ToUserProfile,
+                            socketType, isGroupMessage, fromUserName, FromUserId, ToUserId, Message, profile_photo_name, ToUserProfile,
                             ToUserName, CurrentTime, context, base64_image, serverid);
                     databaseHelper.updateOfflineMessage(auto_increment_id);
 
-                } else if (userType.equals("location")) {
+                } else if (socketType.equals("location")) {
                     sendCurrentLocation(toUserServerId, String.valueOf(auto_increment_id), Message, context);
                 }
 

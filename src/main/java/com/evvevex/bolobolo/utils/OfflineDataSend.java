@@ -42,7 +42,7 @@ import retrofit2.Response;
 public class OfflineDataSend {
 
     public static Context ctx;
-    private static String FromUserId, ToUserId, Message, CurrentTime, fromUserName, isGroupMessage, serverid, userType, cameraImageUrl, getGalleryImage, base64_image, ToUserName, profile_photo_name, ToUserProfile, toUserServerId;
+    private static String FromUserId, ToUserId, Message, CurrentTime, fromUserName, isGroupMessage, serverid, socketType, cameraImageUrl, getGalleryImage, base64_image, ToUserName, profile_photo_name, ToUserProfile, toUserServerId;
     private static DatabaseHelper databaseHelper;
     private static int auto_increment_id;
 
@@ -84,44 +84,44 @@ public class OfflineDataSend {
                 profile_photo_name = offlineMessageArray.get(i).getToUserProfile();
                 ToUserName = offlineMessageArray.get(i).getToUserName();
                 CurrentTime = offlineMessageArray.get(i).getCurrentTime();
-                userType = String.valueOf(offlineMessageArray.get(i).getSockettype());
+                socketType = String.valueOf(offlineMessageArray.get(i).getSockettype());
                 base64_image = offlineMessageArray.get(i).getBase64_image();
                 serverid = offlineMessageArray.get(i).getServerid();
                 cameraImageUrl = offlineMessageArray.get(i).getCamputeImage();
                 getGalleryImage = offlineMessageArray.get(i).getGallaryImage();
                 toUserServerId = offlineMessageArray.get(i).getToUserServerId();
 
-                // userType comes from String.valueOf, so a null sockettype becomes "null" and
+                // socketType comes from String.valueOf, so a null sockettype becomes "null" and
                 // matches no branch, and the row stays OFFLINE.
-                if (userType.equals("images")) {
+                if (socketType.equals("images")) {
                     // The literal "getGalleryImage" in the camera column means the image path is
                     // in the gallery column instead.
                     if (cameraImageUrl.equals("getGalleryImage")) {
-                        OfflineDataSend.upload_content(toUserServerId, getGalleryImage, userType, Message, context, offlineMessageArray.get(i));
+                        OfflineDataSend.upload_content(toUserServerId, getGalleryImage, socketType, Message, context, offlineMessageArray.get(i));
                     } else {
-                        OfflineDataSend.upload_content(toUserServerId, cameraImageUrl, userType, Message, context, offlineMessageArray.get(i));
+                        OfflineDataSend.upload_content(toUserServerId, cameraImageUrl, socketType, Message, context, offlineMessageArray.get(i));
                     }
-                } else if (userType.equals("doc")) {
+                } else if (socketType.equals("doc")) {
 
-                    OfflineDataSend.upload_content(toUserServerId, cameraImageUrl, userType, Message, context, offlineMessageArray.get(i));
-                } else if (userType.equals("contacts")) {
+                    OfflineDataSend.upload_content(toUserServerId, cameraImageUrl, socketType, Message, context, offlineMessageArray.get(i));
+                } else if (socketType.equals("contacts")) {
 
                     Log.d("**cameraImageUrl", "" + cameraImageUrl);
-                    OfflineDataSend.upload_content(toUserServerId, cameraImageUrl, userType, Message, context, offlineMessageArray.get(i));
-                } else if (userType.equals("audio")) {
+                    OfflineDataSend.upload_content(toUserServerId, cameraImageUrl, socketType, Message, context, offlineMessageArray.get(i));
+                } else if (socketType.equals("audio")) {
 
                     Log.d("**contact_url", "" + cameraImageUrl);
                     // Audio goes through upload_audio because upload_content assigns no call for
                     // "audio".
                     OfflineDataSend.upload_audio(toUserServerId, cameraImageUrl, context, offlineMessageArray.get(i));
 
-                } else if (userType.equals("text")) {
+                } else if (socketType.equals("text")) {
                     // Argument order matters: profile_photo_name fills the ToUserProfile
                     // parameter, and the ToUserProfile field fills fromUserProfile.
-                    OfflineDataSend.sendMessageToUser(toUserServerId, userType, isGroupMessage, fromUserName, FromUserId, ToUserId, Message, profile_photo_name, ToUserProfile, ToUserName, CurrentTime, context, base64_image, serverid);
+                    OfflineDataSend.sendMessageToUser(toUserServerId, socketType, isGroupMessage, fromUserName, FromUserId, ToUserId, Message, profile_photo_name, ToUserProfile, ToUserName, CurrentTime, context, base64_image, serverid);
                     databaseHelper.updateOfflineMessage(auto_increment_id);
 
-                } else if (userType.equals("location")) {
+                } else if (socketType.equals("location")) {
 
                     sendCurrentLocation(toUserServerId, Message, context);
                 }
@@ -140,7 +140,7 @@ public class OfflineDataSend {
      * Builds the socket payload for a stored message. Only a sockettype of exactly "Image" sends
      * base64_image as the message; the offline loop calls this with "text", so the text is sent.
      */
-    public static void sendMessageToUser(String toUserServerId, String userType, String isGroup, String fromUserName, String FromUserId, String ToUserId, String Message, String ToUserProfile, String fromUserProfile, String ToUserName, String CurrentTime, final Context mContext, String base64_image, String serverid) {
+    public static void sendMessageToUser(String toUserServerId, String socketType, String isGroup, String fromUserName, String FromUserId, String ToUserId, String Message, String ToUserProfile, String fromUserProfile, String ToUserName, String CurrentTime, final Context mContext, String base64_image, String serverid) {
 
         JSONObject sendMessageTosender = new JSONObject();
 
@@ -150,11 +150,11 @@ public class OfflineDataSend {
             sendMessageTosender.put("fromlabel", fromUserName);
             sendMessageTosender.put("fromuser", FromUserId);
             sendMessageTosender.put("touser", ToUserId);
-            if (userType.equals("Image"))
+            if (socketType.equals("Image"))
                 sendMessageTosender.put("message", base64_image);
             else
                 sendMessageTosender.put("message", Message);
-            sendMessageTosender.put("sockettype", userType);
+            sendMessageTosender.put("sockettype", socketType);
             sendMessageTosender.put("serverid", serverid);
             sendMessageTosender.put("toUserProfile", ToUserProfile);
             sendMessageTosender.put("fromUserProfile", fromUserProfile);
