@@ -305,8 +305,7 @@ public class ServiceForOreo extends JobService {
     public static String getCurrentDate() {
         Date todaysDate = new Date();
         SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yy");
-        String currentDate = df.format(todaysDate);
-        return currentDate;
+        return df.format(todaysDate);
     }
 
     /**
@@ -317,8 +316,7 @@ public class ServiceForOreo extends JobService {
         Date currentLocalTime = cal.getTime();
         DateFormat date = new SimpleDateFormat("hh:mm a");
         // you can get seconds by adding  "...:ss" to it
-        String time = date.format(currentLocalTime);
-        return time;
+        return date.format(currentLocalTime);
     }
 
     /**
@@ -1199,7 +1197,6 @@ public class ServiceForOreo extends JobService {
             App.groupMemberList_arraylist.clear();
             Log.d("**App.groupMemberList", "" + App.groupMemberList_arraylist.size());
             JSONArray jsonArray = new JSONArray(response);
-            int length = jsonArray.length();
             selected_group_member = String.valueOf(jsonArray.getJSONObject(0).getJSONArray("users"));
             JSONArray jsonArrayGroups;
             // A bad entry stops the loop here, leaving the members before it in the list and
@@ -1270,7 +1267,6 @@ public class ServiceForOreo extends JobService {
             App.channelMemberList_arraylist.clear();
             Log.d("**App.groupMemberList", "" + App.channelMemberList_arraylist.size());
             JSONArray jsonArray = new JSONArray(response);
-            int length = jsonArray.length();
             selected_group_member = String.valueOf(jsonArray.getJSONObject(0).getJSONArray("users"));
             JSONArray jsonArrayGroups;
             try {

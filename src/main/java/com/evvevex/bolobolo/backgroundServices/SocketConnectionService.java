@@ -184,28 +184,28 @@ public class SocketConnectionService extends Service {
 
     /**
      * Posts a chat notification that opens MainActivity on the matching chat. For is_group "1"
-     * (group) and "2" (channel), the mobile argument becomes selected_user_id. Otherwise userid is
-     * used, and the profile photo comes from the fromUserProfile field of the last payload.
+     * (group) and "2" (channel), the toUserId argument becomes selected_user_id. Otherwise userid
+     * is used, and the profile photo comes from the fromUserProfile field of the last payload.
      * is_group must be non-null.
      */
-    public void SendBackgroundNotification(String username, String userid, String mobile, String msgText, String is_group) {
-        Log.d("****receive_noti", username + userid + mobile + msgText + is_group);
+    public void SendBackgroundNotification(String username, String userid, String toUserId, String msgText, String is_group) {
+        Log.d("****receive_noti", username + userid + toUserId + msgText + is_group);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION);
         registerReceiver(backgroundMessageReceiver, intentFilter);
-        String packageNameMsg = "";
-        packageNameMsg = msgText + "";
+        String notificationText = "";
+        notificationText = msgText + "";
         Intent notifyIntent = new Intent(getApplicationContext(), MainActivity.class);
         notifyIntent.putExtra("userName", username);
         Log.d("***values", username + userid);
         if (is_group.equals("1")) {
-            notifyIntent.putExtra("selected_user_id", mobile);
+            notifyIntent.putExtra("selected_user_id", toUserId);
             notifyIntent.putExtra("chatOpenFromNotification", "true");
             notifyIntent.putExtra("profilePageStatus", "groupDetails");
             notifyIntent.putExtra("groupMemberList", "");
             notifyIntent.putExtra("isUserBlock", "00");
         } else if (is_group.equals("2")) {
-            notifyIntent.putExtra("selected_user_id", mobile);
+            notifyIntent.putExtra("selected_user_id", toUserId);
             notifyIntent.putExtra("chatOpenFromNotification", "true");
             notifyIntent.putExtra("channelAdmin", "true");
             notifyIntent.putExtra("profilePageStatus", "channelCreated");
@@ -224,7 +224,7 @@ public class SocketConnectionService extends Service {
         // replaces, and a join-group notice (11) keeps its own.
         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 10, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
-        builder.setContentTitle(username).setDefaults(Notification.DEFAULT_SOUND).setContentText(packageNameMsg).setSmallIcon(R.drawable.logo).setContentIntent(pendingIntent).setAutoCancel(true)
+        builder.setContentTitle(username).setDefaults(Notification.DEFAULT_SOUND).setContentText(notificationText).setSmallIcon(R.drawable.logo).setContentIntent(pendingIntent).setAutoCancel(true)
                 .setPriority(4);
         NotificationManager mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Channels are required from Android O. Creating an existing channel id again changes
@@ -248,7 +248,7 @@ public class SocketConnectionService extends Service {
     }
 
     @SuppressLint("WrongConstant")
-    public void notification_for_join_group(String groupName, String groupID, String wrngMsg) {
+    public void notification_for_join_group(String groupName, String groupID, String messagePrefix) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION);
         registerReceiver(backgroundMessageReceiver, intentFilter);
@@ -260,7 +260,7 @@ public class SocketConnectionService extends Service {
         notifyIntent.putExtra("isUserBlock", "00");
         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 11, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
-        builder.setContentTitle(groupName).setDefaults(Notification.DEFAULT_SOUND).setContentText(wrngMsg + groupName).setSmallIcon(R.drawable.logo).setSmallIcon(R.drawable.logo).setContentIntent(pendingIntent).setAutoCancel(true)
+        builder.setContentTitle(groupName).setDefaults(Notification.DEFAULT_SOUND).setContentText(messagePrefix + groupName).setSmallIcon(R.drawable.logo).setSmallIcon(R.drawable.logo).setContentIntent(pendingIntent).setAutoCancel(true)
                 .setPriority(4);
         NotificationManager mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -587,7 +587,7 @@ public class SocketConnectionService extends Service {
             try {
                 String receiver_server_id = data.getString("_id");
                 Log.d("**receiver_server_id", receiver_server_id);
-                boolean ifUpdated = databaseHelper.updateMessageStatusByServerId(receiver_server_id, Status.DELIVERED);
+                databaseHelper.updateMessageStatusByServerId(receiver_server_id, Status.DELIVERED);
                 SocketConnectionService.this.getInstance().sendBroadcast(messageReceiveToServer);
 
             } catch (JSONException e) {
@@ -685,7 +685,6 @@ public class SocketConnectionService extends Service {
             App.groupMemberList_arraylist.clear();
             Log.d("**App.groupMemberList", "" + App.groupMemberList_arraylist.size());
             jsonArrayGroups = new JSONArray(response);
-            int l = jsonArrayGroups.length();
             jsonObjectUser = jsonArrayGroups.getJSONObject(0);
             // The users array is serialized to a string and parsed again below. This keeps a copy
             // in selected_group_member.
@@ -784,7 +783,6 @@ public class SocketConnectionService extends Service {
             App.channelMemberList_arraylist.clear();
             Log.d("**App.groupMemberList", "" + App.channelMemberList_arraylist.size());
             jsonArrayGroups = new JSONArray(response);
-            int l = jsonArrayGroups.length();
             jsonObjectUser = jsonArrayGroups.getJSONObject(0);
             selected_group_member = String.valueOf(jsonObjectUser.getJSONArray("users"));
             try {
@@ -874,28 +872,28 @@ public class SocketConnectionService extends Service {
      * socket_type must be non-null, because the first equals call would otherwise throw.
      */
     public void receiveOneToOneMessages(String is_group) {
-        String packageNameMsg = "";
+        String notificationText = "";
         // The notification preview uses a fixed label for media types. Unrecognized types fall
         // back to the message text.
         if (socket_type.equals("images")) {
-            packageNameMsg = "images";
+            notificationText = "images";
         } else if (socket_type.equals("location")) {
-            packageNameMsg = "location";
+            notificationText = "location";
         } else if (socket_type.equals("doc")) {
-            packageNameMsg = "Document";
+            notificationText = "Document";
         } else if (socket_type.equals("audio")) {
-            packageNameMsg = "Audio";
+            notificationText = "Audio";
         } else if (socket_type.equals("contacts")) {
-            packageNameMsg = "contacts";
+            notificationText = "contacts";
         } else {
-            packageNameMsg = messageFrom;
+            notificationText = messageFrom;
         }
         Log.d("**chat_window", "" + ((App) getApplication()).chatWindowOpenIsChat);
         Log.d("**chat_window", "" + ((App) getApplication()).chatWindowOpenIsGroup);
         // chatWindowOpenIsChat is compared as a string. Only the exact value "false" triggers a
         // notification.
         if (((App) getApplication()).chatWindowOpenIsChat.equals("false")) {
-            SendBackgroundNotification(fromlabel, fromuser, touser, packageNameMsg, is_group);
+            SendBackgroundNotification(fromlabel, fromuser, touser, notificationText, is_group);
         }
         ChatMessage chatMessage1 = new ChatMessage();
         if (socket_type != null) {
@@ -986,27 +984,27 @@ public class SocketConnectionService extends Service {
 
     /*--------------Channel socket messages------------------*/
 
-    public void receiveChannelMessages(String is_group, String id, String frommail) {
-        String packageNameMsg = "";
+    public void receiveChannelMessages(String is_group, String groupName, String groupId) {
+        String notificationText = "";
         if (socket_type.equals("images")) {
-            packageNameMsg = "images";
+            notificationText = "images";
         } else if (socket_type.equals("location")) {
-            packageNameMsg = "location";
+            notificationText = "location";
         } else if (socket_type.equals("doc")) {
-            packageNameMsg = "Document";
+            notificationText = "Document";
         } else if (socket_type.equals("audio")) {
-            packageNameMsg = "Audio";
+            notificationText = "Audio";
         } else if (socket_type.equals("contacts")) {
-            packageNameMsg = "contacts";
+            notificationText = "contacts";
         } else {
-            packageNameMsg = messageFrom;
+            notificationText = messageFrom;
         }
         Log.d("**chat_window", "" + ((App) getApplication()).chatWindowOpenIsChat);
         Log.d("**chat_window", "" + ((App) getApplication()).chatWindowOpenIsGroup);
         // The channel and group paths both gate notifications on chatWindowOpenIsGroup, not
         // chatWindowOpenIsChat.
         if (((App) getApplication()).chatWindowOpenIsGroup.equals("false")) {
-            SendBackgroundNotification(id, fromuser, frommail, packageNameMsg, is_group);
+            SendBackgroundNotification(groupName, fromuser, groupId, notificationText, is_group);
         }
         ChatMessage listPojo = new ChatMessage();
         if (socket_type != null) {
@@ -1029,7 +1027,7 @@ public class SocketConnectionService extends Service {
         listPojo.setFromUserName(fromlabel);
         listPojo.setFromUserId(fromuser);
         listPojo.setToUserName(toUserName);
-        listPojo.setToUserId(frommail);
+        listPojo.setToUserId(groupId);
         listPojo.setMessageStatus(Status.DELIVERED);
         listPojo.setMessageText(messageFrom);
         listPojo.setMessageTime(new Date().getTime());
@@ -1043,9 +1041,9 @@ public class SocketConnectionService extends Service {
         databaseHelper.insertData(listPojo);
         // The message time is the channel's from the payload; the lookup uses the currently
         // selected chat, whose latest row joins the list only when it is this channel.
-        databaseHelper.updateGroupMsgTime(frommail);
+        databaseHelper.updateGroupMsgTime(groupId);
         ArrayList<ChatMessage> ChatMasges = databaseHelper.getGroupMsgPerticular(MainActivity.selected_user_id, "2");
-        if (ChatMasges.size() > 0 && frommail.equals(MainActivity.selected_user_id)) {
+        if (ChatMasges.size() > 0 && groupId.equals(MainActivity.selected_user_id)) {
             ChatMessage listPojo1 = new ChatMessage();
             listPojo1.setFromUserName(ChatMasges.get(0).getFromUserName());
             listPojo1.setFromUserId(ChatMasges.get(0).getFromUserId());
@@ -1071,25 +1069,25 @@ public class SocketConnectionService extends Service {
     }
 
     /*--------------Group socket messages------------------*/
-    public void receiveGroupMessages(String is_group, String id, String frommail) {
-        String packageNameMsg = "";
+    public void receiveGroupMessages(String is_group, String groupName, String groupId) {
+        String notificationText = "";
         if (socket_type.equals("images")) {
-            packageNameMsg = "images";
+            notificationText = "images";
         } else if (socket_type.equals("location")) {
-            packageNameMsg = "location";
+            notificationText = "location";
         } else if (socket_type.equals("doc")) {
-            packageNameMsg = "Document";
+            notificationText = "Document";
         } else if (socket_type.equals("audio")) {
-            packageNameMsg = "Audio";
+            notificationText = "Audio";
         } else if (socket_type.equals("contacts")) {
-            packageNameMsg = "contacts";
+            notificationText = "contacts";
         } else {
-            packageNameMsg = messageFrom;
+            notificationText = messageFrom;
         }
         Log.d("**chat_window", "" + ((App) getApplication()).chatWindowOpenIsChat);
         Log.d("**chat_window", "" + ((App) getApplication()).chatWindowOpenIsGroup);
         if (((App) getApplication()).chatWindowOpenIsGroup.equals("false")) {
-            SendBackgroundNotification(id, fromuser, frommail, packageNameMsg, is_group);
+            SendBackgroundNotification(groupName, fromuser, groupId, notificationText, is_group);
         }
         ChatMessage listPojo = new ChatMessage();
         if (socket_type != null) {
@@ -1112,7 +1110,7 @@ public class SocketConnectionService extends Service {
         listPojo.setFromUserName(fromlabel);
         listPojo.setFromUserId(fromuser);
         listPojo.setToUserName(toUserName);
-        listPojo.setToUserId(frommail);
+        listPojo.setToUserId(groupId);
         listPojo.setMessageStatus(Status.DELIVERED);
         listPojo.setMessageText(messageFrom);
         listPojo.setMessageTime(new Date().getTime());
@@ -1124,9 +1122,9 @@ public class SocketConnectionService extends Service {
         listPojo.setMessageReceiveDate(getCurrentDate());
         Log.d("**getCurrentDate", "" + getCurrentDate());
         databaseHelper.insertData(listPojo);
-        databaseHelper.updateGroupMsgTime(frommail);
+        databaseHelper.updateGroupMsgTime(groupId);
         ArrayList<ChatMessage> ChatMasges = databaseHelper.getGroupMsgPerticular(MainActivity.selected_user_id, "1");
-        if (ChatMasges.size() > 0 && frommail.equals(MainActivity.selected_user_id)) {
+        if (ChatMasges.size() > 0 && groupId.equals(MainActivity.selected_user_id)) {
             ChatMessage listPojo1 = new ChatMessage();
             listPojo1.setFromUserName(ChatMasges.get(0).getFromUserName());
             listPojo1.setFromUserId(ChatMasges.get(0).getFromUserId());

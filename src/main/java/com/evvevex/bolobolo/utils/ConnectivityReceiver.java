@@ -64,7 +64,7 @@ public class ConnectivityReceiver
     String ToUserName;
     String ToUserId;
     String FromUserId;
-    String userType;
+    String socketType;
     String fromUserName;
     String isGroupMessage;
     String ToUserProfile;
@@ -150,7 +150,7 @@ public class ConnectivityReceiver
                 profile_photo_name = offlineMessageArray.get(chat_i).getToUserProfile();
                 ToUserName = offlineMessageArray.get(chat_i).getToUserName();
                 CurrentTime = offlineMessageArray.get(chat_i).getCurrentTime();
-                userType = String.valueOf(offlineMessageArray.get(chat_i).getSockettype());
+                socketType = String.valueOf(offlineMessageArray.get(chat_i).getSockettype());
                 base64_image = offlineMessageArray.get(chat_i).getBase64_image();
                 serverid = offlineMessageArray.get(chat_i).getServerid();
                 cameraImageUrl = offlineMessageArray.get(chat_i).getCamputeImage();
@@ -162,37 +162,37 @@ public class ConnectivityReceiver
 
                 // The message's socket type decides how it is resent. Types other than these six
                 // are not sent and stay OFFLINE, but the chat list is still refreshed.
-                if (userType.equals("images")) {
+                if (socketType.equals("images")) {
                     // The camera field holds the literal "getGalleryImage" when the picture came
                     // from the gallery. In that case the gallery path is uploaded instead.
                     if (cameraImageUrl.equals("getGalleryImage")) {
-                        upload_content(toUserServerId, String.valueOf(auto_increment_id), getGalleryImage, userType, Message, context, offlineMessageArray.get(chat_i));
+                        upload_content(toUserServerId, String.valueOf(auto_increment_id), getGalleryImage, socketType, Message, context, offlineMessageArray.get(chat_i));
                     } else {
-                        upload_content(toUserServerId, String.valueOf(auto_increment_id), cameraImageUrl, userType, Message, context, offlineMessageArray.get(chat_i));
+                        upload_content(toUserServerId, String.valueOf(auto_increment_id), cameraImageUrl, socketType, Message, context, offlineMessageArray.get(chat_i));
                     }
-                } else if (userType.equals("doc")) {
-                    upload_content(toUserServerId, String.valueOf(auto_increment_id), cameraImageUrl, userType, Message, context, offlineMessageArray.get(chat_i));
+                } else if (socketType.equals("doc")) {
+                    upload_content(toUserServerId, String.valueOf(auto_increment_id), cameraImageUrl, socketType, Message, context, offlineMessageArray.get(chat_i));
 
-                } else if (userType.equals("contacts")) {
+                } else if (socketType.equals("contacts")) {
 
                     Log.d("**cameraImageUrl", "" + cameraImageUrl);
 
-                    upload_content(toUserServerId, String.valueOf(auto_increment_id), cameraImageUrl, userType, Message, context, offlineMessageArray.get(chat_i));
-                } else if (userType.equals("audio")) {
+                    upload_content(toUserServerId, String.valueOf(auto_increment_id), cameraImageUrl, socketType, Message, context, offlineMessageArray.get(chat_i));
+                } else if (socketType.equals("audio")) {
 
                     Log.d("**contact_url", "" + cameraImageUrl);
 
                     upload_audio(toUserServerId, String.valueOf(auto_increment_id), cameraImageUrl, context, offlineMessageArray.get(chat_i));
 
-                } else if (userType.equals("text")) {
+                } else if (socketType.equals("text")) {
 
                     Log.d("*we", "" + auto_increment_id);
                     sendMessageToUser(toUserServerId, String.valueOf(auto_increment_id),
-                            userType, isGroupMessage, fromUserName, FromUserId, ToUserId, Message, profile_photo_name, ToUserProfile,
+                            socketType, isGroupMessage, fromUserName, FromUserId, ToUserId, Message, profile_photo_name, ToUserProfile,
                             ToUserName, CurrentTime, context, base64_image, serverid);
                     databaseHelper.updateOfflineMessage(auto_increment_id);
 
-                } else if (userType.equals("location")) {
+                } else if (socketType.equals("location")) {
                     sendCurrentLocation(toUserServerId, String.valueOf(auto_increment_id), Message, context);
                 }
 
@@ -246,8 +246,8 @@ public class ConnectivityReceiver
                             Log.d("***ack", "" + json);
 
                             try {
-                                String namenew = json.getString("_id");
-                                Log.d("**what", "" + databaseHelper.updateSqliteDataWithServerId(namenew, sqlite_auto_id));
+                                String serverId = json.getString("_id");
+                                Log.d("**what", "" + databaseHelper.updateSqliteDataWithServerId(serverId, sqlite_auto_id));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -264,8 +264,8 @@ public class ConnectivityReceiver
                             Log.d("***ack", "" + json);
 
                             try {
-                                String namenew = json.getString("_id");
-                                Log.d("**what", "" + databaseHelper.updateSqliteDataWithServerId(namenew, sqlite_auto_id));
+                                String serverId = json.getString("_id");
+                                Log.d("**what", "" + databaseHelper.updateSqliteDataWithServerId(serverId, sqlite_auto_id));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -406,20 +406,20 @@ public class ConnectivityReceiver
         }
     }
 
-    public void upload_content(final String touserserverid, final String sqlite_auto_id, String update_or_insert, String attachedType, final String base64_String_mulitple, final Context mContext, final ChatMessage chatMessage) {
-        Log.d("**upload_data", update_or_insert + ":" + attachedType);
+    public void upload_content(final String touserserverid, final String sqlite_auto_id, String filePath, String attachedType, final String base64_String_mulitple, final Context mContext, final ChatMessage chatMessage) {
+        Log.d("**upload_data", filePath + ":" + attachedType);
 
         APIService apiService = RetrofitClient.getClient().create(APIService.class);
         File file = null;
         if (attachedType.equals("doc")) {
-            file = new File(update_or_insert);
+            file = new File(filePath);
         } else if (attachedType.equals("contacts")) {
             // Contact attachments are stored by file name only, so the sent-media folder on
             // external storage is prepended here.
-            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/BOLOBOLO_APP/Media/Sent/" + update_or_insert;
+            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/BOLOBOLO_APP/Media/Sent/" + filePath;
             file = new File(path);
         } else if (attachedType.equals("images")) {
-            file = new File(update_or_insert);
+            file = new File(filePath);
         }
 
 
@@ -446,7 +446,6 @@ public class ConnectivityReceiver
         }
 
         RequestBody name = RequestBody.create(MediaType.parse("multipart/form-data"), "jdoe");
-        RequestBody descriptioin = RequestBody.create(MediaType.parse("text/plain"), "images");
         Call<ResponseBody> resultCall = null;
 
         if (attachedType.equals("doc")) {
@@ -548,8 +547,8 @@ public class ConnectivityReceiver
                             Log.d("***ack", "" + json);
 
                             try {
-                                String namenew = json.getString("_id");
-                                Log.d("**what", "" + databaseHelper.updateSqliteDataWithServerId(namenew, sqlite_auto_id));
+                                String serverId = json.getString("_id");
+                                Log.d("**what", "" + databaseHelper.updateSqliteDataWithServerId(serverId, sqlite_auto_id));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -568,8 +567,8 @@ public class ConnectivityReceiver
                             Log.d("***ack", "" + json);
 
                             try {
-                                String namenew = json.getString("_id");
-                                Log.d("**what", "" + databaseHelper.updateSqliteDataWithServerId(namenew, sqlite_auto_id));
+                                String serverId = json.getString("_id");
+                                Log.d("**what", "" + databaseHelper.updateSqliteDataWithServerId(serverId, sqlite_auto_id));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -658,7 +657,7 @@ public class ConnectivityReceiver
     }
 
 
-    public void sendCurrentLocation(String touserserverid, final String sqlite_auto_idlocation, String type, final Context context) {
+    public void sendCurrentLocation(String touserserverid, final String sqlite_auto_idlocation, String location, final Context context) {
 
         JSONObject object = new JSONObject();
         try {
@@ -666,7 +665,7 @@ public class ConnectivityReceiver
             object.put("fromlabel", fromUserName);
             object.put("fromuser", FromUserId);
             object.put("touser", ToUserId);
-            object.put("message", type);
+            object.put("message", location);
             object.put("sockettype", "location");
             // Location messages have no uploaded file, so the server id is sent as a single space.
             // The message text carries the location itself.
@@ -690,8 +689,8 @@ public class ConnectivityReceiver
                                 Log.d("***ack", "" + json);
 
                                 try {
-                                    String namenew = json.getString("_id");
-                                    Log.d("**what", "" + databaseHelper.updateSqliteDataWithServerId(namenew, sqlite_auto_idlocation));
+                                    String serverId = json.getString("_id");
+                                    Log.d("**what", "" + databaseHelper.updateSqliteDataWithServerId(serverId, sqlite_auto_idlocation));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -710,8 +709,8 @@ public class ConnectivityReceiver
                                 Log.d("***ack", "" + json);
 
                                 try {
-                                    String namenew = json.getString("_id");
-                                    Log.d("**what", "" + databaseHelper.updateSqliteDataWithServerId(namenew, sqlite_auto_idlocation));
+                                    String serverId = json.getString("_id");
+                                    Log.d("**what", "" + databaseHelper.updateSqliteDataWithServerId(serverId, sqlite_auto_idlocation));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
