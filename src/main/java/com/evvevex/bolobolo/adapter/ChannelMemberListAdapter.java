@@ -141,13 +141,13 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
 
         public RecyclerViewHolder(View view) {
             super(view);
-            group_member_name = (TextView) view.findViewById(R.id.group_member_name);
-            group_member_status = (TextView) view.findViewById(R.id.group_member_status);
-            linear_layout = (LinearLayout) view.findViewById(R.id.group_linear_layout);
-            groupMember_icon = (CircleImageView) view.findViewById(R.id.groupMember_icon);
+            group_member_name = view.findViewById(R.id.group_member_name);
+            group_member_status = view.findViewById(R.id.group_member_status);
+            linear_layout = view.findViewById(R.id.group_linear_layout);
+            groupMember_icon = view.findViewById(R.id.groupMember_icon);
 
 
-            groupAdminName = (LinearLayout) view.findViewById(R.id.groupAdminName);
+            groupAdminName = view.findViewById(R.id.groupAdminName);
 
         }
     }
@@ -160,11 +160,11 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
         menuOptionDilog.setContentView(R.layout.option_menu_item);
 
 
-        final TextView sendMessage = (TextView) menuOptionDilog.findViewById(R.id.message_contact);
-        final TextView deleteGroup = (TextView) menuOptionDilog.findViewById(R.id.deletegroup);
+        final TextView sendMessage = menuOptionDilog.findViewById(R.id.message_contact);
+        final TextView deleteGroup = menuOptionDilog.findViewById(R.id.deletegroup);
         deleteGroup.setText("Delete channel");
-        final TextView remove_contact = (TextView) menuOptionDilog.findViewById(R.id.remove_contact);
-        final TextView make_group_admin = (TextView) menuOptionDilog.findViewById(R.id.make_group_admin);
+        final TextView remove_contact = menuOptionDilog.findViewById(R.id.remove_contact);
+        final TextView make_group_admin = menuOptionDilog.findViewById(R.id.make_group_admin);
         make_group_admin.setText("Make channel admin");
         sendMessage.setText("Message " + model.getChannelname());
         remove_contact.setText("Remove " + model.getChannelname());

@@ -81,9 +81,9 @@ public class ConfirmChannelMemberAdpter extends RecyclerView.Adapter<ConfirmChan
 
         public RecyclerViewHolder(View view) {
             super(view);
-            selected_group_member = (TextView)view.findViewById(R.id.selected_group_member);
-            selected_group_member_mobile = (TextView)view.findViewById(R.id.selected_group_member_mobile);
-            selected_user_profile = (CircleImageView) view.findViewById(R.id.selected_user_profile);
+            selected_group_member = view.findViewById(R.id.selected_group_member);
+            selected_group_member_mobile = view.findViewById(R.id.selected_group_member_mobile);
+            selected_user_profile = view.findViewById(R.id.selected_user_profile);
         }
     }
 

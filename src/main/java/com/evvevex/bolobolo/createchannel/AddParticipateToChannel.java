@@ -61,7 +61,7 @@ public class AddParticipateToChannel extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_participate_to_channel);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         UniqueID = Constants.retrieveSharedPreference(getApplicationContext(), "login_user_id");
         Log.e("**method123114", "" + UniqueID);
@@ -72,8 +72,8 @@ public class AddParticipateToChannel extends AppCompatActivity {
 
         databaseHelper = new DatabaseHelper(getApplicationContext());
         addParticipantArraylist = new ArrayList<ContactPojo>();
-        add_participants_button = (TextView) findViewById(R.id.add_participants_button);
-        recyclerView_add_participants = (RecyclerView) findViewById(R.id.add_participants);
+        add_participants_button = findViewById(R.id.add_participants_button);
+        recyclerView_add_participants = findViewById(R.id.add_participants);
         recyclerView_add_participants.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

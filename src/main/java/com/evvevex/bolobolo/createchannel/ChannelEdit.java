@@ -3,7 +3,6 @@ package com.evvevex.bolobolo.createchannel;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -37,15 +36,15 @@ public class ChannelEdit extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_channel_edit);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setTitle("Edit channel");
         Intent intent = getIntent();
         selected_channel_id = intent.getStringExtra("selected_channel_id");
         channel_image = intent.getStringExtra("channel_image");
         old_channel_member = intent.getStringExtra("old_channel_member");
-        edt_channel_name = (EditText) findViewById(R.id.edt_channel_name);
+        edt_channel_name = findViewById(R.id.edt_channel_name);
         edt_channel_name.setText(intent.getStringExtra("old_channel_name"));
-        edt_channel_desc = (EditText) findViewById(R.id.edt_channel_desc);
+        edt_channel_desc = findViewById(R.id.edt_channel_desc);
         CreateGroupWithProfilePhotoActivity.IconUpload.pickOnTap(this, R.id.channel_icon);
         findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -74,14 +74,14 @@ public class ChannnelDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_channnel_detail);
-                 Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+                 Toolbar toolbar = findViewById(R.id.toolbar);
           setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        exit=(TextView) findViewById(R.id.exit);
-        deletechannel=(TextView) findViewById(R.id.deletechannel);
-        toolbar_channel_image = (ImageView) findViewById(R.id.toolbar_channel_image);
-        edit_channel_name_image_view =(ImageView) findViewById(R.id.edit_channel_name);
-        add_participants_layout =(LinearLayout) findViewById(R.id.add_participants_layout);
+        exit=findViewById(R.id.exit);
+        deletechannel=findViewById(R.id.deletechannel);
+        toolbar_channel_image = findViewById(R.id.toolbar_channel_image);
+        edit_channel_name_image_view =findViewById(R.id.edit_channel_name);
+        add_participants_layout =findViewById(R.id.add_participants_layout);
          databaseHelper = new DatabaseHelper(ChannnelDetailActivity.this);
           _id = Constants.retrieveSharedPreference(ChannnelDetailActivity.this, "login_user_id");
         removedChannel_userId = Constants.retrieveSharedPreference(ChannnelDetailActivity.this, "mobile_number");
@@ -119,7 +119,7 @@ public class ChannnelDetailActivity extends AppCompatActivity {
                     error(R.drawable.group_hd_icon).
                     into(toolbar_channel_image);
         }
-           recyclerView_channelMemberList = (RecyclerView) findViewById(R.id.channel_memeber_recycler_view);
+           recyclerView_channelMemberList = findViewById(R.id.channel_memeber_recycler_view);
         recyclerView_channelMemberList.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -8,7 +8,6 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -52,15 +51,15 @@ public class NewBroadCastActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_broad_cast);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setTitle("New channel");
-        edt_channel_name = (EditText) findViewById(R.id.edt_channel_name);
-        edt_channel_desc = (EditText) findViewById(R.id.edt_channel_desc);
+        edt_channel_name = findViewById(R.id.edt_channel_name);
+        edt_channel_desc = findViewById(R.id.edt_channel_desc);
         CreateGroupWithProfilePhotoActivity.IconUpload.pickOnTap(this, R.id.channel_icon);
 
-        selected_group_recyclerview = (RecyclerView) findViewById(R.id.selected_group_recyclerview);
+        selected_group_recyclerview = findViewById(R.id.selected_group_recyclerview);
         selected_group_recyclerview.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        RecyclerView contact_list_recyclerview = (RecyclerView) findViewById(R.id.contact_list_recyclerview);
+        RecyclerView contact_list_recyclerview = findViewById(R.id.contact_list_recyclerview);
         contact_list_recyclerview.setLayoutManager(new LinearLayoutManager(this));
         // The adapter's constructor starts a new, empty pick list.
         String my_number = Constants.retrieveSharedPreference(this, "mobile_number");
@@ -70,7 +69,7 @@ public class NewBroadCastActivity extends AppCompatActivity {
         selected_group_recyclerview.setAdapter(selectedGroupMemberAdapter);
 
         // Shown by the adapter once a member is picked.
-        fabCreateNewGroup = (FloatingActionButton) findViewById(R.id.create_channel);
+        fabCreateNewGroup = findViewById(R.id.create_channel);
         fabCreateNewGroup.setVisibility(View.GONE);
         fabCreateNewGroup.setOnClickListener(new View.OnClickListener() {
             @Override

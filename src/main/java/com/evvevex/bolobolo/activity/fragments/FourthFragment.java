@@ -86,8 +86,8 @@ public class FourthFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_fourth, container, false);
 
-        channelListRecyclerView = (RecyclerView) rootView.findViewById(R.id.channel_list);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_channel);
+        channelListRecyclerView = rootView.findViewById(R.id.channel_list);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_channel);
         databaseHelper = new DatabaseHelper(getActivity());
         channelListRecyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
