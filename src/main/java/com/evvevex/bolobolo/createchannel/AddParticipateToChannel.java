@@ -178,8 +178,8 @@ public class AddParticipateToChannel extends AppCompatActivity {
      * Dispatches on the tag "firstLoad", "addParticipants" or "getLatestChannelUsers". Any other
      * tag does nothing. Throws JSONException when data lacks the expected shape.
      */
-    public void sendResponse(String groupName, String data) throws JSONException {
-        if(groupName.equals("firstLoad")) {
+    public void sendResponse(String tag, String data) throws JSONException {
+        if(tag.equals("firstLoad")) {
             String userName = "", userNo = "", userId = "", v = "", profileImage;
             ContactPojo mContactDTO;
             // Expects an array of user objects. "_id" and "__v" are required, and a missing one
@@ -224,7 +224,7 @@ public class AddParticipateToChannel extends AppCompatActivity {
             addParticipantsAdapter = new AddParticipantChannelAdapter(getApplicationContext(), addParticipantArraylist, stauts);
             recyclerView_add_participants.setAdapter(addParticipantsAdapter);
             addParticipantsAdapter.notifyDataSetChanged();
-        }else if(groupName.equals("addParticipants")) {
+        }else if(tag.equals("addParticipants")) {
             // Parsing here also rejects a body that is not a JSON object, which stops before the
             // socket emit and the finish.
             Log.d("**addParticipants_json",""+new JSONObject(data));
@@ -253,7 +253,7 @@ public class AddParticipateToChannel extends AppCompatActivity {
             // shared static state, not this activity's views.
             getLatestChannelUsers(selected_channel_id);
             finish();
-        }else if(groupName.equals("getLatestChannelUsers")) {
+        }else if(tag.equals("getLatestChannelUsers")) {
             String userName = "", userNo = "", userId = "";
             JSONArray jr = new JSONArray(data);
             // only the first channel of the response is used
@@ -270,9 +270,9 @@ public class AddParticipateToChannel extends AppCompatActivity {
                 JSONArray jsonArrayGroups = new JSONArray(selected_group_member);
                 Log.d("**jsonArrayGroups", "" + jsonArrayGroups);
                 for(int j=0;j<jsonArrayGroups.length();j++) {
-                    JSONObject json_data1 = (JSONObject) jsonArrayGroups.get(j);
-                    JSONObject jsonUserObject = json_data1.getJSONObject("user");
-                    loginUserStatus = json_data1.getString("usertype");
+                    JSONObject memberObject = (JSONObject) jsonArrayGroups.get(j);
+                    JSONObject jsonUserObject = memberObject.getJSONObject("user");
+                    loginUserStatus = memberObject.getString("usertype");
                     userId = jsonUserObject.getString("_id");
                     userName = jsonUserObject.getString("fullname");
                     userNo = jsonUserObject.getString("mobile");
@@ -282,14 +282,14 @@ public class AddParticipateToChannel extends AppCompatActivity {
                     } else {
                         userImage = "";
                     }
-                    ChannelPojo a = new ChannelPojo();
-                    a.set_id(userId);
-                    a.setChannelname(userName);
-                    a.setChannelMemberMobile(userNo);
-                    a.setChannelIcon(userImage);
-                    a.setIsAdmin(loginUserStatus);
-                    a.setChannelAdmin(groupAdmin);
-                    App.channelMemberList_arraylist.add(a);
+                    ChannelPojo channelMember = new ChannelPojo();
+                    channelMember.set_id(userId);
+                    channelMember.setChannelname(userName);
+                    channelMember.setChannelMemberMobile(userNo);
+                    channelMember.setChannelIcon(userImage);
+                    channelMember.setIsAdmin(loginUserStatus);
+                    channelMember.setChannelAdmin(groupAdmin);
+                    App.channelMemberList_arraylist.add(channelMember);
                     // Only the row whose mobile matches the stored number decides the current
                     // user's role. Usertype "user" hides the add and edit controls, and any other
                     // value counts as admin.
