@@ -197,8 +197,8 @@ public class ChannnelDetailActivity extends AppCompatActivity {
              jsonArray=new JSONArray(responseBody);
              Log.e("jsondta",  "mm :"+jsonArray);
              int lenght=jsonArray.length();
-             JSONObject  jsonArray1 = jsonArray.getJSONObject(0);
-             JSONArray userJsonarray = jsonArray1.getJSONArray("users");
+             JSONObject  channelObject = jsonArray.getJSONObject(0);
+             JSONArray userJsonarray = channelObject.getJSONArray("users");
              selected_channel_member  = String.valueOf(userJsonarray);
              App.channelMemberList_arraylist.clear();
              JSONArray jsonArrayGroups;
@@ -396,8 +396,8 @@ public class ChannnelDetailActivity extends AppCompatActivity {
         else if(flag.equals("getLatestGroupUsers")) {
             jsonArray=new JSONArray(responseBody);
              int lenght=jsonArray.length();
-             JSONObject  jsonArray1 = jsonArray.getJSONObject(0);
-             JSONArray userJsonarray = jsonArray1.getJSONArray("users");
+             JSONObject  channelObject = jsonArray.getJSONObject(0);
+             JSONArray userJsonarray = channelObject.getJSONArray("users");
              selected_channel_member  = String.valueOf(userJsonarray);
             App.groupMemberList_arraylist.clear();
              JSONArray jsonArrayGroups;
