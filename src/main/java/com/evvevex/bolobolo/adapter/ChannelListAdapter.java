@@ -39,11 +39,11 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
     private ArrayList<ChannelPojo> arrayList;
     private ArrayList<ChannelPojo> mFilteredList;
 
-    public ChannelListAdapter(Context context, ArrayList<ChannelPojo> androidVersions) {
+    public ChannelListAdapter(Context context, ArrayList<ChannelPojo> channels) {
 
         this.context = context;
-        this.arrayList = androidVersions;
-        this.mFilteredList = androidVersions;
+        this.arrayList = channels;
+        this.mFilteredList = channels;
 
         databaseHelper = new DatabaseHelper(context);
     }
@@ -172,11 +172,11 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                     filteredList = arrayList;
                 } else {
                     filteredList = new ArrayList<>();
-                    for (ChannelPojo androidVersion : arrayList) {
+                    for (ChannelPojo channel : arrayList) {
 
-                        if (androidVersion.getChannelname().toLowerCase().contains(charString.toLowerCase())) {
+                        if (channel.getChannelname().toLowerCase().contains(charString.toLowerCase())) {
 
-                            filteredList.add(androidVersion);
+                            filteredList.add(channel);
                         }
                     }
                 }
