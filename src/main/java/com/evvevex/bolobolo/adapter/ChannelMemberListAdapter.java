@@ -74,7 +74,7 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
 
     public void onBindViewHolder(final RecyclerViewHolder holder, int position) {
         final ChannelPojo model = mFilteredList.get(position);
-        String getMyMobileNumber = Constants.retrieveSharedPreference(context, "channelAdmin");
+        String channelAdminId = Constants.retrieveSharedPreference(context, "channelAdmin");
         String  login_UserId = Constants.retrieveSharedPreference(context, "login_user_id");
 
         holder.group_member_name.setText(model.getChannelname());
@@ -85,7 +85,7 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
 
         final String profile_photo_name = model.getChannelIcon();
         _id = Constants.retrieveSharedPreference(context, "login_user_id");
-        Log.e("channelAdmin","--"+getMyMobileNumber+"--"+login_UserId);
+        Log.e("channelAdmin","--"+channelAdminId+"--"+login_UserId);
         if (model.getIsAdmin().equals("admin")) {
 
             holder.groupAdminName.setVisibility(View.VISIBLE);
@@ -262,11 +262,11 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
         return true;
     }
 
-    private void makeUserAdmin(String groupId, String groupName, String groupIcon, String mobile, final String admin_type, final String type, final String getGroupAdmin) {
+    private void makeUserAdmin(String groupId, String groupName, String groupIcon, String members, final String admin_type, final String type, final String getGroupAdmin) {
         String login_user_id = Constants.retrieveSharedPreference(context, "login_user_id");
 
         APIService service = RetrofitClient.getClient().create(APIService.class);
-        Call<ResponseBody> call = service.createChannel( App.bolokey, groupId, "" ,"this is default description",groupName,mobile,groupIcon,"update");
+        Call<ResponseBody> call = service.createChannel( App.bolokey, groupId, "" ,"this is default description",groupName,members,groupIcon,"update");
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
