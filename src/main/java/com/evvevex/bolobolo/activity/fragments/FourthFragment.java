@@ -213,12 +213,12 @@ public class FourthFragment extends Fragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.e("**11213channelList", "" + response);
                 try {
-                    String customerString = Util.convertTypedBodyToString(response.body());
-                    Log.d("**respnsechannelList", "" + customerString);
+                    String responseBody = Util.convertTypedBodyToString(response.body());
+                    Log.d("**respnsechannelList", "" + responseBody);
                     // A JSONException from malformed data or a missing required key ends up in the
                     // catch below. In that case the adapter is not replaced and the old list
                     // stays.
-                    sendResponse("firstLoad", "" + customerString);
+                    sendResponse("firstLoad", "" + responseBody);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
@@ -277,10 +277,10 @@ public class FourthFragment extends Fragment {
                 // The whole users array is stored as its JSON text, e.g. "[{\"user\":{...}}]".
                 String users = String.valueOf(object.getJSONArray("users"));
 
-                JSONArray array1 = object.getJSONArray("users");
+                JSONArray usersArray = object.getJSONArray("users");
                 String MymobileNumber=Constants.retrieveSharedPreference(getActivity(),"mobile_number");
-                for (int i = 0; i < array1.length(); i++) {
-                    JSONObject elem = array1.getJSONObject(i);
+                for (int i = 0; i < usersArray.length(); i++) {
+                    JSONObject elem = usersArray.getJSONObject(i);
 
                     // Entries whose "user" is null or absent are skipped, so they never match.
                     if (!elem.isNull("user")) {
@@ -290,19 +290,19 @@ public class FourthFragment extends Fragment {
                         // A channel is kept only when one of its users has the same mobile as the
                         // stored number. It is inserted once for each users entry that matches.
                         if (user.getString("mobile").equals(MymobileNumber)) {
-                            ChannelPojo TMPDATA = new ChannelPojo();
-                            TMPDATA.setUser_id(user_id);
-                            TMPDATA.set_id(_id);
-                            TMPDATA.setChannelname(channelName);
-                            TMPDATA.setChannelIcon(channelIcon);
-                            TMPDATA.setDescription(channeldesc);
-                            TMPDATA.setChannelStartDate(channelStartDate);
-                            TMPDATA.setOwnerid(ownerId);
-                            TMPDATA.setUsers(users);
-                            TMPDATA.set__v(__v);
-                            ChannelMemberArrayList.add(TMPDATA);
+                            ChannelPojo channelPojo = new ChannelPojo();
+                            channelPojo.setUser_id(user_id);
+                            channelPojo.set_id(_id);
+                            channelPojo.setChannelname(channelName);
+                            channelPojo.setChannelIcon(channelIcon);
+                            channelPojo.setDescription(channeldesc);
+                            channelPojo.setChannelStartDate(channelStartDate);
+                            channelPojo.setOwnerid(ownerId);
+                            channelPojo.setUsers(users);
+                            channelPojo.set__v(__v);
+                            ChannelMemberArrayList.add(channelPojo);
                             Log.e("size132132", "" + ChannelMemberArrayList.size());
-                            databaseHelper.insertChannelList(TMPDATA);
+                            databaseHelper.insertChannelList(channelPojo);
 
                         }
                     }
