@@ -227,9 +227,8 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
                         }
                     }
 
-                    String removedNull = updatedChannelUsersList;
                     int position = 0;
-                    String user_data = removedNull.replaceAll("^.{" + (position + 1) + "}", "");
+                    String user_data = updatedChannelUsersList.replaceAll("^.{" + (position + 1) + "}", "");
 
                     //Remove groupmember
                     makeUserAdmin(ChannnelDetailActivity.selected_channel_id, ChannnelDetailActivity.channelName, ChannnelDetailActivity.channel_profile_image, user_data, "update", "remove", model.getChannelAdmin());
@@ -263,7 +262,6 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
     }
 
     private void makeUserAdmin(String groupId, String groupName, String groupIcon, String members, final String admin_type, final String type, final String getGroupAdmin) {
-        String login_user_id = Constants.retrieveSharedPreference(context, "login_user_id");
 
         APIService service = RetrofitClient.getClient().create(APIService.class);
         Call<ResponseBody> call = service.createChannel( App.bolokey, groupId, "" ,"this is default description",groupName,members,groupIcon,"update");
@@ -321,7 +319,6 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
 
         } else if (type.equals("getLatestGroupUsers")) {
             JSONArray array = new JSONArray(respnseBody);
-            int resposnseArrayLength = array.length();
             for (int l = 0; l < 1; l++) {
 
                 final JSONArray groupUserJsonArray = array.getJSONObject(0).getJSONArray("users");

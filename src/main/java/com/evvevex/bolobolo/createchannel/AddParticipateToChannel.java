@@ -180,7 +180,7 @@ public class AddParticipateToChannel extends AppCompatActivity {
      */
     public void sendResponse(String tag, String data) throws JSONException {
         if(tag.equals("firstLoad")) {
-            String userName = "", userNo = "", userId = "", v = "", profileImage;
+            String userName = "", userNo = "", v = "", profileImage;
             ContactPojo mContactDTO;
             // Expects an array of user objects. "_id" and "__v" are required, and a missing one
             // throws and stops the loop. Missing fullname or mobile become "", and a missing

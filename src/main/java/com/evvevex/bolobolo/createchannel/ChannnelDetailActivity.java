@@ -196,7 +196,6 @@ public class ChannnelDetailActivity extends AppCompatActivity {
         else if(flag.equals("myflag")) {
              jsonArray=new JSONArray(responseBody);
              Log.e("jsondta",  "mm :"+jsonArray);
-             int lenght=jsonArray.length();
              JSONObject  channelObject = jsonArray.getJSONObject(0);
              JSONArray userJsonarray = channelObject.getJSONArray("users");
              selected_channel_member  = String.valueOf(userJsonarray);
@@ -395,7 +394,6 @@ public class ChannnelDetailActivity extends AppCompatActivity {
         }
         else if(flag.equals("getLatestGroupUsers")) {
             jsonArray=new JSONArray(responseBody);
-             int lenght=jsonArray.length();
              JSONObject  channelObject = jsonArray.getJSONObject(0);
              JSONArray userJsonarray = channelObject.getJSONArray("users");
              selected_channel_member  = String.valueOf(userJsonarray);
