@@ -74,7 +74,7 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
 
     public void onBindViewHolder(final RecyclerViewHolder holder, int position) {
         final ChannelPojo model = mFilteredList.get(position);
-        String getMyMobileNumber = Constants.retrieveSharedPreference(context, "channelAdmin");
+        String channelAdminId = Constants.retrieveSharedPreference(context, "channelAdmin");
         String  login_UserId = Constants.retrieveSharedPreference(context, "login_user_id");
 
         holder.group_member_name.setText(model.getChannelname());
@@ -85,7 +85,7 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
 
         final String profile_photo_name = model.getChannelIcon();
         _id = Constants.retrieveSharedPreference(context, "login_user_id");
-        Log.e("channelAdmin","--"+getMyMobileNumber+"--"+login_UserId);
+        Log.e("channelAdmin","--"+channelAdminId+"--"+login_UserId);
         if (model.getIsAdmin().equals("admin")) {
 
             holder.groupAdminName.setVisibility(View.VISIBLE);
@@ -141,13 +141,13 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
 
         public RecyclerViewHolder(View view) {
             super(view);
-            group_member_name = (TextView) view.findViewById(R.id.group_member_name);
-            group_member_status = (TextView) view.findViewById(R.id.group_member_status);
-            linear_layout = (LinearLayout) view.findViewById(R.id.group_linear_layout);
-            groupMember_icon = (CircleImageView) view.findViewById(R.id.groupMember_icon);
+            group_member_name = view.findViewById(R.id.group_member_name);
+            group_member_status = view.findViewById(R.id.group_member_status);
+            linear_layout = view.findViewById(R.id.group_linear_layout);
+            groupMember_icon = view.findViewById(R.id.groupMember_icon);
 
 
-            groupAdminName = (LinearLayout) view.findViewById(R.id.groupAdminName);
+            groupAdminName = view.findViewById(R.id.groupAdminName);
 
         }
     }
@@ -160,11 +160,11 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
         menuOptionDilog.setContentView(R.layout.option_menu_item);
 
 
-        final TextView sendMessage = (TextView) menuOptionDilog.findViewById(R.id.message_contact);
-        final TextView deleteGroup = (TextView) menuOptionDilog.findViewById(R.id.deletegroup);
+        final TextView sendMessage = menuOptionDilog.findViewById(R.id.message_contact);
+        final TextView deleteGroup = menuOptionDilog.findViewById(R.id.deletegroup);
         deleteGroup.setText("Delete channel");
-        final TextView remove_contact = (TextView) menuOptionDilog.findViewById(R.id.remove_contact);
-        final TextView make_group_admin = (TextView) menuOptionDilog.findViewById(R.id.make_group_admin);
+        final TextView remove_contact = menuOptionDilog.findViewById(R.id.remove_contact);
+        final TextView make_group_admin = menuOptionDilog.findViewById(R.id.make_group_admin);
         make_group_admin.setText("Make channel admin");
         sendMessage.setText("Message " + model.getChannelname());
         remove_contact.setText("Remove " + model.getChannelname());
@@ -227,9 +227,8 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
                         }
                     }
 
-                    String removedNull = updatedChannelUsersList;
                     int position = 0;
-                    String user_data = removedNull.replaceAll("^.{" + (position + 1) + "}", "");
+                    String user_data = updatedChannelUsersList.replaceAll("^.{" + (position + 1) + "}", "");
 
                     //Remove groupmember
                     makeUserAdmin(ChannnelDetailActivity.selected_channel_id, ChannnelDetailActivity.channelName, ChannnelDetailActivity.channel_profile_image, user_data, "update", "remove", model.getChannelAdmin());
@@ -262,11 +261,10 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
         return true;
     }
 
-    private void makeUserAdmin(String groupId, String groupName, String groupIcon, String mobile, final String admin_type, final String type, final String getGroupAdmin) {
-        String login_user_id = Constants.retrieveSharedPreference(context, "login_user_id");
+    private void makeUserAdmin(String groupId, String groupName, String groupIcon, String members, final String admin_type, final String type, final String getGroupAdmin) {
 
         APIService service = RetrofitClient.getClient().create(APIService.class);
-        Call<ResponseBody> call = service.createChannel( App.bolokey, groupId, "" ,"this is default description",groupName,mobile,groupIcon,"update");
+        Call<ResponseBody> call = service.createChannel( App.bolokey, groupId, "" ,"this is default description",groupName,members,groupIcon,"update");
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -321,7 +319,6 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
 
         } else if (type.equals("getLatestGroupUsers")) {
             JSONArray array = new JSONArray(respnseBody);
-            int resposnseArrayLength = array.length();
             for (int l = 0; l < 1; l++) {
 
                 final JSONArray groupUserJsonArray = array.getJSONObject(0).getJSONArray("users");
