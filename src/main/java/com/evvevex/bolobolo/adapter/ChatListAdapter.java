@@ -203,12 +203,12 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ChatViewHolder(View view) {
             super(view);
-            chat_sender = (TextView) view.findViewById(R.id.chat_sender);
-            chat_mark = (TextView) view.findViewById(R.id.chat_mark);
-            chat_image = (ImageView) view.findViewById(R.id.chat_image);
-            chat_text = (TextView) view.findViewById(R.id.chat_text);
-            chat_time = (TextView) view.findViewById(R.id.chat_time);
-            chat_tick = (TextView) view.findViewById(R.id.chat_tick);
+            chat_sender = view.findViewById(R.id.chat_sender);
+            chat_mark = view.findViewById(R.id.chat_mark);
+            chat_image = view.findViewById(R.id.chat_image);
+            chat_text = view.findViewById(R.id.chat_text);
+            chat_time = view.findViewById(R.id.chat_time);
+            chat_tick = view.findViewById(R.id.chat_tick);
         }
     }
 }

@@ -173,12 +173,12 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.Recycler
 
         public RecyclerViewHolder(View view) {
             super(view);
-            text1 = (TextView) view.findViewById(R.id.text1);
-            text2 = (TextView) view.findViewById(R.id.text2);
-            recentTime = (TextView) view.findViewById(R.id.recentTime);
-            unreadCountMsg = (TextView) view.findViewById(R.id.unreadCountMsg);
-            linear_layout = (LinearLayout) view.findViewById(R.id.linear_layout);
-            profile_user = (CircleImageView) view.findViewById(R.id.profile_user);
+            text1 = view.findViewById(R.id.text1);
+            text2 = view.findViewById(R.id.text2);
+            recentTime = view.findViewById(R.id.recentTime);
+            unreadCountMsg = view.findViewById(R.id.unreadCountMsg);
+            linear_layout = view.findViewById(R.id.linear_layout);
+            profile_user = view.findViewById(R.id.profile_user);
         }
     }
 }

@@ -197,12 +197,12 @@ public class OnLineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         RecyclerViewHolder(View view) {
             super(view);
-            text1 = (TextView) view.findViewById(R.id.text1);
-            text2 = (TextView) view.findViewById(R.id.text2);
-            linear_layout = (LinearLayout) view.findViewById(R.id.linear_layout);
-            profile_user = (CircleImageView) view.findViewById(R.id.profile_user);
-            mobile_number = (TextView) view.findViewById(R.id.mobile_number);
-            invite_button = (Button) view.findViewById(R.id.invite_button);
+            text1 = view.findViewById(R.id.text1);
+            text2 = view.findViewById(R.id.text2);
+            linear_layout = view.findViewById(R.id.linear_layout);
+            profile_user = view.findViewById(R.id.profile_user);
+            mobile_number = view.findViewById(R.id.mobile_number);
+            invite_button = view.findViewById(R.id.invite_button);
         }
 
         @SuppressLint("SetTextI18n")
@@ -450,7 +450,7 @@ public class OnLineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public LoadingVH(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.loadmore_progress);
+            progressBar = itemView.findViewById(R.id.loadmore_progress);
         }
     }
 

@@ -23,11 +23,11 @@ public class BlockUserListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_block_user_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         databaseHelper = new DatabaseHelper(BlockUserListActivity.this);
-        blockUserList = (RecyclerView) findViewById(R.id.block_user_list);
+        blockUserList = findViewById(R.id.block_user_list);
         blockUserList.setLayoutManager(new LinearLayoutManager(BlockUserListActivity.this));
         blockUserList.setAdapter(new BlockListAdapter(BlockUserListActivity.this, databaseHelper.getBlockUserList()));
     }

@@ -55,8 +55,8 @@ public class FirstFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_first, container, false);
-        chatListRecyclerView = (RecyclerView) rootView.findViewById(R.id.chat_list);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_chatList);
+        chatListRecyclerView = rootView.findViewById(R.id.chat_list);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_chatList);
         databaseHelper = new DatabaseHelper(getActivity());
         chatListRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

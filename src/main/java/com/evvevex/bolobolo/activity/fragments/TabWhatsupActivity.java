@@ -191,7 +191,7 @@ public class TabWhatsupActivity extends AppCompatActivity {
         // code of schedule is not checked.
         dispatcher.schedule(job);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar1);
+        toolbar = findViewById(R.id.toolbar1);
 
         // Tab 0 is assumed at start, so the fab opens ContactList until the user changes page.
         selected_position = "0";
@@ -200,19 +200,19 @@ public class TabWhatsupActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         // find the view pager that will allow the user to swipe between fragments
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
         //default load  Messenger Fragment
         viewPager.setCurrentItem(0);
 
         //initailize fab
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
 
         // create the adapter that will pass each fragment for the three tabs
         setupViewPager(viewPager);
 
         // insert all tabs from pagerAdapter data
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         // Must follow setupViewPager, because the tabs are built from the adapter's page titles.
         tabLayout.setupWithViewPager(viewPager);
 

@@ -94,13 +94,13 @@ public class ThirdFragment extends Fragment implements ConnectivityReceiver.Conn
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_third, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.contact_list);
+        recyclerView = view.findViewById(R.id.contact_list);
 
         linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_userList);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_refresh_userList);
 
         databaseHelper = new DatabaseHelper(getActivity());
         handsetContactArrayList = databaseHelper.getPhoneContacts();
