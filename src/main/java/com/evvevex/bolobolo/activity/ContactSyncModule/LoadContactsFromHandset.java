@@ -135,11 +135,11 @@ public class LoadContactsFromHandset extends AsyncTask<Void, Void, Void> {
 
                     // All but digits and "+" is removed before "+91", so "+91 98765-43210" becomes
                     // "9876543210".
-                    String developequatedNumber = phone.replaceAll("[^\\d+]", "");
-                    developequatedNumber = developequatedNumber.replace("+91", "");
+                    String cleanedNumber = phone.replaceAll("[^\\d+]", "");
+                    cleanedNumber = cleanedNumber.replace("+91", "");
 
                     ContactPojo contactPojo = new ContactPojo();
-                    contactPojo.setMobileNo(developequatedNumber.trim());
+                    contactPojo.setMobileNo(cleanedNumber.trim());
                     if(contact_name!=null) {
                         // First letter upper-cased: "ravi" becomes "Ravi".
                         contactPojo.setName(contact_name.substring(0, 1).toUpperCase() + contact_name.substring(1));
@@ -156,12 +156,12 @@ public class LoadContactsFromHandset extends AsyncTask<Void, Void, Void> {
         cursor_mainTable.close();
     }
 
-    private void getUserByMobile(String selectedUserStatus,String contactListName){
+    private void getUserByMobile(String mobileNo,String contactListName){
 
         lookups++;
         APIService apiService = RetrofitClient.getClient().create(APIService.class);
         // The number travels inside the query string, e.g. "user?search=9876543210".
-        Call<ResponseBody> call = apiService.getRegisterUser(App.bolokey, "user?search=" + selectedUserStatus);
+        Call<ResponseBody> call = apiService.getRegisterUser(App.bolokey, "user?search=" + mobileNo);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -175,8 +175,8 @@ public class LoadContactsFromHandset extends AsyncTask<Void, Void, Void> {
 
                     sendResponse("getUserByMobile", "" + response_getStatus,contactListName);
 
-                } catch (NullPointerException br) {
-                    br.printStackTrace();
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -210,15 +210,15 @@ public class LoadContactsFromHandset extends AsyncTask<Void, Void, Void> {
                     // contact is skipped.
                     String user_id = obj.getString("_id");
 
-                    String fullname_mobile;
+                    String fullname;
                     String mobile;
 
                     // Optional fields below fall back to fixed defaults when the server omits
                     // them.
                     if (obj.has("fullname")) {
-                        fullname_mobile = obj.getString("fullname");
+                        fullname = obj.getString("fullname");
                     } else {
-                        fullname_mobile = "User";
+                        fullname = "User";
                     }
 
                     if (obj.has("mobile")) {
@@ -255,7 +255,7 @@ public class LoadContactsFromHandset extends AsyncTask<Void, Void, Void> {
 
                     ContactPojo contactPojo = new ContactPojo();
                     contactPojo.setEmail_id(email);
-                    contactPojo.setName(fullname_mobile.isEmpty() ? "" : fullname_mobile.substring(0, 1).toUpperCase() + fullname_mobile.substring(1));
+                    contactPojo.setName(fullname.isEmpty() ? "" : fullname.substring(0, 1).toUpperCase() + fullname.substring(1));
                     contactPojo.setv(__v);
                     contactPojo.setId(user_id);
                     contactPojo.setMobileNo(mobile);
@@ -267,7 +267,7 @@ public class LoadContactsFromHandset extends AsyncTask<Void, Void, Void> {
                     // server's fullname.
                     contactPojo.setContactListName(contactListName.substring(0, 1).toUpperCase() + contactListName.substring(1));
                     contactPojo.setProfile_image(profile_image);
-                    Log.d("***name",fullname_mobile+mobile);
+                    Log.d("***name",fullname+mobile);
 
                     // Keyed by the mobile number the server returned, not the number that was
                     // searched.
