@@ -32,11 +32,11 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.Recy
 
 
 
-    public BlockListAdapter(Context context, ArrayList<ContactPojo> androidVersions) {
+    public BlockListAdapter(Context context, ArrayList<ContactPojo> contactList) {
 
         this.context = context;
-        this.arrayList = androidVersions;
-        this.mFilteredList = androidVersions;
+        this.arrayList = contactList;
+        this.mFilteredList = contactList;
 
         databaseHelper = new DatabaseHelper(context);
 

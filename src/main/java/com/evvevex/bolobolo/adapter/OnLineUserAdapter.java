@@ -142,17 +142,17 @@ public class OnLineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 } else {
 
-                    for (ContactPojo androidVersion : arrayList) {
-                        Log.d("**name", "" + androidVersion.getContactListName());
+                    for (ContactPojo contactPojo : arrayList) {
+                        Log.d("**name", "" + contactPojo.getContactListName());
 
-                        if (androidVersion.getContactListName() != null) {
+                        if (contactPojo.getContactListName() != null) {
 
-                            Log.d("**notnull", "" + androidVersion.getContactListName());
-                            if (androidVersion.getContactListName().toLowerCase().contains(charString.toLowerCase())) {
-                                Log.d("**serach_match", "" + androidVersion.getContactListName().toLowerCase()
+                            Log.d("**notnull", "" + contactPojo.getContactListName());
+                            if (contactPojo.getContactListName().toLowerCase().contains(charString.toLowerCase())) {
+                                Log.d("**serach_match", "" + contactPojo.getContactListName().toLowerCase()
                                         + "|" + charString.toLowerCase());
 
-                                filteredList.add(androidVersion);
+                                filteredList.add(contactPojo);
                             }
                         }
                     }
