@@ -53,7 +53,7 @@ public class OnLineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     boolean isLoading = false, isMoreDataAvailable = true;
     private Context context;
     private ArrayList<ContactPojo> arrayList, mFilteredList;
-    private String UserProfileDetails;
+    private String profilePageStatus;
     private static final int REQUEST_SMS = 0;
     private Activity mActivity;
     private static final int ITEM = 0;
@@ -65,7 +65,7 @@ public class OnLineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.context = context;
         this.arrayList = arrayList;
         this.mFilteredList = arrayList;
-        this.UserProfileDetails = profilPageStatus;
+        this.profilePageStatus = profilPageStatus;
         this.mActivity = (Activity) context;
         databaseHelper = new DatabaseHelper(context);
     }
@@ -251,7 +251,7 @@ public class OnLineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     String userBlock = finalUserBlock;
                     Log.d("**userBlock", "" + userBlock);
 
-                    if (UserProfileDetails.equals("UserProfileDetails")) {
+                    if (profilePageStatus.equals("UserProfileDetails")) {
 
                         Intent intent = new Intent(context, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -264,7 +264,7 @@ public class OnLineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         intent.putExtra("isUserBlock", userBlock);
                         context.startActivity(intent);
 
-                    } else if (UserProfileDetails.equals("groupDetails")) {
+                    } else if (profilePageStatus.equals("groupDetails")) {
 
                         Intent intent = new Intent(context, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
