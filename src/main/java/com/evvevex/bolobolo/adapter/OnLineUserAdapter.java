@@ -83,7 +83,6 @@ public class OnLineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View v) {
 
-                String mobileNo = mFilteredList.get(position).getMobileNo();
                 Log.e("MObileNumber", "" + arrayList.get(position).getMobileNo());
                 Log.e("MObileNumber", "" + arrayList.get(position).getName());
                 shareOption(mFilteredList.get(position).getName());
