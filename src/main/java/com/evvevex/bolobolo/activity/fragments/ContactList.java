@@ -139,15 +139,15 @@ public class ContactList extends AppCompatActivity implements ConnectivityReceiv
 
 
     public boolean checkPermissionALL() {
-        int result3 = ContextCompat.checkSelfPermission(ContactList.this,
+        int cameraPermission = ContextCompat.checkSelfPermission(ContactList.this,
                 Manifest.permission.CAMERA);
 
-        int result1 = ContextCompat.checkSelfPermission(ContactList.this,
+        int storagePermission = ContextCompat.checkSelfPermission(ContactList.this,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result2 = ContextCompat.checkSelfPermission(ContactList.this,
+        int contactsPermission = ContextCompat.checkSelfPermission(ContactList.this,
                 Manifest.permission.READ_CONTACTS);
         // True only when all three permissions are granted.
-        return result3 == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED;
+        return cameraPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED && contactsPermission == PackageManager.PERMISSION_GRANTED;
 
     }
 
@@ -243,8 +243,8 @@ public class ContactList extends AppCompatActivity implements ConnectivityReceiv
         switch (item.getItemId()) {
 
             case R.id.phone_contact:
-                Intent pickContacts = new Intent(Intent.ACTION_DIAL);
-                startActivityForResult(pickContacts, 1);
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+                startActivityForResult(dialIntent, 1);
                 break;
             case R.id.invite_friend:
                 shareOption();
@@ -420,32 +420,32 @@ public class ContactList extends AppCompatActivity implements ConnectivityReceiv
                         } while (dataCursor.moveToNext());
                         String mobile = mobileNumberStr.replaceAll("\\D", "");
 
-                        ContactPojo c = new ContactPojo();
+                        ContactPojo contact = new ContactPojo();
 
                         // Keeps only the last ten digits after every non-digit is removed, so "+91
                         // 98765-43210" becomes "919876543210" (12 characters) and is stored as
                         // "9876543210". Numbers shorter than ten, including a contact with no
                         // mobile entry, are stored as ten zeros.
                         if (mobile.length() > 10)
-                            c.setMobileNo(mobile.substring(mobile.length() - 10));
+                            contact.setMobileNo(mobile.substring(mobile.length() - 10));
                         if (mobile.length() < 10)
-                            c.setMobileNo("0000000000");
+                            contact.setMobileNo("0000000000");
                         if (mobile.length() == 10)
-                            c.setMobileNo(mobile);
+                            contact.setMobileNo(mobile);
 
                         // mobile is never null here, so only name decides whether the contact
                         // joins mobileNoList.
                         if (name != null && mobile != null) {
-                            c.setName(name.substring(0, 1).toUpperCase() + name.substring(1));
+                            contact.setName(name.substring(0, 1).toUpperCase() + name.substring(1));
 
-                            c.setEmail_id(emailStr);
+                            contact.setEmail_id(emailStr);
 
-                            c.setContactListName(name.substring(0, 1).toUpperCase() + name.substring(1));
-                            mobileNoList.add(c);
+                            contact.setContactListName(name.substring(0, 1).toUpperCase() + name.substring(1));
+                            mobileNoList.add(contact);
                         }
 
                         // Inserted whether or not it was added to mobileNoList above.
-                        databaseHelper.insertPhoneContact(c);
+                        databaseHelper.insertPhoneContact(contact);
                     }
                     dataCursor.close();
                 } while (contactsCursor.moveToNext());
@@ -492,13 +492,13 @@ public class ContactList extends AppCompatActivity implements ConnectivityReceiv
             });
         }
 
-        public void sendResponse(String methodName, String jsonObject, String contactListName) throws JSONException {
+        public void sendResponse(String methodName, String jsonString, String contactListName) throws JSONException {
             if (methodName.equals("getUserByMobile")) {
-                Log.d("**response", ":|" + jsonObject.length());
+                Log.d("**response", ":|" + jsonString.length());
                 // Bodies of two characters or fewer, such as "[]", are treated as no match and
                 // never parsed.
-                if (jsonObject.length() > 2) {
-                    JSONArray jsonArray = new JSONArray(jsonObject);
+                if (jsonString.length() > 2) {
+                    JSONArray jsonArray = new JSONArray(jsonString);
                     if (jsonArray.length() != 0) {
                         // Only the first match in the array is used, even if the search returns
                         // several.
