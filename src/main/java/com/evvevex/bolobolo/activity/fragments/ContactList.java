@@ -112,8 +112,8 @@ public class ContactList extends AppCompatActivity implements ConnectivityReceiv
             }
         };
 
-        // Registered only in onCreate. Once onStop nulls it, broadcasts are not received again
-        // until the activity is created anew.
+        // Registered only in onCreate and unregistered in onDestroy, so broadcasts still reach it
+        // while the activity is stopped.
         registerReceiver(onlineUserReceiver, filter);
 
 
