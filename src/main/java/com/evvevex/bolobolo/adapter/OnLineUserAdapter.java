@@ -53,7 +53,7 @@ public class OnLineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     boolean isLoading = false, isMoreDataAvailable = true;
     private Context context;
     private ArrayList<ContactPojo> arrayList, mFilteredList;
-    private String UserProfileDetails;
+    private String profilePageStatus;
     private static final int REQUEST_SMS = 0;
     private Activity mActivity;
     private static final int ITEM = 0;
@@ -65,7 +65,7 @@ public class OnLineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.context = context;
         this.arrayList = arrayList;
         this.mFilteredList = arrayList;
-        this.UserProfileDetails = profilPageStatus;
+        this.profilePageStatus = profilPageStatus;
         this.mActivity = (Activity) context;
         databaseHelper = new DatabaseHelper(context);
     }
@@ -83,7 +83,6 @@ public class OnLineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View v) {
 
-                String mobileNo = mFilteredList.get(position).getMobileNo();
                 Log.e("MObileNumber", "" + arrayList.get(position).getMobileNo());
                 Log.e("MObileNumber", "" + arrayList.get(position).getName());
                 shareOption(mFilteredList.get(position).getName());
@@ -142,17 +141,17 @@ public class OnLineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 } else {
 
-                    for (ContactPojo androidVersion : arrayList) {
-                        Log.d("**name", "" + androidVersion.getContactListName());
+                    for (ContactPojo contactPojo : arrayList) {
+                        Log.d("**name", "" + contactPojo.getContactListName());
 
-                        if (androidVersion.getContactListName() != null) {
+                        if (contactPojo.getContactListName() != null) {
 
-                            Log.d("**notnull", "" + androidVersion.getContactListName());
-                            if (androidVersion.getContactListName().toLowerCase().contains(charString.toLowerCase())) {
-                                Log.d("**serach_match", "" + androidVersion.getContactListName().toLowerCase()
+                            Log.d("**notnull", "" + contactPojo.getContactListName());
+                            if (contactPojo.getContactListName().toLowerCase().contains(charString.toLowerCase())) {
+                                Log.d("**serach_match", "" + contactPojo.getContactListName().toLowerCase()
                                         + "|" + charString.toLowerCase());
 
-                                filteredList.add(androidVersion);
+                                filteredList.add(contactPojo);
                             }
                         }
                     }
@@ -197,12 +196,12 @@ public class OnLineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         RecyclerViewHolder(View view) {
             super(view);
-            text1 = (TextView) view.findViewById(R.id.text1);
-            text2 = (TextView) view.findViewById(R.id.text2);
-            linear_layout = (LinearLayout) view.findViewById(R.id.linear_layout);
-            profile_user = (CircleImageView) view.findViewById(R.id.profile_user);
-            mobile_number = (TextView) view.findViewById(R.id.mobile_number);
-            invite_button = (Button) view.findViewById(R.id.invite_button);
+            text1 = view.findViewById(R.id.text1);
+            text2 = view.findViewById(R.id.text2);
+            linear_layout = view.findViewById(R.id.linear_layout);
+            profile_user = view.findViewById(R.id.profile_user);
+            mobile_number = view.findViewById(R.id.mobile_number);
+            invite_button = view.findViewById(R.id.invite_button);
         }
 
         @SuppressLint("SetTextI18n")
@@ -251,7 +250,7 @@ public class OnLineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     String userBlock = finalUserBlock;
                     Log.d("**userBlock", "" + userBlock);
 
-                    if (UserProfileDetails.equals("UserProfileDetails")) {
+                    if (profilePageStatus.equals("UserProfileDetails")) {
 
                         Intent intent = new Intent(context, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -264,7 +263,7 @@ public class OnLineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         intent.putExtra("isUserBlock", userBlock);
                         context.startActivity(intent);
 
-                    } else if (UserProfileDetails.equals("groupDetails")) {
+                    } else if (profilePageStatus.equals("groupDetails")) {
 
                         Intent intent = new Intent(context, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -450,7 +449,7 @@ public class OnLineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public LoadingVH(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.loadmore_progress);
+            progressBar = itemView.findViewById(R.id.loadmore_progress);
         }
     }
 
