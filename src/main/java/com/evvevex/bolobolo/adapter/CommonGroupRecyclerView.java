@@ -56,9 +56,9 @@ public class CommonGroupRecyclerView extends RecyclerView.Adapter<CommonGroupRec
         ImageView selected_image;
         public RecyclerViewHolder(View view) {
             super(view);
-            groupName = (TextView) view.findViewById(R.id.groupName);
-            get_pariticipants=(TextView) view.findViewById(R.id.get_pariticipants);
-            user_profile_photo=(CircleImageView) view.findViewById(R.id.user_profile_photo);
+            groupName = view.findViewById(R.id.groupName);
+            get_pariticipants=view.findViewById(R.id.get_pariticipants);
+            user_profile_photo=view.findViewById(R.id.user_profile_photo);
 
         }
     }

@@ -239,7 +239,7 @@ public class ChatSettingActivity extends AppCompatActivity  {
         final Dialog dialog = new Dialog(ChatSettingActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.language_select_dialog);
-        RadioGroup rg = (RadioGroup) dialog.findViewById(R.id.radio_group);
+        RadioGroup rg = dialog.findViewById(R.id.radio_group);
         RadioButton panjabi = (RadioButton) findViewById(R.id.panjabi);
         RadioButton hind = (RadioButton) findViewById(R.id.hind);
         RadioButton english = (RadioButton) findViewById(R.id.english);

@@ -65,7 +65,7 @@ public class ProfileDetailsActivity extends AppCompatActivity implements
 
         databaseHelper = new DatabaseHelper(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
+        Toolbar toolbar = findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -44,7 +44,7 @@ public class FullScreenImageViewActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        full_screen_image=(ImageView)findViewById(R.id.full_screen_image);
+        full_screen_image=findViewById(R.id.full_screen_image);
 
         /*Image passed through intent extras*/
         Intent intent=getIntent();

@@ -22,14 +22,14 @@ public class AppVersion extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_version);
-        appName =(TextView)findViewById(R.id.app_name);
-        appVersion =(TextView)findViewById(R.id.app_version);
-        appBuild =(TextView)findViewById(R.id.app_build);
-        copyright =(TextView)findViewById(R.id.copyright);
-        live_uat =(TextView)findViewById(R.id.live_uat);
-        server_ip =(TextView)findViewById(R.id.server_ip);
+        appName =findViewById(R.id.app_name);
+        appVersion =findViewById(R.id.app_version);
+        appBuild =findViewById(R.id.app_build);
+        copyright =findViewById(R.id.copyright);
+        live_uat =findViewById(R.id.live_uat);
+        server_ip =findViewById(R.id.server_ip);
 
-        back_button =(ImageView)findViewById(R.id.back_button);
+        back_button =findViewById(R.id.back_button);
         appName.setText(str_appName);
         appVersion.setText(str_appVersion);
         // The build label is read from the string resource, so it changes with the resources and

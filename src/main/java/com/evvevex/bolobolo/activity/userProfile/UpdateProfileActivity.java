@@ -94,27 +94,27 @@ public class UpdateProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_profile);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Safe to dereference because the toolbar was installed as the action bar on the line
         // above; the up arrow is handled in onOptionsItemSelected.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        edt_enter_name = (EditText) findViewById(R.id.edt_enter_name);
-        edt_enter_status = (EditText) findViewById(R.id.edt_enter_status);
-        btn_save = (Button) findViewById(R.id.btn_save);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
-        mobile_number = (TextView) findViewById(R.id.mobile_number);
-        edt_email_id = (EditText) findViewById(R.id.edt_email_id);
-        edt_profession = (EditText) findViewById(R.id.edt_profesion);
-        edt_houseIncome = (EditText) findViewById(R.id.edt_house_hold_income);
-        edt_enter_city = (EditText) findViewById(R.id.edt_enter_city);
-        edt_edt_enter_state = (EditText) findViewById(R.id.edt_enter_state);
-        edt_enter_dist = (EditText) findViewById(R.id.edt_enter_district);
-        edt_enter_gp = (EditText) findViewById(R.id.edt_enter_gp);
-        spinner_married = (Spinner) findViewById(R.id.spinner_married);
-        spinner_no_children = (Spinner) findViewById(R.id.spinner_no_children);
-        spinner_no_people_in_house = (Spinner) findViewById(R.id.spinner_no_people_in_house);
-        edt_birth_Date = (EditText) findViewById(R.id.edt_birth_Date);
+        edt_enter_name = findViewById(R.id.edt_enter_name);
+        edt_enter_status = findViewById(R.id.edt_enter_status);
+        btn_save = findViewById(R.id.btn_save);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        mobile_number = findViewById(R.id.mobile_number);
+        edt_email_id = findViewById(R.id.edt_email_id);
+        edt_profession = findViewById(R.id.edt_profesion);
+        edt_houseIncome = findViewById(R.id.edt_house_hold_income);
+        edt_enter_city = findViewById(R.id.edt_enter_city);
+        edt_edt_enter_state = findViewById(R.id.edt_enter_state);
+        edt_enter_dist = findViewById(R.id.edt_enter_district);
+        edt_enter_gp = findViewById(R.id.edt_enter_gp);
+        spinner_married = findViewById(R.id.spinner_married);
+        spinner_no_children = findViewById(R.id.spinner_no_children);
+        spinner_no_people_in_house = findViewById(R.id.spinner_no_people_in_house);
+        edt_birth_Date = findViewById(R.id.edt_birth_Date);
         // Adapters must be attached here before the saved values are applied with setSelection
         // below.
         setSpinnerWithValues();

@@ -50,11 +50,11 @@ public class UserProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_profile);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        txt_profile_name = (TextView) findViewById(R.id.txt_profile_name);
-        txt_profile_status = (TextView) findViewById(R.id.txt_profile_status);
+        txt_profile_name = findViewById(R.id.txt_profile_name);
+        txt_profile_status = findViewById(R.id.txt_profile_status);
         txt_profile_name.setText(Constants.retrieveSharedPreference(getApplicationContext(), "userNameValue"));
         txt_profile_status.setText(Constants.retrieveSharedPreference(getApplicationContext(), "status"));
         ((TextView) findViewById(R.id.mobile_number)).setText(Constants.retrieveSharedPreference(getApplicationContext(), "mobile_number"));
