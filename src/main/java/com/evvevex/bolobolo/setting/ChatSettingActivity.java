@@ -19,7 +19,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
@@ -76,7 +75,6 @@ public class ChatSettingActivity extends AppCompatActivity  {
         wallpaper=findViewById(R.id.wallpaper);
         ActionBar actionBar=getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        int flags=actionBar.getDisplayOptions();
         block_contacts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -240,10 +238,6 @@ public class ChatSettingActivity extends AppCompatActivity  {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.language_select_dialog);
         RadioGroup rg = dialog.findViewById(R.id.radio_group);
-        RadioButton panjabi = (RadioButton) findViewById(R.id.panjabi);
-        RadioButton hind = (RadioButton) findViewById(R.id.hind);
-        RadioButton english = (RadioButton) findViewById(R.id.english);
-        RadioButton bangla = (RadioButton) findViewById(R.id.bangla);
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, final int checkedId) {
                 // find which radio button is selected

@@ -22,7 +22,6 @@ public class HelpActivity extends AppCompatActivity {
         setContentView(R.layout.activity_help);
         ActionBar actionBar=getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        int flags=actionBar.getDisplayOptions();
 
         version=findViewById(R.id.version);
         termandcondition=findViewById(R.id.termandcondition);
