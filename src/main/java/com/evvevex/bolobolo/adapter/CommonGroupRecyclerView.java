@@ -43,8 +43,7 @@ public class CommonGroupRecyclerView extends RecyclerView.Adapter<CommonGroupRec
     public CommonGroupRecyclerView.RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.commongroup_memberlist, parent, false);
-        RecyclerViewHolder mainHolder = new RecyclerViewHolder(v);
-        return mainHolder;
+        return new RecyclerViewHolder(v);
     }
 
     public class RecyclerViewHolder extends RecyclerView.ViewHolder {

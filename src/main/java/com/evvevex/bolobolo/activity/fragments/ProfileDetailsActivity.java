@@ -126,8 +126,7 @@ public class ProfileDetailsActivity extends AppCompatActivity implements
         block_contact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String mobile = user_mobile_number;
-                blockUserOnClick(mobile, userName, "");
+                blockUserOnClick(user_mobile_number, userName, "");
 
             }
         });
@@ -225,8 +224,7 @@ public class ProfileDetailsActivity extends AppCompatActivity implements
             databaseHelper.updateContactListByMobile(user_mobile_number, contactPOJO);
 
 
-            String callbored = obj.getString("_id");
-            getCommonGroup(userA, callbored);
+            getCommonGroup(userA, obj.getString("_id"));
 
         }
     }

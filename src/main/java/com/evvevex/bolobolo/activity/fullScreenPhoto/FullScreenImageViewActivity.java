@@ -1,7 +1,6 @@
 package com.evvevex.bolobolo.activity.fullScreenPhoto;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Build;
@@ -54,8 +53,7 @@ public class FullScreenImageViewActivity extends AppCompatActivity {
             if (localPhotoUrl != null) {
                 // decodeFile returns null for a path it cannot decode, and setImageBitmap(null)
                 // then leaves the view empty.
-                Bitmap myBitmap = BitmapFactory.decodeFile(localPhotoUrl);
-                full_screen_image.setImageBitmap(myBitmap);
+                full_screen_image.setImageBitmap(BitmapFactory.decodeFile(localPhotoUrl));
             }
 
             // A "fromActivity" of "user", or no such extra, uses the profile placeholder. Any
@@ -134,8 +132,7 @@ public class FullScreenImageViewActivity extends AppCompatActivity {
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            float mScaleFactor = detector.getScaleFactor();
-            float scale = Math.max(0.1f, Math.min(mScaleFactor, 5.0f));
+            float scale = Math.max(0.1f, Math.min(detector.getScaleFactor(), 5.0f));
             matrix.setScale(scale, scale);
             full_screen_image.setImageMatrix(matrix);
             return true;

@@ -443,8 +443,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // This keeps the label text, so the married field holds "Yes", "No" or the hint
                 // text, not the "true"/"false" form read from preferences in onCreate.
-                String name = parent.getItemAtPosition(position).toString();
-                str_married_status = name;
+                str_married_status = parent.getItemAtPosition(position).toString();
 
             }
 
@@ -456,8 +455,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
         spinner_no_children.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String name = parent.getItemAtPosition(position).toString();
-                str_childres = name;
+                str_childres = parent.getItemAtPosition(position).toString();
 
             }
 
@@ -470,8 +468,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
         spinner_no_people_in_house.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String name = parent.getItemAtPosition(position).toString();
-                str_peopleInHouse = name;
+                str_peopleInHouse = parent.getItemAtPosition(position).toString();
 
             }
 
