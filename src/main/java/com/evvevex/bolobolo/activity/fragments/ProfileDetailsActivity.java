@@ -230,17 +230,17 @@ public class ProfileDetailsActivity extends AppCompatActivity implements
     }
 
 
-    public void blockUserOnClick(String id, String name, String msg) {
+    public void blockUserOnClick(String mobile, String name, String msg) {
         ContactPojo contactObj = new ContactPojo();
-        contactObj.setMobileNo(id);
+        contactObj.setMobileNo(mobile);
         contactObj.setProfile_image("");
         contactObj.setName(name);
         contactObj.setId(toUserServerId);
 
         databaseHelper.addBlockUser(contactObj);
 
-        int update_count = databaseHelper.updateUserBlockStatus(id, "Yes");
-        int update_converstaion_count = databaseHelper.updateConverstaionUserBlockStatus(id, "Yes");
+        int update_count = databaseHelper.updateUserBlockStatus(mobile, "Yes");
+        int update_converstaion_count = databaseHelper.updateConverstaionUserBlockStatus(mobile, "Yes");
         Log.d("***check_block", " " + update_count + " " + update_converstaion_count);
 
         finish();
