@@ -193,19 +193,19 @@ public class ProfileDetailsActivity extends AppCompatActivity implements
     }
 
     public void sendResponse(String tag, String responseString) throws JSONException {
-        String responseObject;
+        String status;
 
         if (tag.equals(("getStatus"))) {
             ContactPojo contactPOJO = new ContactPojo();
 
             Log.d("***Status", "" + responseString);
             JSONArray responseArray = new JSONArray(responseString);
-            responseObject = responseArray.getJSONObject(0).getString("status");
+            status = responseArray.getJSONObject(0).getString("status");
 
             JSONObject obj = responseArray.getJSONObject(0);
 
-            Log.e("StatusProfile", ":" + responseObject);
-            profile_status.setText(responseObject);
+            Log.e("StatusProfile", ":" + status);
+            profile_status.setText(status);
 
 
             contactPOJO.setContactListName(obj.getString("fullname"));
@@ -213,7 +213,7 @@ public class ProfileDetailsActivity extends AppCompatActivity implements
             // updateContactListByMobile writes these too, so each must hold the server's value.
             contactPOJO.setId(obj.getString("_id"));
             contactPOJO.setName(obj.getString("fullname"));
-            contactPOJO.setStatus(responseObject);
+            contactPOJO.setStatus(status);
             contactPOJO.setEmail_id(obj.has("email") ? obj.getString("email") : "-");
             if (obj.has("profilePic")) {
                 contactPOJO.setProfile_image(obj.getString("profilePic"));
