@@ -48,8 +48,8 @@ public class ChatSettingActivity extends AppCompatActivity  {
     LinearLayout selectlang;
     LinearLayout main_layout;
 
-    String manufacturer1 = "xiaomi";
-    String manufacturer = "vivo";
+    String xiaomiManufacturer = "xiaomi";
+    String vivoManufacturer = "vivo";
     String imgpath;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
@@ -102,7 +102,7 @@ public class ChatSettingActivity extends AppCompatActivity  {
         });
 
 
-        if (manufacturer1.equalsIgnoreCase(Build.MANUFACTURER)) {
+        if (xiaomiManufacturer.equalsIgnoreCase(Build.MANUFACTURER)) {
             systemsettingmi.setVisibility(View.VISIBLE);
             systemsettingmi.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -119,7 +119,7 @@ public class ChatSettingActivity extends AppCompatActivity  {
                 }
             });
         }
-        if(manufacturer.equalsIgnoreCase(Build.MANUFACTURER)){
+        if(vivoManufacturer.equalsIgnoreCase(Build.MANUFACTURER)){
             systemsetting.setVisibility(View.VISIBLE);
         }
 
