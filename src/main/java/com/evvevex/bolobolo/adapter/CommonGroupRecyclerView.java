@@ -43,8 +43,7 @@ public class CommonGroupRecyclerView extends RecyclerView.Adapter<CommonGroupRec
     public CommonGroupRecyclerView.RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.commongroup_memberlist, parent, false);
-        RecyclerViewHolder mainHolder = new RecyclerViewHolder(v);
-        return mainHolder;
+        return new RecyclerViewHolder(v);
     }
 
     public class RecyclerViewHolder extends RecyclerView.ViewHolder {
@@ -56,9 +55,9 @@ public class CommonGroupRecyclerView extends RecyclerView.Adapter<CommonGroupRec
         ImageView selected_image;
         public RecyclerViewHolder(View view) {
             super(view);
-            groupName = (TextView) view.findViewById(R.id.groupName);
-            get_pariticipants=(TextView) view.findViewById(R.id.get_pariticipants);
-            user_profile_photo=(CircleImageView) view.findViewById(R.id.user_profile_photo);
+            groupName = view.findViewById(R.id.groupName);
+            get_pariticipants=view.findViewById(R.id.get_pariticipants);
+            user_profile_photo=view.findViewById(R.id.user_profile_photo);
 
         }
     }

@@ -19,7 +19,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
@@ -49,8 +48,8 @@ public class ChatSettingActivity extends AppCompatActivity  {
     LinearLayout selectlang;
     LinearLayout main_layout;
 
-    String manufacturer1 = "xiaomi";
-    String manufacturer = "vivo";
+    String xiaomiManufacturer = "xiaomi";
+    String vivoManufacturer = "vivo";
     String imgpath;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
@@ -76,7 +75,6 @@ public class ChatSettingActivity extends AppCompatActivity  {
         wallpaper=findViewById(R.id.wallpaper);
         ActionBar actionBar=getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        int flags=actionBar.getDisplayOptions();
         block_contacts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +102,7 @@ public class ChatSettingActivity extends AppCompatActivity  {
         });
 
 
-        if (manufacturer1.equalsIgnoreCase(Build.MANUFACTURER)) {
+        if (xiaomiManufacturer.equalsIgnoreCase(Build.MANUFACTURER)) {
             systemsettingmi.setVisibility(View.VISIBLE);
             systemsettingmi.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -121,7 +119,7 @@ public class ChatSettingActivity extends AppCompatActivity  {
                 }
             });
         }
-        if(manufacturer.equalsIgnoreCase(Build.MANUFACTURER)){
+        if(vivoManufacturer.equalsIgnoreCase(Build.MANUFACTURER)){
             systemsetting.setVisibility(View.VISIBLE);
         }
 
@@ -239,11 +237,7 @@ public class ChatSettingActivity extends AppCompatActivity  {
         final Dialog dialog = new Dialog(ChatSettingActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.language_select_dialog);
-        RadioGroup rg = (RadioGroup) dialog.findViewById(R.id.radio_group);
-        RadioButton panjabi = (RadioButton) findViewById(R.id.panjabi);
-        RadioButton hind = (RadioButton) findViewById(R.id.hind);
-        RadioButton english = (RadioButton) findViewById(R.id.english);
-        RadioButton bangla = (RadioButton) findViewById(R.id.bangla);
+        RadioGroup rg = dialog.findViewById(R.id.radio_group);
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, final int checkedId) {
                 // find which radio button is selected

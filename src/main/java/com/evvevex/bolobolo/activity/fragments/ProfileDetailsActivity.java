@@ -65,7 +65,7 @@ public class ProfileDetailsActivity extends AppCompatActivity implements
 
         databaseHelper = new DatabaseHelper(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
+        Toolbar toolbar = findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -126,8 +126,7 @@ public class ProfileDetailsActivity extends AppCompatActivity implements
         block_contact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String mobile = user_mobile_number;
-                blockUserOnClick(mobile, userName, "");
+                blockUserOnClick(user_mobile_number, userName, "");
 
             }
         });
@@ -194,19 +193,19 @@ public class ProfileDetailsActivity extends AppCompatActivity implements
     }
 
     public void sendResponse(String tag, String responseString) throws JSONException {
-        String responseObject;
+        String status;
 
         if (tag.equals(("getStatus"))) {
             ContactPojo contactPOJO = new ContactPojo();
 
             Log.d("***Status", "" + responseString);
             JSONArray responseArray = new JSONArray(responseString);
-            responseObject = responseArray.getJSONObject(0).getString("status");
+            status = responseArray.getJSONObject(0).getString("status");
 
             JSONObject obj = responseArray.getJSONObject(0);
 
-            Log.e("StatusProfile", ":" + responseObject);
-            profile_status.setText(responseObject);
+            Log.e("StatusProfile", ":" + status);
+            profile_status.setText(status);
 
 
             contactPOJO.setContactListName(obj.getString("fullname"));
@@ -214,7 +213,7 @@ public class ProfileDetailsActivity extends AppCompatActivity implements
             // updateContactListByMobile writes these too, so each must hold the server's value.
             contactPOJO.setId(obj.getString("_id"));
             contactPOJO.setName(obj.getString("fullname"));
-            contactPOJO.setStatus(responseObject);
+            contactPOJO.setStatus(status);
             contactPOJO.setEmail_id(obj.has("email") ? obj.getString("email") : "-");
             if (obj.has("profilePic")) {
                 contactPOJO.setProfile_image(obj.getString("profilePic"));
@@ -225,24 +224,23 @@ public class ProfileDetailsActivity extends AppCompatActivity implements
             databaseHelper.updateContactListByMobile(user_mobile_number, contactPOJO);
 
 
-            String callbored = obj.getString("_id");
-            getCommonGroup(userA, callbored);
+            getCommonGroup(userA, obj.getString("_id"));
 
         }
     }
 
 
-    public void blockUserOnClick(String id, String name, String msg) {
+    public void blockUserOnClick(String mobile, String name, String msg) {
         ContactPojo contactObj = new ContactPojo();
-        contactObj.setMobileNo(id);
+        contactObj.setMobileNo(mobile);
         contactObj.setProfile_image("");
         contactObj.setName(name);
         contactObj.setId(toUserServerId);
 
         databaseHelper.addBlockUser(contactObj);
 
-        int update_count = databaseHelper.updateUserBlockStatus(id, "Yes");
-        int update_converstaion_count = databaseHelper.updateConverstaionUserBlockStatus(id, "Yes");
+        int update_count = databaseHelper.updateUserBlockStatus(mobile, "Yes");
+        int update_converstaion_count = databaseHelper.updateConverstaionUserBlockStatus(mobile, "Yes");
         Log.d("***check_block", " " + update_count + " " + update_converstaion_count);
 
         finish();
