@@ -80,10 +80,10 @@ public class PhoneContactAdapter extends RecyclerView.Adapter<PhoneContactAdapte
 
         public RecyclerViewHolder(View view) {
             super(view);
-            text1 = (TextView) view.findViewById(R.id.text1);
-            text2 = (TextView) view.findViewById(R.id.text2);
-            linear_layout = (LinearLayout) view.findViewById(R.id.linear_layout);
-            phone_number = (TextView) view.findViewById(R.id.phone_number);
+            text1 = view.findViewById(R.id.text1);
+            text2 = view.findViewById(R.id.text2);
+            linear_layout = view.findViewById(R.id.linear_layout);
+            phone_number = view.findViewById(R.id.phone_number);
         }
     }
 

@@ -107,9 +107,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Recycler
 
         public RecyclerViewHolder(View view) {
             super(view);
-            product_name = (TextView) view.findViewById(R.id.product_name);
-            text_price = (TextView) view.findViewById(R.id.text_price);
-            product_layout = (LinearLayout) view.findViewById(R.id.product_layout);
+            product_name = view.findViewById(R.id.product_name);
+            text_price = view.findViewById(R.id.text_price);
+            product_layout = view.findViewById(R.id.product_layout);
         }
     }
 

@@ -115,14 +115,14 @@ public class MobileVerification extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_mobile_verification);
-        next = (Button) findViewById(R.id.next);
-        english = (Button) findViewById(R.id.english);
-        punjabi = (Button) findViewById(R.id.punjabi);
-        bengali = (Button) findViewById(R.id.bengali);
-        hindi = (Button) findViewById(R.id.hindi);
-        mobile_number = (EditText) findViewById(R.id.mobile_number);
-        edt_full_name = (EditText) findViewById(R.id.full_name);
-        edt_email_id = (EditText) findViewById(R.id.edt_email_id);
+        next = findViewById(R.id.next);
+        english = findViewById(R.id.english);
+        punjabi = findViewById(R.id.punjabi);
+        bengali = findViewById(R.id.bengali);
+        hindi = findViewById(R.id.hindi);
+        mobile_number = findViewById(R.id.mobile_number);
+        edt_full_name = findViewById(R.id.full_name);
+        edt_email_id = findViewById(R.id.edt_email_id);
         edt_profesion = findViewById(R.id.edt_profesion);
         edt_house_hold_income = findViewById(R.id.edt_house_hold_income);
         edt_birth_Date = findViewById(R.id.edt_birth_Date);
@@ -130,10 +130,10 @@ public class MobileVerification extends AppCompatActivity {
         edt_enter_gp = findViewById(R.id.edt_enter_gp);
         edt_enter_district = findViewById(R.id.edt_enter_district);
         edt_enter_state = findViewById(R.id.edt_enter_state);
-        mobile = (TextInputLayout) findViewById(R.id.mobile);
-        name = (TextInputLayout) findViewById(R.id.name);
-        email = (TextInputLayout) findViewById(R.id.email);
-        textmsg = (TextView) findViewById(R.id.textmsg);
+        mobile = findViewById(R.id.mobile);
+        name = findViewById(R.id.name);
+        email = findViewById(R.id.email);
+        textmsg = findViewById(R.id.textmsg);
         databaseHelper = new DatabaseHelper(MobileVerification.this);
 
         resources = this.getResources();

@@ -51,7 +51,7 @@ public class OtpVerification extends AppCompatActivity {
         mobile_no = intent.getStringExtra("mobile_no");
         otp_number = intent.getStringExtra("otp_number");
         responce = intent.getStringExtra("responce");
-        edt_otp = (EditText) findViewById(R.id.edt_otp);
+        edt_otp = findViewById(R.id.edt_otp);
         // "auto": the SMS could not be sent, so the code is filled in here.
         if ("auto".equals(intent.getStringExtra("otpfill")))
             edt_otp.setText(otp_number);

@@ -72,18 +72,18 @@ public class LoginFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_login, container, false);
 
-        next = (Button) v.findViewById(R.id.next);
-        english = (Button) v.findViewById(R.id.english);
-        punjabi = (Button) v.findViewById(R.id.punjabi);
-        bengali = (Button) v.findViewById(R.id.bengali);
-        hindi = (Button) v.findViewById(R.id.hindi);
-        mobile_number = (EditText) v.findViewById(R.id.mobile_number);
-        edt_full_name = (EditText) v.findViewById(R.id.full_name);
-        edt_birth_Date = (EditText) v.findViewById(R.id.edt_birth_Date);
-        mobile = (TextInputLayout) v.findViewById(R.id.mobile);
-        name = (TextInputLayout) v.findViewById(R.id.name);
-        email = (TextInputLayout) v.findViewById(R.id.email);
-        textmsg = (TextView) v.findViewById(R.id.textmsg);
+        next = v.findViewById(R.id.next);
+        english = v.findViewById(R.id.english);
+        punjabi = v.findViewById(R.id.punjabi);
+        bengali = v.findViewById(R.id.bengali);
+        hindi = v.findViewById(R.id.hindi);
+        mobile_number = v.findViewById(R.id.mobile_number);
+        edt_full_name = v.findViewById(R.id.full_name);
+        edt_birth_Date = v.findViewById(R.id.edt_birth_Date);
+        mobile = v.findViewById(R.id.mobile);
+        name = v.findViewById(R.id.name);
+        email = v.findViewById(R.id.email);
+        textmsg = v.findViewById(R.id.textmsg);
 
         resources = getResources();
         contact = new ArrayList<>();
