@@ -42,9 +42,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Recycler
         final ProductPojo items = mFilteredList.get(position);
 
 
-        String product_name = items.getProductName();
-
-        holder.product_name.setText(product_name);
+        holder.product_name.setText(items.getProductName());
         holder.text_price.setText(context.getString(R.string.Rs)+" 8999");
 
         holder.product_layout.setOnClickListener(new View.OnClickListener() {

@@ -127,8 +127,7 @@ public class AdvertisementActivity extends Activity {
             // is not loaded and the caller closes the ad at once.
             jObject.getString("Url");
             if (imagesURL != null) {
-                String imageUrl = imagesURL;
-                Picasso.get().load(imageUrl).error(R.color.white).into(ad_imageview, new com.squareup.picasso.Callback() {
+                Picasso.get().load(imagesURL).error(R.color.white).into(ad_imageview, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
                         pDialog.dismiss();

@@ -50,7 +50,6 @@ public class SplashScreen extends Activity {
             finish();
         }
 
-        File Folder = new File(Environment.getExternalStorageDirectory().getPath() + "/BOLOBOLO_APP/Media/Received/");
         File Received = new File(Environment.getExternalStorageDirectory().getPath() + "/BOLOBOLO_APP/Media/Received");
         File Sent = new File(Environment.getExternalStorageDirectory().getPath() + "/BOLOBOLO_APP/Media/Sent");
 

@@ -359,7 +359,6 @@ public class MobileVerification extends AppCompatActivity {
         int location44 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int location4 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_CONTACTS);
         int READ_PHONE_STATE = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
-        int SEND_SMS = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.SEND_SMS);
         return result == PackageManager.PERMISSION_GRANTED && location1 == PackageManager.PERMISSION_GRANTED
                 && location2 == PackageManager.PERMISSION_GRANTED && location3 == PackageManager.PERMISSION_GRANTED &&
                 location44 == PackageManager.PERMISSION_GRANTED && location4 == PackageManager.PERMISSION_GRANTED &&

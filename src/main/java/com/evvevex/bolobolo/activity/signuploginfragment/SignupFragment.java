@@ -317,8 +317,7 @@ public class SignupFragment extends Fragment {
 
                 try{
                     if (response.code() == 200) {
-                        ResponseBody Response1 = response.body();
-                        String responseCheck = Util.convertTypedBodyToString(Response1);
+                        String responseCheck = Util.convertTypedBodyToString(response.body());
                         Log.e("ututuresponnse", "" + responseCheck);
                         pDialog.dismiss();
                         try {
@@ -358,13 +357,11 @@ public class SignupFragment extends Fragment {
         });
     }
 
-    public void SendOTP(String phoneNUmber, String OTPNumber) {
+    public void SendOTP(String number, String otp) {
 
         try {
             String authkey = "YOUR_API_KEY";
             String sender = "17";
-            String number = phoneNUmber;
-            String otp = OTPNumber;
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             String fullname = edt_full_name.getText().toString();
             String encodedFullName = URLEncoder.encode(fullname, "utf-8");
