@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -153,10 +154,10 @@ public class AdvertisementActivity extends Activity {
 
     public void showDilog(Context context) {
         pDialog = new ProgressDialog(AdvertisementActivity.this, R.style.MyTheme);
-        // 0 is STYLE_SPINNER, and the transparent ColorDrawable hides the dialog frame so only the
+        // The transparent ColorDrawable hides the dialog frame so only the
         // rotating drawable shows. Because it is not cancelable, back cannot close it.
-        pDialog.setProgressStyle(0);
-        pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pDialog.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.rotate));
         pDialog.setCancelable(false);
         pDialog.show();

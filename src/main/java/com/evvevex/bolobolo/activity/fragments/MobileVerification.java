@@ -141,7 +141,7 @@ public class MobileVerification extends AppCompatActivity {
         contact_list_sorted = new ArrayList<UserModel>();
 
         Constants.retrieveSharedPreference(getApplicationContext(), "mobile_number");
-        SharedPreferences preferences  = getSharedPreferences(LOCALE_PREF_KEY, 0);
+        SharedPreferences preferences  = getSharedPreferences(LOCALE_PREF_KEY, Context.MODE_PRIVATE);
         String code = preferences.getString(LOCALE_KEY, ENGLISH_LOCALE);
         locale = new Locale(code);
         Log.e("Local","///"+locale);
@@ -176,7 +176,7 @@ public class MobileVerification extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Resources resources = getResources();
-                SharedPreferences pref = getSharedPreferences(LOCALE_PREF_KEY, 0);
+                SharedPreferences pref = getSharedPreferences(LOCALE_PREF_KEY, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 locale = new Locale(HINDI_LOCALE);
                 editor.putString(LOCALE_KEY, HINDI_LOCALE);
@@ -195,7 +195,7 @@ public class MobileVerification extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Resources resources = getResources();
-                SharedPreferences pref = getSharedPreferences(LOCALE_PREF_KEY, 0);
+                SharedPreferences pref = getSharedPreferences(LOCALE_PREF_KEY, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 locale = new Locale(Punjabi_LOCALE);
                 editor.putString(LOCALE_KEY, Punjabi_LOCALE);
@@ -211,7 +211,7 @@ public class MobileVerification extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Resources resources = getResources();
-                SharedPreferences pref = getSharedPreferences(LOCALE_PREF_KEY, 0);
+                SharedPreferences pref = getSharedPreferences(LOCALE_PREF_KEY, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 locale = new Locale(Bengali_LOCALE);
                 editor.putString(LOCALE_KEY, Bengali_LOCALE);
@@ -228,7 +228,7 @@ public class MobileVerification extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 resources = getResources();
-               SharedPreferences pref = getSharedPreferences(LOCALE_PREF_KEY, 0);
+               SharedPreferences pref = getSharedPreferences(LOCALE_PREF_KEY, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 locale = new Locale(ENGLISH_LOCALE);
                 editor.putString(LOCALE_KEY, ENGLISH_LOCALE);
