@@ -368,16 +368,16 @@ public class SignupFragment extends Fragment {
 
             Log.d("**encodeName","Name: " + encodedFullName);
 
-            String[] firstName = fullname.trim().split("\\s+");
-            String nameffff = firstName[0];
+            String[] splittedName = fullname.trim().split("\\s+");
+            String firstName = splittedName[0];
 
 
-            Log.d("**splittedName","Name: " + nameffff);
+            Log.d("**splittedName","Name: " + firstName);
 
             // allow the synchronous network call below on the calling thread
             StrictMode.setThreadPolicy(policy);
 
-            String sURL = String.format(RetrofitClient.at("https://api2.juvlon.com/") + "sendsmsTR.php?apikey=%1$s&messageid=%2$s&mobileno=%3$s&other1=%4$s&extra1=%4$s&first_name=%5$s",authkey,sender,number,otp,URLEncoder.encode(nameffff, "utf-8"));
+            String sURL = String.format(RetrofitClient.at("https://api2.juvlon.com/") + "sendsmsTR.php?apikey=%1$s&messageid=%2$s&mobileno=%3$s&other1=%4$s&extra1=%4$s&first_name=%5$s",authkey,sender,number,otp,URLEncoder.encode(firstName, "utf-8"));
 
             URL url = new URL(sURL);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -419,69 +419,69 @@ public class SignupFragment extends Fragment {
             dispatcher.schedule(myJob);
 
             Log.d("**registration","" + response);
-            JSONObject objRender_reg = new JSONObject(response);
-            JSONObject profpic = objRender_reg.getJSONObject("profile");
+            JSONObject responseObject = new JSONObject(response);
+            JSONObject profile = responseObject.getJSONObject("profile");
 
-            String uid = profpic.getString("_id");
+            String uid = profile.getString("_id");
             Constants.storeSharedPreference(getContext(), "login_user_id", ""+uid);
-            String user_name = profpic.getString("fullname");
-            String mobile = profpic.getString("mobile");
+            String user_name = profile.getString("fullname");
+            String mobile = profile.getString("mobile");
             Constants.storeSharedPreference(getContext(),"mobile_number",mobile);
-            if (profpic.has("profilePic")) {
-                String propic = profpic.getString("profilePic");
+            if (profile.has("profilePic")) {
+                String propic = profile.getString("profilePic");
                 Constants.storeSharedPreference(getContext(),"profile_image",""+propic);
                 Constants.storeSharedPreference(getContext(),"current_user_profile_photo",propic);
             }
 
             String email = "None";
-            if (profpic.has("email")) {
-                email = profpic.getString("email");
+            if (profile.has("email")) {
+                email = profile.getString("email");
             }
 
             String status = "";
-            if (profpic.has("status"))
-                status =profpic.getString("status");
+            if (profile.has("status"))
+                status =profile.getString("status");
 
             String city = "";
-            if (profpic.has("city"))
-                city =profpic.getString("city");
+            if (profile.has("city"))
+                city =profile.getString("city");
 
             String district = "";
-            if (profpic.has("dist"))
-                district =profpic.getString("dist");
+            if (profile.has("dist"))
+                district =profile.getString("dist");
 
             String state = "";
-            if (profpic.has("state"))
-                state =profpic.getString("state");
+            if (profile.has("state"))
+                state =profile.getString("state");
 
             String dob = "";
-            if (profpic.has("dob"))
-                dob =profpic.getString("dob");
+            if (profile.has("dob"))
+                dob =profile.getString("dob");
 
             String married = "";
-            if (profpic.has("married"))
-                married =profpic.getString("married");
+            if (profile.has("married"))
+                married =profile.getString("married");
 
             String profession = "";
-            if (profpic.has("profession"))
-                profession =profpic.getString("profession");
+            if (profile.has("profession"))
+                profession =profile.getString("profession");
 
             String noOfChildren = "";
-            if (profpic.has("children"))
-                noOfChildren =profpic.getString("children");
+            if (profile.has("children"))
+                noOfChildren =profile.getString("children");
 
             String numOfPeople = "";
-            if (profpic.has("peopleinfamily"))
-                numOfPeople =profpic.getString("peopleinfamily");
+            if (profile.has("peopleinfamily"))
+                numOfPeople =profile.getString("peopleinfamily");
 
             String houseIncome = "-";
-            if (profpic.has("income"))
-                houseIncome =profpic.getString("income");
+            if (profile.has("income"))
+                houseIncome =profile.getString("income");
 
 
             String gp = "";
-            if (profpic.has("gp"))
-                gp =profpic.getString("gp");
+            if (profile.has("gp"))
+                gp =profile.getString("gp");
 
 
             Constants.storeSharedPreference(getActivity(),"userNameValue",user_name);
@@ -501,7 +501,7 @@ public class SignupFragment extends Fragment {
             Constants.storeSharedPreference(getActivity(), "user_married_status", married);
             Constants.storeSharedPreference(getActivity(), "user_profession", profession);
 
-            OtpVerification.jsonArrayForGroups = objRender_reg.getJSONArray("groups");
+            OtpVerification.jsonArrayForGroups = responseObject.getJSONArray("groups");
             Constants.storeSharedPreference(getActivity(), "jsonArrayForGroupID", "" + OtpVerification.jsonArrayForGroups);
 
 
