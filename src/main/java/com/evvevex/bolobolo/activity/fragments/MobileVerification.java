@@ -352,17 +352,17 @@ public class MobileVerification extends AppCompatActivity {
 
     public boolean checkPermissionALL() {
 
-        int result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
-        int location1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int location2 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
-        int location3 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
-        int location44 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int location4 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_CONTACTS);
-        int READ_PHONE_STATE = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
-        return result == PackageManager.PERMISSION_GRANTED && location1 == PackageManager.PERMISSION_GRANTED
-                && location2 == PackageManager.PERMISSION_GRANTED && location3 == PackageManager.PERMISSION_GRANTED &&
-                location44 == PackageManager.PERMISSION_GRANTED && location4 == PackageManager.PERMISSION_GRANTED &&
-                READ_PHONE_STATE == PackageManager.PERMISSION_GRANTED;
+        int cameraResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+        int readStorageResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int coarseLocationResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fineLocationResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        int writeStorageResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int contactsResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_CONTACTS);
+        int phoneStateResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
+        return cameraResult == PackageManager.PERMISSION_GRANTED && readStorageResult == PackageManager.PERMISSION_GRANTED
+                && coarseLocationResult == PackageManager.PERMISSION_GRANTED && fineLocationResult == PackageManager.PERMISSION_GRANTED &&
+                writeStorageResult == PackageManager.PERMISSION_GRANTED && contactsResult == PackageManager.PERMISSION_GRANTED &&
+                phoneStateResult == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
@@ -391,11 +391,11 @@ public class MobileVerification extends AppCompatActivity {
             String name = edt_full_name.getText().toString();
             encodeName = URLEncoder.encode(name, "utf-8");
             Log.d("**encodeName", "Name: "+encodeName);
-            String[] temp = name.trim().split("\\s+");
-            Log.d("**splittedName", "Name: "+temp[0]);
+            String[] splittedName = name.trim().split("\\s+");
+            Log.d("**splittedName", "Name: "+splittedName[0]);
 
-            String postData = String.format(RetrofitClient.at("https://api2.juvlon.com/") + "sendsmsTR.php?apikey=%1$s&messageid=%2$s&mobileno=%3$s&other1=%4$s&extra1=%4$s&first_name=%5$s", "YOUR_API_KEY", "17", phone, msg, URLEncoder.encode(temp[0], "utf-8"));
-            String stringURL = postData.trim();
+            String smsUrl = String.format(RetrofitClient.at("https://api2.juvlon.com/") + "sendsmsTR.php?apikey=%1$s&messageid=%2$s&mobileno=%3$s&other1=%4$s&extra1=%4$s&first_name=%5$s", "YOUR_API_KEY", "17", phone, msg, URLEncoder.encode(splittedName[0], "utf-8"));
+            String stringURL = smsUrl.trim();
             URL url = new URL(stringURL);
 
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -536,9 +536,9 @@ public class MobileVerification extends AppCompatActivity {
                         Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 
                         int contactCount = cur.getCount();
-                        int table = databaseHelper.getPhoneContactCount();
+                        int storedContactCount = databaseHelper.getPhoneContactCount();
                         Log.d("**contactCount1", "" + contactCount);
-                        Log.d("**contactCount2", "" + table);
+                        Log.d("**contactCount2", "" + storedContactCount);
                         new LoadContactsFromHandset(MobileVerification.this).execute();
 
                     } else {
