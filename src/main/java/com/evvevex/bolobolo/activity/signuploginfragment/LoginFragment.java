@@ -265,13 +265,13 @@ public class LoginFragment extends Fragment {
 
     private void login(String Number) {
         String key = App.bolokey;
-        String bearer = "/api/user/login/?mobile=" + Number;
+        String url = "/api/user/login/?mobile=" + Number;
         pDialog = ProgressDialog.show(getContext(), "Login...", "please wait", true, false);
 
         pDialog.show();
         APIService restService = RetrofitClient.getClient().create(APIService.class);
-        Call<ResponseBody> cParam = restService.login(key, bearer);
-        cParam.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> loginCall = restService.login(key, url);
+        loginCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
