@@ -97,10 +97,10 @@ public class PhoneContactAdapter extends RecyclerView.Adapter<PhoneContactAdapte
                 if (charString.isEmpty()) {
                     filteredList = arrayList;
                 } else {
-                    for (UserModel androidVersion : MobileVerification.contact) {
+                    for (UserModel user : MobileVerification.contact) {
 
-                        if (androidVersion.getFirstName().toLowerCase().contains(charString.toLowerCase())) {
-                            filteredList.add(androidVersion);
+                        if (user.getFirstName().toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(user);
                         }
 
                     }

@@ -70,10 +70,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Recycler
                     filteredList = arrayList;
                 } else {
                     filteredList = new ArrayList<>();
-                    for (ProductPojo androidVersion : arrayList) {
+                    for (ProductPojo product : arrayList) {
 
-                        if (androidVersion.getProductName().toLowerCase().contains(charString.toLowerCase())) {
-                            filteredList.add(androidVersion);
+                        if (product.getProductName().toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(product);
                         }
 
                     }
