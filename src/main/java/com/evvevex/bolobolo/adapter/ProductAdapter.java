@@ -42,9 +42,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Recycler
         final ProductPojo items = mFilteredList.get(position);
 
 
-        String product_name = items.getProductName();
-
-        holder.product_name.setText(product_name);
+        holder.product_name.setText(items.getProductName());
         holder.text_price.setText(context.getString(R.string.Rs)+" 8999");
 
         holder.product_layout.setOnClickListener(new View.OnClickListener() {
@@ -72,10 +70,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Recycler
                     filteredList = arrayList;
                 } else {
                     filteredList = new ArrayList<>();
-                    for (ProductPojo androidVersion : arrayList) {
+                    for (ProductPojo product : arrayList) {
 
-                        if (androidVersion.getProductName().toLowerCase().contains(charString.toLowerCase())) {
-                            filteredList.add(androidVersion);
+                        if (product.getProductName().toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(product);
                         }
 
                     }
@@ -107,9 +105,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.Recycler
 
         public RecyclerViewHolder(View view) {
             super(view);
-            product_name = (TextView) view.findViewById(R.id.product_name);
-            text_price = (TextView) view.findViewById(R.id.text_price);
-            product_layout = (LinearLayout) view.findViewById(R.id.product_layout);
+            product_name = view.findViewById(R.id.product_name);
+            text_price = view.findViewById(R.id.text_price);
+            product_layout = view.findViewById(R.id.product_layout);
         }
     }
 

@@ -115,14 +115,14 @@ public class MobileVerification extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_mobile_verification);
-        next = (Button) findViewById(R.id.next);
-        english = (Button) findViewById(R.id.english);
-        punjabi = (Button) findViewById(R.id.punjabi);
-        bengali = (Button) findViewById(R.id.bengali);
-        hindi = (Button) findViewById(R.id.hindi);
-        mobile_number = (EditText) findViewById(R.id.mobile_number);
-        edt_full_name = (EditText) findViewById(R.id.full_name);
-        edt_email_id = (EditText) findViewById(R.id.edt_email_id);
+        next = findViewById(R.id.next);
+        english = findViewById(R.id.english);
+        punjabi = findViewById(R.id.punjabi);
+        bengali = findViewById(R.id.bengali);
+        hindi = findViewById(R.id.hindi);
+        mobile_number = findViewById(R.id.mobile_number);
+        edt_full_name = findViewById(R.id.full_name);
+        edt_email_id = findViewById(R.id.edt_email_id);
         edt_profesion = findViewById(R.id.edt_profesion);
         edt_house_hold_income = findViewById(R.id.edt_house_hold_income);
         edt_birth_Date = findViewById(R.id.edt_birth_Date);
@@ -130,10 +130,10 @@ public class MobileVerification extends AppCompatActivity {
         edt_enter_gp = findViewById(R.id.edt_enter_gp);
         edt_enter_district = findViewById(R.id.edt_enter_district);
         edt_enter_state = findViewById(R.id.edt_enter_state);
-        mobile = (TextInputLayout) findViewById(R.id.mobile);
-        name = (TextInputLayout) findViewById(R.id.name);
-        email = (TextInputLayout) findViewById(R.id.email);
-        textmsg = (TextView) findViewById(R.id.textmsg);
+        mobile = findViewById(R.id.mobile);
+        name = findViewById(R.id.name);
+        email = findViewById(R.id.email);
+        textmsg = findViewById(R.id.textmsg);
         databaseHelper = new DatabaseHelper(MobileVerification.this);
 
         resources = this.getResources();
@@ -141,7 +141,7 @@ public class MobileVerification extends AppCompatActivity {
         contact_list_sorted = new ArrayList<UserModel>();
 
         Constants.retrieveSharedPreference(getApplicationContext(), "mobile_number");
-        SharedPreferences preferences  = getSharedPreferences(LOCALE_PREF_KEY, 0);
+        SharedPreferences preferences  = getSharedPreferences(LOCALE_PREF_KEY, Context.MODE_PRIVATE);
         String code = preferences.getString(LOCALE_KEY, ENGLISH_LOCALE);
         locale = new Locale(code);
         Log.e("Local","///"+locale);
@@ -176,7 +176,7 @@ public class MobileVerification extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Resources resources = getResources();
-                SharedPreferences pref = getSharedPreferences(LOCALE_PREF_KEY, 0);
+                SharedPreferences pref = getSharedPreferences(LOCALE_PREF_KEY, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 locale = new Locale(HINDI_LOCALE);
                 editor.putString(LOCALE_KEY, HINDI_LOCALE);
@@ -195,7 +195,7 @@ public class MobileVerification extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Resources resources = getResources();
-                SharedPreferences pref = getSharedPreferences(LOCALE_PREF_KEY, 0);
+                SharedPreferences pref = getSharedPreferences(LOCALE_PREF_KEY, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 locale = new Locale(Punjabi_LOCALE);
                 editor.putString(LOCALE_KEY, Punjabi_LOCALE);
@@ -211,7 +211,7 @@ public class MobileVerification extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Resources resources = getResources();
-                SharedPreferences pref = getSharedPreferences(LOCALE_PREF_KEY, 0);
+                SharedPreferences pref = getSharedPreferences(LOCALE_PREF_KEY, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 locale = new Locale(Bengali_LOCALE);
                 editor.putString(LOCALE_KEY, Bengali_LOCALE);
@@ -228,7 +228,7 @@ public class MobileVerification extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 resources = getResources();
-               SharedPreferences pref = getSharedPreferences(LOCALE_PREF_KEY, 0);
+               SharedPreferences pref = getSharedPreferences(LOCALE_PREF_KEY, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 locale = new Locale(ENGLISH_LOCALE);
                 editor.putString(LOCALE_KEY, ENGLISH_LOCALE);
@@ -352,18 +352,17 @@ public class MobileVerification extends AppCompatActivity {
 
     public boolean checkPermissionALL() {
 
-        int result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
-        int location1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int location2 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
-        int location3 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
-        int location44 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int location4 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_CONTACTS);
-        int READ_PHONE_STATE = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
-        int SEND_SMS = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.SEND_SMS);
-        return result == PackageManager.PERMISSION_GRANTED && location1 == PackageManager.PERMISSION_GRANTED
-                && location2 == PackageManager.PERMISSION_GRANTED && location3 == PackageManager.PERMISSION_GRANTED &&
-                location44 == PackageManager.PERMISSION_GRANTED && location4 == PackageManager.PERMISSION_GRANTED &&
-                READ_PHONE_STATE == PackageManager.PERMISSION_GRANTED;
+        int cameraResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+        int readStorageResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int coarseLocationResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fineLocationResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        int writeStorageResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int contactsResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_CONTACTS);
+        int phoneStateResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
+        return cameraResult == PackageManager.PERMISSION_GRANTED && readStorageResult == PackageManager.PERMISSION_GRANTED
+                && coarseLocationResult == PackageManager.PERMISSION_GRANTED && fineLocationResult == PackageManager.PERMISSION_GRANTED &&
+                writeStorageResult == PackageManager.PERMISSION_GRANTED && contactsResult == PackageManager.PERMISSION_GRANTED &&
+                phoneStateResult == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
@@ -392,11 +391,11 @@ public class MobileVerification extends AppCompatActivity {
             String name = edt_full_name.getText().toString();
             encodeName = URLEncoder.encode(name, "utf-8");
             Log.d("**encodeName", "Name: "+encodeName);
-            String[] temp = name.trim().split("\\s+");
-            Log.d("**splittedName", "Name: "+temp[0]);
+            String[] splittedName = name.trim().split("\\s+");
+            Log.d("**splittedName", "Name: "+splittedName[0]);
 
-            String postData = String.format(RetrofitClient.at("https://api2.juvlon.com/") + "sendsmsTR.php?apikey=%1$s&messageid=%2$s&mobileno=%3$s&other1=%4$s&extra1=%4$s&first_name=%5$s", "YOUR_API_KEY", "17", phone, msg, URLEncoder.encode(temp[0], "utf-8"));
-            String stringURL = postData.trim();
+            String smsUrl = String.format(RetrofitClient.at("https://api2.juvlon.com/") + "sendsmsTR.php?apikey=%1$s&messageid=%2$s&mobileno=%3$s&other1=%4$s&extra1=%4$s&first_name=%5$s", "YOUR_API_KEY", "17", phone, msg, URLEncoder.encode(splittedName[0], "utf-8"));
+            String stringURL = smsUrl.trim();
             URL url = new URL(stringURL);
 
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -537,9 +536,9 @@ public class MobileVerification extends AppCompatActivity {
                         Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 
                         int contactCount = cur.getCount();
-                        int table = databaseHelper.getPhoneContactCount();
+                        int storedContactCount = databaseHelper.getPhoneContactCount();
                         Log.d("**contactCount1", "" + contactCount);
-                        Log.d("**contactCount2", "" + table);
+                        Log.d("**contactCount2", "" + storedContactCount);
                         new LoadContactsFromHandset(MobileVerification.this).execute();
 
                     } else {
