@@ -229,12 +229,12 @@ public class AllMemberAdapter extends RecyclerView.Adapter<AllMemberAdapter.Recy
 
         public RecyclerViewHolder(View view) {
             super(view);
-            text1 = (TextView) view.findViewById(R.id.text1);
-            text2 = (TextView) view.findViewById(R.id.text2);
-            user_mobile_no = (TextView) view.findViewById(R.id.user_mobile_no);
-            selected_image = (ImageView) view.findViewById(R.id.selected_image);
-            linear_layout = (LinearLayout) view.findViewById(R.id.linear_layout_all_contact);
-            user_profile_photo = (CircleImageView) view.findViewById(R.id.user_profile_photo);
+            text1 = view.findViewById(R.id.text1);
+            text2 = view.findViewById(R.id.text2);
+            user_mobile_no = view.findViewById(R.id.user_mobile_no);
+            selected_image = view.findViewById(R.id.selected_image);
+            linear_layout = view.findViewById(R.id.linear_layout_all_contact);
+            user_profile_photo = view.findViewById(R.id.user_profile_photo);
 
         }
     }

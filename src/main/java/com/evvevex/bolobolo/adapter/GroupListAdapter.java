@@ -199,9 +199,9 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Recy
         public RecyclerViewHolder(View view) {
             super(view);
 
-            group_member_name = (TextView) view.findViewById(R.id.group_member_name);
-            group_member_status = (TextView) view.findViewById(R.id.group_member_status);
-            linear_layout = (LinearLayout) view.findViewById(R.id.group_linear_layout);
+            group_member_name = view.findViewById(R.id.group_member_name);
+            group_member_status = view.findViewById(R.id.group_member_status);
+            linear_layout = view.findViewById(R.id.group_linear_layout);
             groupMember_icon = view.findViewById(R.id.groupMember_icon);
             groupAdminName = view.findViewById(R.id.groupAdminName);
             recentTime = view.findViewById(R.id.recentTime);

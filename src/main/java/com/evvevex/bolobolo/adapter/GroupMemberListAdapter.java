@@ -134,10 +134,10 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
         menuOptionDilog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         menuOptionDilog.setContentView(R.layout.option_menu_item);
 
-        TextView message_btn = (TextView) menuOptionDilog.findViewById(R.id.message_contact);
-        TextView deletegroup = (TextView) menuOptionDilog.findViewById(R.id.deletegroup);
-        TextView remove_contact = (TextView) menuOptionDilog.findViewById(R.id.remove_contact);
-        TextView make_group_admin = (TextView) menuOptionDilog.findViewById(R.id.make_group_admin);
+        TextView message_btn = menuOptionDilog.findViewById(R.id.message_contact);
+        TextView deletegroup = menuOptionDilog.findViewById(R.id.deletegroup);
+        TextView remove_contact = menuOptionDilog.findViewById(R.id.remove_contact);
+        TextView make_group_admin = menuOptionDilog.findViewById(R.id.make_group_admin);
 
 
         String startMessage = "Message";

@@ -74,8 +74,8 @@ public class SelectedGroupMemberAdapter extends RecyclerView.Adapter<SelectedGro
 
         public RecyclerViewHolder(View view) {
             super(view);
-            selected_group_member = (TextView) view.findViewById(R.id.selected_group_member);
-            selected_user_profile = (CircleImageView) view.findViewById(R.id.selected_user_profile);
+            selected_group_member = view.findViewById(R.id.selected_group_member);
+            selected_user_profile = view.findViewById(R.id.selected_user_profile);
         }
     }
 

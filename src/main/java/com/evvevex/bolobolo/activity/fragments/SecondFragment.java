@@ -101,8 +101,8 @@ public class SecondFragment extends Fragment {
         // Both filters match the same action string.
         filter = new IntentFilter("Hello World");
         filter1 = new IntentFilter("Hello World");
-        gruopListRecyclerView = (RecyclerView) rootView.findViewById(R.id.groupList);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_groupList);
+        gruopListRecyclerView = rootView.findViewById(R.id.groupList);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_groupList);
         databaseHelper = new DatabaseHelper(getActivity());
         // Item changes don't resize the RecyclerView itself, which lets it skip a full layout pass
         // on updates.

@@ -73,7 +73,7 @@ public class AddParticipentToGroup extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_participent_to_group);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -85,8 +85,8 @@ public class AddParticipentToGroup extends AppCompatActivity {
 
         addParticipantArraylist=new ArrayList<>();
 
-        add_participants_button = (TextView)findViewById(R.id.add_participants_button1);
-        recyclerView_add_participants = (RecyclerView)findViewById(R.id.add_participants);
+        add_participants_button = findViewById(R.id.add_participants_button1);
+        recyclerView_add_participants = findViewById(R.id.add_participants);
         recyclerView_add_participants.setHasFixedSize(true);
 
         LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -53,9 +52,9 @@ public class CreateGroupWithProfilePhotoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_group_with_profile_photo);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setTitle("New group");
-        edt_group_name = (EditText) findViewById(R.id.edt_group_name);
+        edt_group_name = findViewById(R.id.edt_group_name);
         IconUpload.pickOnTap(this, R.id.group_icon);
         findViewById(R.id.btn_create_group).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -3,7 +3,6 @@ package com.evvevex.bolobolo.activity.groupChat;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -36,13 +35,13 @@ public class GroupEdit extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_edit);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setTitle("Edit group");
         Intent intent = getIntent();
         selected_group_id = intent.getStringExtra("selected_group_id");
         group_image = intent.getStringExtra("group_image");
         old_group_member = intent.getStringExtra("old_group_member");
-        edt_group_name = (EditText) findViewById(R.id.edt_group_name);
+        edt_group_name = findViewById(R.id.edt_group_name);
         edt_group_name.setText(intent.getStringExtra("old_group_name"));
         CreateGroupWithProfilePhotoActivity.IconUpload.pickOnTap(this, R.id.group_icon);
         findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {

@@ -73,14 +73,14 @@ public class SelectGroupMemberActivitiy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_group_member_activitiy);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         databaseHelper =new DatabaseHelper(this);
 
-        fabCreateNewGroup = (FloatingActionButton) findViewById(R.id.create_group);
+        fabCreateNewGroup = findViewById(R.id.create_group);
 
         // Leaves this screen for group creation. finish() removes it from the back stack, so going
         // back from there does not return here.
@@ -92,7 +92,7 @@ public class SelectGroupMemberActivitiy extends AppCompatActivity {
             }
         });
 
-        selected_group_recyclerview = (RecyclerView) findViewById(R.id.selected_group_recyclerview);
+        selected_group_recyclerview = findViewById(R.id.selected_group_recyclerview);
         selected_group_recyclerview.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -105,7 +105,7 @@ public class SelectGroupMemberActivitiy extends AppCompatActivity {
         // The create button starts hidden.
         fabCreateNewGroup.setVisibility(View.GONE);
 
-        contact_list_recyclerview = (RecyclerView) findViewById(R.id.contact_list_recyclerview);
+        contact_list_recyclerview = findViewById(R.id.contact_list_recyclerview);
         contact_list_recyclerview.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(getApplicationContext());
         mLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
