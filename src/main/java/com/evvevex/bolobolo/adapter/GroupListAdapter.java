@@ -70,9 +70,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Recy
 
 // show the time in 12 hours format
             SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm a");
-            String strDateServerFormat = dateServer == null ? "" : displayFormat.format(dateServer);
-
-            strServerTime = strDateServerFormat;
+            strServerTime = dateServer == null ? "" : displayFormat.format(dateServer);
             holder.recentTime.setText(strServerTime);
         } else {
             holder.recentTime.setText("");

@@ -280,7 +280,6 @@ public class AddParticipentToGroup extends AppCompatActivity {
             // An empty array makes getJSONObject(0) throw before the shared list is cleared, so
             // the list keeps its members.
             JSONArray jsonArray = new JSONArray(response);
-            int len = jsonArray.length();
             JSONObject jsonObject = jsonArray.getJSONObject(0);
             App.groupMemberList_arraylist.clear();
 
