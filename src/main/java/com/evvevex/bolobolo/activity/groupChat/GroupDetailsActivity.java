@@ -387,11 +387,11 @@ public class GroupDetailsActivity extends AppCompatActivity {
 
     }
 
-    private void exitfromgroup(String selected_group_id, String groupName, final String group_profile_image, String update_group_user, String delete, String type, String user_id)
+    private void exitfromgroup(String selected_group_id, String groupName, final String group_profile_image, String update_group_user, String action, String type, String user_id)
 
     {
         APIService apiService = RetrofitClient.getClient().create(APIService.class);
-        Call<ResponseBody> register = apiService.createGroup(App.bolokey, selected_group_id, groupName,group_profile_image,update_group_user,delete);
+        Call<ResponseBody> register = apiService.createGroup(App.bolokey, selected_group_id, groupName,group_profile_image,update_group_user,action);
         register.enqueue(new Callback<ResponseBody>() {
 
             @Override
