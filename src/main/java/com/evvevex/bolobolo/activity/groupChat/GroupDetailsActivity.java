@@ -202,9 +202,9 @@ public class GroupDetailsActivity extends AppCompatActivity {
     {
         Log.e("grID",grId);
         APIService apiService = RetrofitClient.getClient().create(APIService.class);
-        Call<ResponseBody> register = apiService.getGroupList(App.bolokey,"group?groupid="+grId);
+        Call<ResponseBody> call = apiService.getGroupList(App.bolokey,"group?groupid="+grId);
 
-        register.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 try {
@@ -356,8 +356,8 @@ public class GroupDetailsActivity extends AppCompatActivity {
         Log.d("**info",""+type);
 
 
-        Call<ResponseBody> register = apiService.deteleteGroup(App.bolokey,groupId,type,userId);
-        register.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = apiService.deteleteGroup(App.bolokey,groupId,type,userId);
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
@@ -391,8 +391,8 @@ public class GroupDetailsActivity extends AppCompatActivity {
 
     {
         APIService apiService = RetrofitClient.getClient().create(APIService.class);
-        Call<ResponseBody> register = apiService.createGroup(App.bolokey, selected_group_id, groupName,group_profile_image,update_group_user,action);
-        register.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = apiService.createGroup(App.bolokey, selected_group_id, groupName,group_profile_image,update_group_user,action);
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
