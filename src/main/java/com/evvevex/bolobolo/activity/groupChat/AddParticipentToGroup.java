@@ -133,7 +133,7 @@ public class AddParticipentToGroup extends AppCompatActivity {
                     {
                         old_group_member = old_group_member+","+ AddParticipantsAdapter.updateMember.get(j).getId()+"|user";
                     }
-                    // The group id travels in the updateText parameter of createGroup.
+                    // The group id travels in the groupid field of createGroup.
                     AddParticipants(selected_group_id,old_group_name,group_image,old_group_member,"update");
                     JSONObject msgjsonObj = new JSONObject();
                     try {
@@ -353,17 +353,17 @@ public class AddParticipentToGroup extends AppCompatActivity {
     }
 
     //<<<<<<<<<<<<<<<<<<Hear We Are Calling api for groupCreate and some other data required	<<<<<<<<<<<<<<<<<<<<<<<<<<<
-    private void AddParticipants(String updateText, String updateName,String groupIcon,String updateInfo,String action){
+    private void AddParticipants(String groupId, String updateName,String groupIcon,String updateInfo,String action){
         APIService apiService = RetrofitClient.getClient().create(APIService.class);
 
-        Log.d("**updateInfo",""+updateText);
+        Log.d("**updateInfo",""+groupId);
         Log.d("**updateInfo",""+updateName);
         Log.d("**updateInfo",""+groupIcon);
         Log.d("**updateInfo",""+updateInfo);
 
         // The action string decides what the endpoint does with the member string. This class
         // always sends "update".
-        Call<ResponseBody> groupCreate = apiService.createGroup(App.bolokey, updateText,updateName,groupIcon,updateInfo,action);
+        Call<ResponseBody> groupCreate = apiService.createGroup(App.bolokey, groupId,updateName,groupIcon,updateInfo,action);
 
         groupCreate.enqueue(new Callback<ResponseBody>() {
             @Override
