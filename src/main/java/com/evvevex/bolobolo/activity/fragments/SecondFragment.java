@@ -72,7 +72,7 @@ public class SecondFragment extends Fragment {
     SwipeRefreshLayout mSwipeRefreshLayout;
     ArrayList<ContactPojo> arrayList;
     Resources resources;
-    ArrayList<GroupPOJO> groupMemberArrayList, offlineGroupArrayList;
+    ArrayList<GroupPOJO> groupArrayList, offlineGroupArrayList;
     private Locale locale;
     public static final int RequestPermissionCode = 1;
 
@@ -110,7 +110,7 @@ public class SecondFragment extends Fragment {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         gruopListRecyclerView.setLayoutManager(mLayoutManager);
-        groupMemberArrayList = new ArrayList<>();
+        groupArrayList = new ArrayList<>();
         offlineGroupArrayList = new ArrayList<>();
         databaseHelper = new DatabaseHelper(getActivity());
         // When online, the list comes from the server (and is cached into the database). When
@@ -388,7 +388,7 @@ public class SecondFragment extends Fragment {
         if (procedure.equals("firstLoad")) {
             Log.d("**firstLoad", "" + response);
             // The list is rebuilt on each load, so entries don't pile up across refreshes.
-            groupMemberArrayList.clear();
+            groupArrayList.clear();
             JSONArray array = new JSONArray(response);
             for (int j = 0; j < array.length(); j++) {
                 JSONObject jsonObject1 = array.getJSONObject(j);
@@ -428,7 +428,7 @@ public class SecondFragment extends Fragment {
                             groupPOJO.setGroupStartDate(groupStartDate);
                             groupPOJO.setUsers(userStr);
                             groupPOJO.set__v(temp_v);
-                            groupMemberArrayList.add(groupPOJO);
+                            groupArrayList.add(groupPOJO);
                             databaseHelper.insertGroupList(groupPOJO);
                         }
 
@@ -439,7 +439,7 @@ public class SecondFragment extends Fragment {
 
 
             // The adapter is built from what the database returns for the logged-in user after the
-            // inserts, not from groupMemberArrayList, so the online and offline paths show the
+            // inserts, not from groupArrayList, so the online and offline paths show the
             // same source.
             String loginuserId = Constants.retrieveSharedPreference(getActivity(), "login_user_id");
             ArrayList<GroupPOJO> items = databaseHelper.getGroupOfflineList(loginuserId);
