@@ -379,7 +379,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
             } catch (JSONException err) {
                 err.printStackTrace();
             }
-            GroupDetailsActivity.groupMemberList.notifyDataSetChanged();
+            GroupDetailsActivity.groupMemberListAdapter.notifyDataSetChanged();
             Log.d("***Check", "" + App.groupMemberList_arraylist.size());
         }
     }

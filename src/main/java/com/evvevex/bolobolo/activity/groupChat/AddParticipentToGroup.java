@@ -347,7 +347,7 @@ public class AddParticipentToGroup extends AppCompatActivity {
             }
             // Also runs when the member parse above fails part way, since that exception is caught
             // inside this branch.
-            GroupDetailsActivity.groupMemberList.notifyDataSetChanged();
+            GroupDetailsActivity.groupMemberListAdapter.notifyDataSetChanged();
         }
 
     }

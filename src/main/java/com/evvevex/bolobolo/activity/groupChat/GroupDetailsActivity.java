@@ -57,7 +57,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
     android.widget.ImageView toolbar_group_image;
 
     RecyclerView recyclerView_groupMemberList;
-    public static GroupMemberListAdapter groupMemberList;
+    public static GroupMemberListAdapter groupMemberListAdapter;
 
     public SubtitleCollapsingToolbarLayout collapsingToolbarLayout;
     String user_id,_id;
@@ -128,8 +128,8 @@ public class GroupDetailsActivity extends AppCompatActivity {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView_groupMemberList.setLayoutManager(linearLayoutManager);
 
-        groupMemberList = new GroupMemberListAdapter(this,App.groupMemberList_arraylist);
-        recyclerView_groupMemberList.setAdapter(groupMemberList);
+        groupMemberListAdapter = new GroupMemberListAdapter(this,App.groupMemberList_arraylist);
+        recyclerView_groupMemberList.setAdapter(groupMemberListAdapter);
 
         toolbar_group_image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -308,7 +308,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
             }catch (JSONException e) {
                 e.printStackTrace();
             }
-            groupMemberList.notifyDataSetChanged();
+            groupMemberListAdapter.notifyDataSetChanged();
 
         }
     }
@@ -512,7 +512,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
             }
 
 
-            groupMemberList.notifyDataSetChanged();
+            groupMemberListAdapter.notifyDataSetChanged();
             Log.d("***Check", "" + App.groupMemberList_arraylist.size());
 
 
