@@ -37,11 +37,11 @@ public class AllMemberAdapter extends RecyclerView.Adapter<AllMemberAdapter.Recy
     int selectedPosition = -1;
     Boolean selectFlag =false;
     private ArrayList<ContactPojo> mFilteredList;
-    public AllMemberAdapter(Context context, ArrayList<ContactPojo> androidVersions) {
+    public AllMemberAdapter(Context context, ArrayList<ContactPojo> contacts) {
 
         this.context = context;
-        this.arrayList = androidVersions;
-        this.mFilteredList = androidVersions;
+        this.arrayList = contacts;
+        this.mFilteredList = contacts;
         updateMember = new ArrayList<>();
 
     }
@@ -195,13 +195,13 @@ public class AllMemberAdapter extends RecyclerView.Adapter<AllMemberAdapter.Recy
 
                         filteredList = new ArrayList<>();
 
-                        for (ContactPojo androidVersion : arrayList) {
+                        for (ContactPojo contact : arrayList) {
 
-                            Log.d("***w", "" + androidVersion.getContactListName());
+                            Log.d("***w", "" + contact.getContactListName());
 
-                            if (androidVersion.getContactListName().toLowerCase().contains(charString.toLowerCase()) || androidVersion.getMobileNo().contains(charString)) {
+                            if (contact.getContactListName().toLowerCase().contains(charString.toLowerCase()) || contact.getMobileNo().contains(charString)) {
 
-                                filteredList.add(androidVersion);
+                                filteredList.add(contact);
                             }
                         }
                     }

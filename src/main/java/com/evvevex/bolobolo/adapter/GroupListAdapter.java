@@ -155,10 +155,10 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Recy
 
                     filteredList = new ArrayList<>();
 
-                    for (GroupPOJO androidVersion : arrayList) {
+                    for (GroupPOJO group : arrayList) {
 
-                        if (androidVersion.getGroupname().toLowerCase().contains(charString.toLowerCase()) ) {
-                            filteredList.add(androidVersion);
+                        if (group.getGroupname().toLowerCase().contains(charString.toLowerCase()) ) {
+                            filteredList.add(group);
                         }
                     }
                 }
