@@ -212,7 +212,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
                     Log.d("**make_group_admin_1", "" + GroupDetailsActivity.update_group_user);
                     List<String> group_user = Arrays.asList(GroupDetailsActivity.update_group_user.split(","));
                     String updateString = "";
-                    String addIndex = "";
+                    String newRole = "";
 
                     for (int i = 0, len = group_user.size(); i < len; i++) {
                         List<String> user_and_status = Arrays.asList(group_user.get(i).split("\\|"));
@@ -220,8 +220,8 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
                             String user = user_and_status.get(0);
                             String status = user_and_status.get(1);
                             if (user.equals(admin_user_id)) {
-                                addIndex = "admin";
-                                updateString = updateString + user + "|" + addIndex + ",";
+                                newRole = "admin";
+                                updateString = updateString + user + "|" + newRole + ",";
                             } else {
                                 updateString = updateString + user + "|" + status + ",";
                             }
