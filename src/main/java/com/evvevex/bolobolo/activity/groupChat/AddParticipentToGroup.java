@@ -54,7 +54,7 @@ public class AddParticipentToGroup extends AppCompatActivity {
      */
     public static String statuAdminOrNot="admin";
     public static String loginUserStatus="";
-    ArrayList<String> user = null;
+    ArrayList<String> memberIds = null;
 
     //Array list for all contact
 
@@ -78,7 +78,7 @@ public class AddParticipentToGroup extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        user = new ArrayList<>();
+        memberIds = new ArrayList<>();
         allParticipantsID = new ArrayList<>();
         databaseHelper = new DatabaseHelper(getApplicationContext());
 
@@ -105,11 +105,11 @@ public class AddParticipentToGroup extends AppCompatActivity {
             // old_group_member must be present, or split throws. Its format is comma-separated
             // "id|type" entries, and only the id is kept, so "a1|admin,b2|user" gives [a1, b2].
             // The pipe is escaped because split takes a regex.
-            List<String> listOne = Arrays.asList(old_group_member.split(","));
-            for (int j=0;j<listOne.size();j++)
+            List<String> memberEntries = Arrays.asList(old_group_member.split(","));
+            for (int j=0;j<memberEntries.size();j++)
             {
-                List<String> listTwo = Arrays.asList(listOne.get(j).split("\\|"));
-                user.add(listTwo.get(0));
+                List<String> idAndType = Arrays.asList(memberEntries.get(j).split("\\|"));
+                memberIds.add(idAndType.get(0));
             }
         }
 
@@ -436,7 +436,7 @@ public class AddParticipentToGroup extends AppCompatActivity {
 
     /**
      * Builds the candidates from contacts flagged "Live", with the user's own mobile number passed
-     * as the second argument, leaving out the group's members (user). Every copy starts
+     * as the second argument, leaving out the group's members (memberIds). Every copy starts
      * unselected, and its id is also recorded in allParticipantsID.
      */
     public void getUserListWithoutExistingUserAndOwner(){
@@ -450,7 +450,7 @@ public class AddParticipentToGroup extends AppCompatActivity {
             String contactName = contactPojoArrayList.get(i).getContactListName();
             String contactNum = contactPojoArrayList.get(i).getMobileNo();
             String contactImage = contactPojoArrayList.get(i).getProfile_image();
-            if (user.contains(contactId))
+            if (memberIds.contains(contactId))
                 continue;
 
             ContactPojo contactPojo=new ContactPojo();
