@@ -391,30 +391,30 @@ public class SecondFragment extends Fragment {
             groupArrayList.clear();
             JSONArray array = new JSONArray(response);
             for (int j = 0; j < array.length(); j++) {
-                JSONObject jsonObject1 = array.getJSONObject(j);
+                JSONObject groupObj = array.getJSONObject(j);
                 // "_id", "groupname", "groupStartDate", "__v" and "users" are required; a missing
                 // one throws JSONException, which stops the loop. Groups inserted before that
                 // point stay in the database and the adapter is not rebuilt.
-                String groupId = jsonObject1.getString("_id");
-                String groupname = jsonObject1.getString("groupname");
-                String groupStartDate = jsonObject1.getString("groupStartDate");
+                String groupId = groupObj.getString("_id");
+                String groupname = groupObj.getString("groupname");
+                String groupStartDate = groupObj.getString("groupStartDate");
                 // groupIcon is the only optional field and falls back to an empty string.
-                String groupIcon = jsonObject1.has("groupIcon") ? jsonObject1.getString("groupIcon") : "";
-                String temp_v = jsonObject1.getString("__v");
+                String groupIcon = groupObj.has("groupIcon") ? groupObj.getString("groupIcon") : "";
+                String temp_v = groupObj.getString("__v");
                 // The whole users array is stored as one JSON string on every matched group.
-                String userStr = String.valueOf(jsonObject1.getJSONArray("users"));
+                String userStr = String.valueOf(groupObj.getJSONArray("users"));
                 Log.e("usersgrgrgr", ":" + userStr);
-                JSONArray jsonArrayUserss = jsonObject1.getJSONArray("users");
+                JSONArray jsonArrayUserss = groupObj.getJSONArray("users");
                 String mobiile = Constants.retrieveSharedPreference(getActivity(), "mobile_number");
                 for (int k = 0; k < jsonArrayUserss.length(); k++) {
                     JSONObject userJsonObj = jsonArrayUserss.getJSONObject(k);
                     // Entries whose "user" is missing or JSON null are skipped, not treated as
                     // errors.
                     if (!userJsonObj.isNull("user")) {
-                        JSONObject jsonObject2 = userJsonObj.getJSONObject("user");
+                        JSONObject userObj = userJsonObj.getJSONObject("user");
                         String loginuserId = Constants.retrieveSharedPreference(getActivity(), "login_user_id");
 
-                        String mobileData = jsonObject2.getString("mobile");
+                        String mobileData = userObj.getString("mobile");
                         // A group is kept only when one of its users has the same mobile as the
                         // stored "mobile_number". If that number appears twice in one group, the
                         // group is added and inserted twice.
