@@ -292,12 +292,12 @@ public class AddParticipentToGroup extends AppCompatActivity {
 
                 Log.d("**jsonArrayGroups",""+jsonArrayGroups);
                 for(int i = 0; i < jsonArrayGroups.length(); i++){
-                    final JSONObject step = (JSONObject)jsonArrayGroups.get(i);
-                    final JSONObject obj = step.getJSONObject("user");
+                    final JSONObject member = (JSONObject)jsonArrayGroups.get(i);
+                    final JSONObject obj = member.getJSONObject("user");
 
                     // Overwritten for every member, so after the loop it holds the last member's
                     // type.
-                    loginUserStatus = step.getString("usertype");
+                    loginUserStatus = member.getString("usertype");
 
 
                     String _id =obj.getString("_id");
