@@ -537,10 +537,10 @@ public class GroupDetailsActivity extends AppCompatActivity {
                 String updateString = "";
 
                 // rebuild the "id|role" member list without the current user
-                List<String> deUsers = Arrays.asList(update_group_user.split(","));
-                for (int h = 0; h < deUsers.size(); h++)
+                List<String> memberEntries = Arrays.asList(update_group_user.split(","));
+                for (int h = 0; h < memberEntries.size(); h++)
                 {
-                    List<String> separatedUser = Arrays.asList( deUsers.get(h).split("\\|"));
+                    List<String> separatedUser = Arrays.asList( memberEntries.get(h).split("\\|"));
                     Log.e("separatedUser",""+separatedUser);
 
                     if (!separatedUser.isEmpty())
