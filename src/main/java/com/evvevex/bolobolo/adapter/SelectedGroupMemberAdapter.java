@@ -41,11 +41,11 @@ public class SelectedGroupMemberAdapter extends RecyclerView.Adapter<SelectedGro
 
     @Override
     public void onBindViewHolder(final RecyclerViewHolder holder, final int position) {
-        final ContactPojo items = mFilteredList.get(position);
+        final ContactPojo member = mFilteredList.get(position);
 
-        holder.selected_group_member.setText(items.getName());
+        holder.selected_group_member.setText(member.getName());
 
-        String profile_image = items.getProfile_image();
+        String profile_image = member.getProfile_image();
 
         Picasso.get()
                 .load(RetrofitClient.at("http://203.0.113.10:7000/") + "api/img/view?type=profile&f=" + profile_image + "&bolokey=" + App.bolokey).
