@@ -37,11 +37,11 @@ public class AllMemberAdapter extends RecyclerView.Adapter<AllMemberAdapter.Recy
     int selectedPosition = -1;
     Boolean selectFlag =false;
     private ArrayList<ContactPojo> mFilteredList;
-    public AllMemberAdapter(Context context, ArrayList<ContactPojo> androidVersions) {
+    public AllMemberAdapter(Context context, ArrayList<ContactPojo> contacts) {
 
         this.context = context;
-        this.arrayList = androidVersions;
-        this.mFilteredList = androidVersions;
+        this.arrayList = contacts;
+        this.mFilteredList = contacts;
         updateMember = new ArrayList<>();
 
     }
@@ -195,13 +195,13 @@ public class AllMemberAdapter extends RecyclerView.Adapter<AllMemberAdapter.Recy
 
                         filteredList = new ArrayList<>();
 
-                        for (ContactPojo androidVersion : arrayList) {
+                        for (ContactPojo contact : arrayList) {
 
-                            Log.d("***w", "" + androidVersion.getContactListName());
+                            Log.d("***w", "" + contact.getContactListName());
 
-                            if (androidVersion.getContactListName().toLowerCase().contains(charString.toLowerCase()) || androidVersion.getMobileNo().contains(charString)) {
+                            if (contact.getContactListName().toLowerCase().contains(charString.toLowerCase()) || contact.getMobileNo().contains(charString)) {
 
-                                filteredList.add(androidVersion);
+                                filteredList.add(contact);
                             }
                         }
                     }
@@ -229,12 +229,12 @@ public class AllMemberAdapter extends RecyclerView.Adapter<AllMemberAdapter.Recy
 
         public RecyclerViewHolder(View view) {
             super(view);
-            text1 = (TextView) view.findViewById(R.id.text1);
-            text2 = (TextView) view.findViewById(R.id.text2);
-            user_mobile_no = (TextView) view.findViewById(R.id.user_mobile_no);
-            selected_image = (ImageView) view.findViewById(R.id.selected_image);
-            linear_layout = (LinearLayout) view.findViewById(R.id.linear_layout_all_contact);
-            user_profile_photo = (CircleImageView) view.findViewById(R.id.user_profile_photo);
+            text1 = view.findViewById(R.id.text1);
+            text2 = view.findViewById(R.id.text2);
+            user_mobile_no = view.findViewById(R.id.user_mobile_no);
+            selected_image = view.findViewById(R.id.selected_image);
+            linear_layout = view.findViewById(R.id.linear_layout_all_contact);
+            user_profile_photo = view.findViewById(R.id.user_profile_photo);
 
         }
     }

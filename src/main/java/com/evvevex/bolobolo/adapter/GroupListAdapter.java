@@ -70,9 +70,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Recy
 
 // show the time in 12 hours format
             SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm a");
-            String strDateServerFormat = dateServer == null ? "" : displayFormat.format(dateServer);
-
-            strServerTime = strDateServerFormat;
+            strServerTime = dateServer == null ? "" : displayFormat.format(dateServer);
             holder.recentTime.setText(strServerTime);
         } else {
             holder.recentTime.setText("");
@@ -157,10 +155,10 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Recy
 
                     filteredList = new ArrayList<>();
 
-                    for (GroupPOJO androidVersion : arrayList) {
+                    for (GroupPOJO group : arrayList) {
 
-                        if (androidVersion.getGroupname().toLowerCase().contains(charString.toLowerCase()) ) {
-                            filteredList.add(androidVersion);
+                        if (group.getGroupname().toLowerCase().contains(charString.toLowerCase()) ) {
+                            filteredList.add(group);
                         }
                     }
                 }
@@ -199,9 +197,9 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Recy
         public RecyclerViewHolder(View view) {
             super(view);
 
-            group_member_name = (TextView) view.findViewById(R.id.group_member_name);
-            group_member_status = (TextView) view.findViewById(R.id.group_member_status);
-            linear_layout = (LinearLayout) view.findViewById(R.id.group_linear_layout);
+            group_member_name = view.findViewById(R.id.group_member_name);
+            group_member_status = view.findViewById(R.id.group_member_status);
+            linear_layout = view.findViewById(R.id.group_linear_layout);
             groupMember_icon = view.findViewById(R.id.groupMember_icon);
             groupAdminName = view.findViewById(R.id.groupAdminName);
             recentTime = view.findViewById(R.id.recentTime);

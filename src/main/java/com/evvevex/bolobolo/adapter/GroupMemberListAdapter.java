@@ -134,10 +134,10 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
         menuOptionDilog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         menuOptionDilog.setContentView(R.layout.option_menu_item);
 
-        TextView message_btn = (TextView) menuOptionDilog.findViewById(R.id.message_contact);
-        TextView deletegroup = (TextView) menuOptionDilog.findViewById(R.id.deletegroup);
-        TextView remove_contact = (TextView) menuOptionDilog.findViewById(R.id.remove_contact);
-        TextView make_group_admin = (TextView) menuOptionDilog.findViewById(R.id.make_group_admin);
+        TextView message_btn = menuOptionDilog.findViewById(R.id.message_contact);
+        TextView deletegroup = menuOptionDilog.findViewById(R.id.deletegroup);
+        TextView remove_contact = menuOptionDilog.findViewById(R.id.remove_contact);
+        TextView make_group_admin = menuOptionDilog.findViewById(R.id.make_group_admin);
 
 
         String startMessage = "Message";
@@ -212,7 +212,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
                     Log.d("**make_group_admin_1", "" + GroupDetailsActivity.update_group_user);
                     List<String> group_user = Arrays.asList(GroupDetailsActivity.update_group_user.split(","));
                     String updateString = "";
-                    String addIndex = "";
+                    String newRole = "";
 
                     for (int i = 0, len = group_user.size(); i < len; i++) {
                         List<String> user_and_status = Arrays.asList(group_user.get(i).split("\\|"));
@@ -220,8 +220,8 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
                             String user = user_and_status.get(0);
                             String status = user_and_status.get(1);
                             if (user.equals(admin_user_id)) {
-                                addIndex = "admin";
-                                updateString = updateString + user + "|" + addIndex + ",";
+                                newRole = "admin";
+                                updateString = updateString + user + "|" + newRole + ",";
                             } else {
                                 updateString = updateString + user + "|" + status + ",";
                             }
@@ -379,7 +379,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
             } catch (JSONException err) {
                 err.printStackTrace();
             }
-            GroupDetailsActivity.groupMemberList.notifyDataSetChanged();
+            GroupDetailsActivity.groupMemberListAdapter.notifyDataSetChanged();
             Log.d("***Check", "" + App.groupMemberList_arraylist.size());
         }
     }

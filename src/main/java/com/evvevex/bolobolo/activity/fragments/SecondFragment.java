@@ -72,7 +72,7 @@ public class SecondFragment extends Fragment {
     SwipeRefreshLayout mSwipeRefreshLayout;
     ArrayList<ContactPojo> arrayList;
     Resources resources;
-    ArrayList<GroupPOJO> groupMemberArrayList, offlineGroupArrayList;
+    ArrayList<GroupPOJO> groupArrayList, offlineGroupArrayList;
     private Locale locale;
     public static final int RequestPermissionCode = 1;
 
@@ -101,8 +101,8 @@ public class SecondFragment extends Fragment {
         // Both filters match the same action string.
         filter = new IntentFilter("Hello World");
         filter1 = new IntentFilter("Hello World");
-        gruopListRecyclerView = (RecyclerView) rootView.findViewById(R.id.groupList);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_groupList);
+        gruopListRecyclerView = rootView.findViewById(R.id.groupList);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_groupList);
         databaseHelper = new DatabaseHelper(getActivity());
         // Item changes don't resize the RecyclerView itself, which lets it skip a full layout pass
         // on updates.
@@ -110,7 +110,7 @@ public class SecondFragment extends Fragment {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         gruopListRecyclerView.setLayoutManager(mLayoutManager);
-        groupMemberArrayList = new ArrayList<>();
+        groupArrayList = new ArrayList<>();
         offlineGroupArrayList = new ArrayList<>();
         databaseHelper = new DatabaseHelper(getActivity());
         // When online, the list comes from the server (and is cached into the database). When
@@ -388,33 +388,33 @@ public class SecondFragment extends Fragment {
         if (procedure.equals("firstLoad")) {
             Log.d("**firstLoad", "" + response);
             // The list is rebuilt on each load, so entries don't pile up across refreshes.
-            groupMemberArrayList.clear();
+            groupArrayList.clear();
             JSONArray array = new JSONArray(response);
             for (int j = 0; j < array.length(); j++) {
-                JSONObject jsonObject1 = array.getJSONObject(j);
+                JSONObject groupObj = array.getJSONObject(j);
                 // "_id", "groupname", "groupStartDate", "__v" and "users" are required; a missing
                 // one throws JSONException, which stops the loop. Groups inserted before that
                 // point stay in the database and the adapter is not rebuilt.
-                String groupId = jsonObject1.getString("_id");
-                String groupname = jsonObject1.getString("groupname");
-                String groupStartDate = jsonObject1.getString("groupStartDate");
+                String groupId = groupObj.getString("_id");
+                String groupname = groupObj.getString("groupname");
+                String groupStartDate = groupObj.getString("groupStartDate");
                 // groupIcon is the only optional field and falls back to an empty string.
-                String groupIcon = jsonObject1.has("groupIcon") ? jsonObject1.getString("groupIcon") : "";
-                String temp_v = jsonObject1.getString("__v");
+                String groupIcon = groupObj.has("groupIcon") ? groupObj.getString("groupIcon") : "";
+                String temp_v = groupObj.getString("__v");
                 // The whole users array is stored as one JSON string on every matched group.
-                String userStr = String.valueOf(jsonObject1.getJSONArray("users"));
+                String userStr = String.valueOf(groupObj.getJSONArray("users"));
                 Log.e("usersgrgrgr", ":" + userStr);
-                JSONArray jsonArrayUserss = jsonObject1.getJSONArray("users");
+                JSONArray jsonArrayUserss = groupObj.getJSONArray("users");
                 String mobiile = Constants.retrieveSharedPreference(getActivity(), "mobile_number");
                 for (int k = 0; k < jsonArrayUserss.length(); k++) {
                     JSONObject userJsonObj = jsonArrayUserss.getJSONObject(k);
                     // Entries whose "user" is missing or JSON null are skipped, not treated as
                     // errors.
                     if (!userJsonObj.isNull("user")) {
-                        JSONObject jsonObject2 = userJsonObj.getJSONObject("user");
+                        JSONObject userObj = userJsonObj.getJSONObject("user");
                         String loginuserId = Constants.retrieveSharedPreference(getActivity(), "login_user_id");
 
-                        String mobileData = jsonObject2.getString("mobile");
+                        String mobileData = userObj.getString("mobile");
                         // A group is kept only when one of its users has the same mobile as the
                         // stored "mobile_number". If that number appears twice in one group, the
                         // group is added and inserted twice.
@@ -428,7 +428,7 @@ public class SecondFragment extends Fragment {
                             groupPOJO.setGroupStartDate(groupStartDate);
                             groupPOJO.setUsers(userStr);
                             groupPOJO.set__v(temp_v);
-                            groupMemberArrayList.add(groupPOJO);
+                            groupArrayList.add(groupPOJO);
                             databaseHelper.insertGroupList(groupPOJO);
                         }
 
@@ -439,7 +439,7 @@ public class SecondFragment extends Fragment {
 
 
             // The adapter is built from what the database returns for the logged-in user after the
-            // inserts, not from groupMemberArrayList, so the online and offline paths show the
+            // inserts, not from groupArrayList, so the online and offline paths show the
             // same source.
             String loginuserId = Constants.retrieveSharedPreference(getActivity(), "login_user_id");
             ArrayList<GroupPOJO> items = databaseHelper.getGroupOfflineList(loginuserId);

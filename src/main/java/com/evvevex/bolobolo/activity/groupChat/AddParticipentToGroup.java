@@ -54,7 +54,7 @@ public class AddParticipentToGroup extends AppCompatActivity {
      */
     public static String statuAdminOrNot="admin";
     public static String loginUserStatus="";
-    ArrayList<String> user = null;
+    ArrayList<String> memberIds = null;
 
     //Array list for all contact
 
@@ -73,20 +73,20 @@ public class AddParticipentToGroup extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_participent_to_group);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        user = new ArrayList<>();
+        memberIds = new ArrayList<>();
         allParticipantsID = new ArrayList<>();
         databaseHelper = new DatabaseHelper(getApplicationContext());
 
 
         addParticipantArraylist=new ArrayList<>();
 
-        add_participants_button = (TextView)findViewById(R.id.add_participants_button1);
-        recyclerView_add_participants = (RecyclerView)findViewById(R.id.add_participants);
+        add_participants_button = findViewById(R.id.add_participants_button1);
+        recyclerView_add_participants = findViewById(R.id.add_participants);
         recyclerView_add_participants.setHasFixedSize(true);
 
         LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
@@ -105,11 +105,11 @@ public class AddParticipentToGroup extends AppCompatActivity {
             // old_group_member must be present, or split throws. Its format is comma-separated
             // "id|type" entries, and only the id is kept, so "a1|admin,b2|user" gives [a1, b2].
             // The pipe is escaped because split takes a regex.
-            List<String> listOne = Arrays.asList(old_group_member.split(","));
-            for (int j=0;j<listOne.size();j++)
+            List<String> memberEntries = Arrays.asList(old_group_member.split(","));
+            for (int j=0;j<memberEntries.size();j++)
             {
-                List<String> listTwo = Arrays.asList(listOne.get(j).split("\\|"));
-                user.add(listTwo.get(0));
+                List<String> idAndType = Arrays.asList(memberEntries.get(j).split("\\|"));
+                memberIds.add(idAndType.get(0));
             }
         }
 
@@ -133,7 +133,7 @@ public class AddParticipentToGroup extends AppCompatActivity {
                     {
                         old_group_member = old_group_member+","+ AddParticipantsAdapter.updateMember.get(j).getId()+"|user";
                     }
-                    // The group id travels in the updateText parameter of createGroup.
+                    // The group id travels in the groupid field of createGroup.
                     AddParticipants(selected_group_id,old_group_name,group_image,old_group_member,"update");
                     JSONObject msgjsonObj = new JSONObject();
                     try {
@@ -280,7 +280,6 @@ public class AddParticipentToGroup extends AppCompatActivity {
             // An empty array makes getJSONObject(0) throw before the shared list is cleared, so
             // the list keeps its members.
             JSONArray jsonArray = new JSONArray(response);
-            int len = jsonArray.length();
             JSONObject jsonObject = jsonArray.getJSONObject(0);
             App.groupMemberList_arraylist.clear();
 
@@ -293,12 +292,12 @@ public class AddParticipentToGroup extends AppCompatActivity {
 
                 Log.d("**jsonArrayGroups",""+jsonArrayGroups);
                 for(int i = 0; i < jsonArrayGroups.length(); i++){
-                    final JSONObject step = (JSONObject)jsonArrayGroups.get(i);
-                    final JSONObject obj = step.getJSONObject("user");
+                    final JSONObject member = (JSONObject)jsonArrayGroups.get(i);
+                    final JSONObject obj = member.getJSONObject("user");
 
                     // Overwritten for every member, so after the loop it holds the last member's
                     // type.
-                    loginUserStatus = step.getString("usertype");
+                    loginUserStatus = member.getString("usertype");
 
 
                     String _id =obj.getString("_id");
@@ -348,23 +347,23 @@ public class AddParticipentToGroup extends AppCompatActivity {
             }
             // Also runs when the member parse above fails part way, since that exception is caught
             // inside this branch.
-            GroupDetailsActivity.groupMemberList.notifyDataSetChanged();
+            GroupDetailsActivity.groupMemberListAdapter.notifyDataSetChanged();
         }
 
     }
 
     //<<<<<<<<<<<<<<<<<<Hear We Are Calling api for groupCreate and some other data required	<<<<<<<<<<<<<<<<<<<<<<<<<<<
-    private void AddParticipants(String updateText, String updateName,String groupIcon,String updateInfo,String action){
+    private void AddParticipants(String groupId, String updateName,String groupIcon,String updateInfo,String action){
         APIService apiService = RetrofitClient.getClient().create(APIService.class);
 
-        Log.d("**updateInfo",""+updateText);
+        Log.d("**updateInfo",""+groupId);
         Log.d("**updateInfo",""+updateName);
         Log.d("**updateInfo",""+groupIcon);
         Log.d("**updateInfo",""+updateInfo);
 
         // The action string decides what the endpoint does with the member string. This class
         // always sends "update".
-        Call<ResponseBody> groupCreate = apiService.createGroup(App.bolokey, updateText,updateName,groupIcon,updateInfo,action);
+        Call<ResponseBody> groupCreate = apiService.createGroup(App.bolokey, groupId,updateName,groupIcon,updateInfo,action);
 
         groupCreate.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -437,7 +436,7 @@ public class AddParticipentToGroup extends AppCompatActivity {
 
     /**
      * Builds the candidates from contacts flagged "Live", with the user's own mobile number passed
-     * as the second argument, leaving out the group's members (user). Every copy starts
+     * as the second argument, leaving out the group's members (memberIds). Every copy starts
      * unselected, and its id is also recorded in allParticipantsID.
      */
     public void getUserListWithoutExistingUserAndOwner(){
@@ -451,7 +450,7 @@ public class AddParticipentToGroup extends AppCompatActivity {
             String contactName = contactPojoArrayList.get(i).getContactListName();
             String contactNum = contactPojoArrayList.get(i).getMobileNo();
             String contactImage = contactPojoArrayList.get(i).getProfile_image();
-            if (user.contains(contactId))
+            if (memberIds.contains(contactId))
                 continue;
 
             ContactPojo contactPojo=new ContactPojo();

@@ -57,7 +57,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
     android.widget.ImageView toolbar_group_image;
 
     RecyclerView recyclerView_groupMemberList;
-    public static GroupMemberListAdapter groupMemberList;
+    public static GroupMemberListAdapter groupMemberListAdapter;
 
     public SubtitleCollapsingToolbarLayout collapsingToolbarLayout;
     String user_id,_id;
@@ -128,8 +128,8 @@ public class GroupDetailsActivity extends AppCompatActivity {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView_groupMemberList.setLayoutManager(linearLayoutManager);
 
-        groupMemberList = new GroupMemberListAdapter(this,App.groupMemberList_arraylist);
-        recyclerView_groupMemberList.setAdapter(groupMemberList);
+        groupMemberListAdapter = new GroupMemberListAdapter(this,App.groupMemberList_arraylist);
+        recyclerView_groupMemberList.setAdapter(groupMemberListAdapter);
 
         toolbar_group_image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -202,9 +202,9 @@ public class GroupDetailsActivity extends AppCompatActivity {
     {
         Log.e("grID",grId);
         APIService apiService = RetrofitClient.getClient().create(APIService.class);
-        Call<ResponseBody> register = apiService.getGroupList(App.bolokey,"group?groupid="+grId);
+        Call<ResponseBody> call = apiService.getGroupList(App.bolokey,"group?groupid="+grId);
 
-        register.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 try {
@@ -308,7 +308,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
             }catch (JSONException e) {
                 e.printStackTrace();
             }
-            groupMemberList.notifyDataSetChanged();
+            groupMemberListAdapter.notifyDataSetChanged();
 
         }
     }
@@ -356,8 +356,8 @@ public class GroupDetailsActivity extends AppCompatActivity {
         Log.d("**info",""+type);
 
 
-        Call<ResponseBody> register = apiService.deteleteGroup(App.bolokey,groupId,type,userId);
-        register.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = apiService.deteleteGroup(App.bolokey,groupId,type,userId);
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
@@ -387,12 +387,12 @@ public class GroupDetailsActivity extends AppCompatActivity {
 
     }
 
-    private void exitfromgroup(String selected_group_id, String groupName, final String group_profile_image, String update_group_user, String delete, String type, String user_id)
+    private void exitfromgroup(String selected_group_id, String groupName, final String group_profile_image, String update_group_user, String action, String type, String user_id)
 
     {
         APIService apiService = RetrofitClient.getClient().create(APIService.class);
-        Call<ResponseBody> register = apiService.createGroup(App.bolokey, selected_group_id, groupName,group_profile_image,update_group_user,delete);
-        register.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = apiService.createGroup(App.bolokey, selected_group_id, groupName,group_profile_image,update_group_user,action);
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -512,7 +512,7 @@ public class GroupDetailsActivity extends AppCompatActivity {
             }
 
 
-            groupMemberList.notifyDataSetChanged();
+            groupMemberListAdapter.notifyDataSetChanged();
             Log.d("***Check", "" + App.groupMemberList_arraylist.size());
 
 
@@ -537,10 +537,10 @@ public class GroupDetailsActivity extends AppCompatActivity {
                 String updateString = "";
 
                 // rebuild the "id|role" member list without the current user
-                List<String> deUsers = Arrays.asList(update_group_user.split(","));
-                for (int h = 0; h < deUsers.size(); h++)
+                List<String> memberEntries = Arrays.asList(update_group_user.split(","));
+                for (int h = 0; h < memberEntries.size(); h++)
                 {
-                    List<String> separatedUser = Arrays.asList( deUsers.get(h).split("\\|"));
+                    List<String> separatedUser = Arrays.asList( memberEntries.get(h).split("\\|"));
                     Log.e("separatedUser",""+separatedUser);
 
                     if (!separatedUser.isEmpty())
