@@ -381,7 +381,7 @@ public class ChannelMemberListAdapter extends RecyclerView.Adapter<ChannelMember
                 }
 
             }
-            ChannnelDetailActivity.channelMemberList.notifyDataSetChanged();
+            ChannnelDetailActivity.channelMemberListAdapter.notifyDataSetChanged();
             Log.d("***Check", "" + App.channelMemberList_arraylist.size());
         }
     }

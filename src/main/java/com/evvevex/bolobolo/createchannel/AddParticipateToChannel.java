@@ -316,7 +316,7 @@ public class AddParticipateToChannel extends AppCompatActivity {
                 e.printStackTrace();
             }
             // The detail screen's adapter is refreshed after the shared list has been rebuilt.
-            ChannnelDetailActivity.channelMemberList.notifyDataSetChanged();
+            ChannnelDetailActivity.channelMemberListAdapter.notifyDataSetChanged();
         }
 
     }

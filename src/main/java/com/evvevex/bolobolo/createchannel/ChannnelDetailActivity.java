@@ -46,7 +46,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 public class ChannnelDetailActivity extends AppCompatActivity {
-    public static ChannelMemberListAdapter channelMemberList;
+    public static ChannelMemberListAdapter channelMemberListAdapter;
     public static String selected_channel_id;
     String removedChannel_userId;
     public static ImageView edit_channel_name_image_view;
@@ -125,8 +125,8 @@ public class ChannnelDetailActivity extends AppCompatActivity {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView_channelMemberList.setLayoutManager(linearLayoutManager);
         Log.e("Size132132131", "" +App. channelMemberList_arraylist.size());
-        channelMemberList = new ChannelMemberListAdapter(ChannnelDetailActivity.this, App.channelMemberList_arraylist);
-        recyclerView_channelMemberList.setAdapter(channelMemberList);
+        channelMemberListAdapter = new ChannelMemberListAdapter(ChannnelDetailActivity.this, App.channelMemberList_arraylist);
+        recyclerView_channelMemberList.setAdapter(channelMemberListAdapter);
         for (int i = 0; i <= App.channelMemberList_arraylist.size() - 1; i++) {
             model = new ChannelPojo();
             model = App.channelMemberList_arraylist.get(i);
@@ -256,7 +256,7 @@ public class ChannnelDetailActivity extends AppCompatActivity {
                  e.printStackTrace();
              }
 
-             channelMemberList.notifyDataSetChanged();
+             channelMemberListAdapter.notifyDataSetChanged();
   }
     }
     @Override
@@ -446,7 +446,7 @@ public class ChannnelDetailActivity extends AppCompatActivity {
             } catch (JSONException e) {
                  e.printStackTrace();
              }
-            channelMemberList.notifyDataSetChanged();
+            channelMemberListAdapter.notifyDataSetChanged();
              Log.d("***Check", "" +App.groupMemberList_arraylist.size());
         }
     }
