@@ -1,8 +1,8 @@
 // Stand-in for the chat app's backend: the REST API under /api/, socket.io (Engine.IO 3, for the
 // Java client io.socket:socket.io-client 1.0.x), the image store (/api/img/view) and the SMS gateway
-// (/sendsmsTR.php). Written from the app's callers,
-// not from the real backend. Users, groups, channels and messages are kept in memory, uploads in
-// UPLOAD_DIR; every answer is computed from what was sent to it. The bolokey header is not checked.
+// (/sendsmsTR.php). Written from the app's callers, not from the real backend. Users, groups,
+// channels and messages are kept in memory, uploads in UPLOAD_DIR; every answer is computed from
+// what was sent to it. The bolokey header is not checked.
 //
 // Run: node server.js   env: PORT (default 7000; 0 = a free port), HOST (default 127.0.0.1),
 // UPLOAD_DIR (default a new temp folder). Prints "listening on <port>" once listening.
